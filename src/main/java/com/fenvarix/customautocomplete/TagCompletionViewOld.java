@@ -1,0 +1,68 @@
+package com.fenvarix.customautocomplete;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fenvarix.R;
+import com.fenvarix.model.Genre;
+import com.fenvarix.model.GenreSubTag;
+import com.fenvarix.model.Model;
+import com.fenvarix.utility.Logger;
+
+public class TagCompletionViewOld extends TokenCompleteTextView<Model> {
+    public TagCompletionViewOld(Context context) {
+        super(context);
+    }
+
+    public TagCompletionViewOld(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TagCompletionViewOld(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected View getViewForObject(Model model) {
+
+        LayoutInflater l = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Same as TagCompletionView but inflates content_token_textview_old. The parent only
+        // supplies layout params; the view is returned unattached.
+        LinearLayout view = (LinearLayout) l.inflate(R.layout.content_token_textview_old, (ViewGroup)getParent(), false);
+        // The cast fails unless the layout's root element is a TokenLayout.
+        TokenLayout layout = (TokenLayout) view;
+
+        String tag = null;
+
+        if (model instanceof Genre) {
+            Genre genre = (Genre) model;
+            tag = genre.getName();
+        } else if (model instanceof GenreSubTag) {
+            GenreSubTag genreSubTag = (GenreSubTag) model;
+            tag = genreSubTag.getName();
+        }
+
+        // Models other than Genre or GenreSubTag, or with a null name, keep the layout's default
+        // text.
+        if (tag != null) {
+            ((TextView) view.findViewById(R.id.token_name_tv)).setText(tag);
+        }
+        return view;
+    }
+
+    @Override
+    protected Model defaultObject(String completionText) {
+        Logger.e("completion text",""+completionText);
+        GenreSubTag genreSubTag ;
+        genreSubTag = new GenreSubTag();
+        // Free-typed text becomes a GenreSubTag with every space removed, so "hip hop" becomes
+        // "hiphop".
+        genreSubTag.setName(completionText.replace(" ",""));
+        return genreSubTag;
+    }
+}

@@ -1,0 +1,15 @@
+package com.fenvarix.model;
+
+public class FetchUserSettingModel extends Model {
+
+    /**
+     * A Boolean object, so it can be null as well as true or false.
+     */
+    Boolean isSubscribed;
+
+
+    public void setIsSubscribed(Boolean isSubscribed) {
+        this.isSubscribed = isSubscribed;
+    }
+
+}
