@@ -188,8 +188,7 @@ public class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (followUnfollow.isFollower()) {
                         FollowUtils.tagFollowEventFacebook(mActivity, following.getFameName());
                         // appsflyer event
-                        double followCurr = AppsFlyerUtils.deltaScore(0.2, 4.0);
-                        AppsFlyerUtils.trackEvent(mActivity, "Follow", followCurr);
+                        AppsFlyerUtils.trackEvent(mActivity, "Follow", AppsFlyerUtils.deltaScore(0.2, 4.0));
                     }
                     // The model is updated before notifyItemChanged so the rebind shows the new
                     // button and count.

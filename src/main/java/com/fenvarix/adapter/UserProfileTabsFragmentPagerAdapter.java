@@ -103,6 +103,7 @@ public class UserProfileTabsFragmentPagerAdapter extends FragmentPagerAdapter {
 
 
     public interface SeasonTabClickListener {
+        void onSeasonClick(int seasonNum);
     }
 
 }
