@@ -45,7 +45,7 @@ import com.fenvarix.utility.LocationUtility;
 import com.fenvarix.utility.Logger;
 import com.fenvarix.utility.SharedPreference;
 import com.fenvarix.utility.Utility;
-import com.ig.crop.Crop;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.IOException;

@@ -59,7 +59,7 @@ import com.fenvarix.utility.Logger;
 import com.fenvarix.utility.PubnubUtils;
 import com.fenvarix.utility.SharedPreference;
 import com.fenvarix.utility.Utility;
-import com.ig.crop.Crop;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.IOException;

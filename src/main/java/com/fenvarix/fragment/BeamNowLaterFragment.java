@@ -103,7 +103,7 @@ import com.fenvarix.utility.LocationUtility;
 import com.fenvarix.utility.Logger;
 import com.fenvarix.utility.SharedPreference;
 import com.fenvarix.utility.Utility;
-import com.ig.crop.Crop;
+import com.soundcloud.android.crop.Crop;
 
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
@@ -2124,7 +2124,7 @@ public class BeamNowLaterFragment extends Fragment implements TokenCompleteTextV
                 SharedPreference.getString(mActivity, "accessToken"));
         paramMap.put("actionName", ApiDetails.ACTION_NAME.fetchAvailableSlots.name());
         paramMap.put("slotDate", date);
-        paramMap.put("timeDiffGMT", getGMTTimeZoneOffset());
+        paramMap.put("timeDiffGMT", CalenderUtility.getGMTTimeZoneOffset());
         paramMap.put("duration", duration);
 
         Request request = new Request(ApiDetails.ACTION_NAME.fetchAvailableSlots);
@@ -2300,7 +2300,7 @@ public class BeamNowLaterFragment extends Fragment implements TokenCompleteTextV
             paramMap.put("startTime", getDateTimeInGMTFormat(mCalendarStartDateAndTime, EVENT_SERVER_REQUEST_FORMAT));
         }
         paramMap.put("localTime", getDateTimeInFormat(mCalendarStartDateAndTime, EVENT_SERVER_REQUEST_FORMAT));
-        paramMap.put("timeDiffGMT", getGMTTimeZoneOffset());
+        paramMap.put("timeDiffGMT", CalenderUtility.getGMTTimeZoneOffset());
         paramMap.put("duration", mSelectedDuratinValue);
         paramMap.put("genreIds", getSelectedGenreIds());
         paramMap.put("isPortrait",Boolean.toString(isPortrait));

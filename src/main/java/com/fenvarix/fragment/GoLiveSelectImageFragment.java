@@ -23,7 +23,7 @@ import com.fenvarix.activity.BeamCreateActivity;
 import com.fenvarix.analytics.AdobeAnalytics;
 import com.fenvarix.utility.Logger;
 import com.fenvarix.utility.Utility;
-import com.ig.crop.Crop;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.IOException;

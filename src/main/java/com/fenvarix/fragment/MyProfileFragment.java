@@ -769,7 +769,9 @@ public class MyProfileFragment extends Fragment {
 	 * Callback/Listener for click on BeamVodTab in pager
 	 */
 	private UserProfileTabsFragmentPagerAdapter.SeasonTabClickListener mSeasonTabClickListener = new UserProfileTabsFragmentPagerAdapter.SeasonTabClickListener() {
-
+		@Override
+		public void onSeasonClick(int seasonNum) {
+		}
 	};
 
 

@@ -255,8 +255,8 @@ public class AdaptiveBitrateControl
                      this.flushBuffer = true;
                   }
                }
-               if ( nanoStream.getLogSettings().getLogLevel() > 0 ) {
-                  String logFilePath = nanoStream.getLogSettings().getLogPath() + "/" + "adaptiveBitrate.log";
+               if ( nanoStream.getLogSettings().getLogEnabled() > 0 ) {
+                  String logFilePath = nanoStream.getLogSettings().getPath() + "/" + "adaptiveBitrate.log";
                   // creates/opens log file and appends new point
                   Writer writer = null;
                   try {
@@ -311,8 +311,8 @@ public class AdaptiveBitrateControl
                framerate = AdaptiveBitrateControlSettings.DEFAULT_MIN_FRAMERATE;
             }
 
-            if ( nanoStream.getLogSettings().getLogLevel() > 0 ) {
-               String logFilePath = nanoStream.getLogSettings().getLogPath() + "/" + "adaptiveBitrate.log";
+            if ( nanoStream.getLogSettings().getLogEnabled() > 0 ) {
+               String logFilePath = nanoStream.getLogSettings().getPath() + "/" + "adaptiveBitrate.log";
                // creates/opens log file and appends new point
                Writer writer = null;
                try {

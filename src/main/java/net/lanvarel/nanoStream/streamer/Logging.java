@@ -266,8 +266,8 @@ public class Logging {
         // The level is stored first, so getNetworkLogLevel reports it even when no native stream
         // exists yet to receive it.
         Logging.networkLogLevel = logLevel;
-        if (nanoStream.nativeStream != null) {
-            nanoStream.nativeStream.SetLogLevel(LogSettings.a2nLogLevel(networkLogLevel));
+        if (nanoStream.rtmpStream != null) {
+            nanoStream.rtmpStream.SetLogLevel(LogSettings.a2nLogLevel(networkLogLevel));
         }
     }
 

@@ -196,7 +196,7 @@ final class VideoEncoder implements NanostreamVideoSource.VideoFrameCallback {
         return heightAspect;
     }
 
-    public final void init(RTMPStream rtmpStream) {
+    public final void init2(RTMPStream rtmpStream) {
         Logging.log(Logging.LogLevel.INFO, getClass().getName(), "init");
 
         if (state.equals(EncoderState.RUNNING)) {

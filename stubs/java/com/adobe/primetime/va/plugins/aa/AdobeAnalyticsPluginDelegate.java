@@ -1,0 +1,10 @@
+// Stand-in for the Adobe Primetime video heartbeat library (com.adobe.primetime.*), which no
+// registry serves. There is no heartbeat server: the plugins keep the player state they are told
+// and write what they would send to the log when debug logging is on.
+package com.adobe.primetime.va.plugins.aa;
+
+import com.adobe.primetime.va.ErrorInfo;
+
+public abstract class AdobeAnalyticsPluginDelegate {
+    public abstract void onError(ErrorInfo errorInfo);
+}
