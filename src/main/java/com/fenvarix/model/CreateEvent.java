@@ -173,4 +173,20 @@ public class CreateEvent extends Model {
     public void setUserName(String userName) {
         this.userName = userName;
     }
+
+    public String getEventUId() {
+        return eventUId;
+    }
+
+    public LiveNowBeamInfo getLiveNowBeamInfo() {
+        return liveNowBeamInfo;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getPassword() {
+        return password;
+    }
 }

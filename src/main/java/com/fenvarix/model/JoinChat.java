@@ -40,4 +40,28 @@ public class JoinChat extends Model {
     public void setViewCount(int viewCount) {
         this.viewCount = viewCount;
     }
+
+    public String getChannelName() {
+        return channelName;
+    }
+
+    public String getPriorityChannel() {
+        return priorityChannel;
+    }
+
+    public boolean isChatDisabled() {
+        return isChatDisabled;
+    }
+
+    public int getLikeCount() {
+        return likeCount;
+    }
+
+    public int getViewCount() {
+        return viewCount;
+    }
+
+    public int getDiamondsCount() {
+        return diamondsCount;
+    }
 }

@@ -101,4 +101,8 @@ public class Sticker {
     public void setUuid(String uuid) {
         this.uuid = uuid;
     }
+
+    public String getUuid() {
+        return uuid;
+    }
 }
