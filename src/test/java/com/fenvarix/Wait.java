@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Runs the main looper while the app's background calls to the backend replacement finish. */
@@ -12,11 +13,14 @@ final class Wait {
     private Wait() {
     }
 
-    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    /**
+     * Runs the main looper, letting its clock move with real time (delayed posts run), until the
+     * condition holds; fails after ten seconds.
+     */
     static void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
