@@ -213,6 +213,9 @@ public class HomeActivity extends BaseActionBarActivity implements LocationUtili
         * This will set up each tab with a specific position in the tablayout
         */
 
+        // The listener below drives the pager itself; the pager listener setupWithViewPager adds
+        // would fight it, so it is removed first.
+        mTabLayout.clearOnTabSelectedListeners();
         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
