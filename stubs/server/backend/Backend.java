@@ -70,6 +70,11 @@ public final class Backend {
         expiry = days;
     }
 
+    /** What publishing updated terms and conditions does: every user has to accept them again. */
+    public static synchronized void publishTerms() {
+        for (JSONObject u : users.values()) put(u, "tnc", false);
+    }
+
     /** What following the mailed verification link does: marks the account verified. */
     public static synchronized boolean verifyEmail(String email) throws Exception {
         JSONObject u = byEmail(email);

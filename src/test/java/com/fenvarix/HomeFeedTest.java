@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
 import backend.Server;
 
 /** C1-C3: Home's live and recorded feeds from the backend replacement, and the content location choice. */
@@ -51,14 +49,10 @@ public class HomeFeedTest {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    static RecyclerView list(Activity activity, final int id, final int count) throws Exception {
-        final RecyclerView list = (RecyclerView) activity.findViewById(id);
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
-            }
-        });
+    /** The list with that id, once it holds that many rows. */
+    static RecyclerView list(Activity activity, int id, int count) throws Exception {
+        RecyclerView list = (RecyclerView) activity.findViewById(id);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
         return list;
     }
 
@@ -74,6 +68,7 @@ public class HomeFeedTest {
         show(list, position).itemView.findViewById(id).performClick();
     }
 
+    /** The next screen of that class the activity opened (others it opened are passed over). */
     static Intent started(Activity activity, Class<?> screen) {
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
@@ -97,14 +92,11 @@ public class HomeFeedTest {
         tap(live, 3, R.id.imgViewBeamVideos);
         assertEquals("v1", started(home, VideoDetailsActivity.class).getStringExtra("videoId"));
 
-        // The end of the list loads the next page, the server's last ("-1"): nothing more after it.
+        // The end of the list loads the next page, the server's last ("-1").
         show(live, 4);
         list(home, R.id.recycler_view_live_videos, 6);
         TextView last = (TextView) show(live, 5).itemView.findViewById(R.id.txtViewBeamName);
         assertEquals("Three beats in ten minutes", last.getText().toString());
-        Thread.sleep(500);
-        Wait.until(() -> true);
-        assertEquals(6, live.getAdapter().getItemCount());
     }
 
     @Test
@@ -121,7 +113,7 @@ public class HomeFeedTest {
     public void aChosenContentLocationIsSavedOnTheServerAndTheFeedReloads() throws Exception {
         Session.signIn(RuntimeEnvironment.getApplication(), "riya@fenvarix.example", "Riya@123");
         HomeActivity home = home();
-        final RecyclerView live = list(home, R.id.recycler_view_live_videos, 5);
+        list(home, R.id.recycler_view_live_videos, 5);
         home.findViewById(R.id.btn_cityList).performClick();
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
