@@ -109,15 +109,27 @@ public class HomeFeedTest {
         assertEquals("v1", started(home, VideoDetailsActivity.class).getStringExtra("videoId"));
     }
 
+    static void chooseContentLocation(HomeActivity home, int row) throws Exception {
+        home.findViewById(R.id.btn_cityList).performClick();
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(row);
+    }
+
+    @Test
+    public void aGuestsContentLocationIsKeptOnTheDevice() throws Exception {
+        HomeActivity home = home();
+        list(home, R.id.recycler_view_live_videos, 5);
+        chooseContentLocation(home, 1);
+        assertEquals("r1", SharedPreference.getString(home, "userViewingRegionId"));
+        assertEquals("India", SharedPreference.getString(home, "userViewingLocationName"));
+    }
+
     @Test
     public void aChosenContentLocationIsSavedOnTheServerAndTheFeedReloads() throws Exception {
         Session.signIn(RuntimeEnvironment.getApplication(), "riya@fenvarix.example", "Riya@123");
         HomeActivity home = home();
         list(home, R.id.recycler_view_live_videos, 5);
-        home.findViewById(R.id.btn_cityList).performClick();
-        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(dialog.getListView()).performItemClick(2);
+        chooseContentLocation(home, 2);
         // Riya follows nobody: in the United States she sees her own beam and the two videos for all.
         list(home, R.id.recycler_view_live_videos, 3);
         assertEquals("r2", SharedPreference.getString(home, "userViewingRegionId"));

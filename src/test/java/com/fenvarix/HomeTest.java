@@ -176,12 +176,17 @@ public class HomeTest {
 
     @Test
     public void aSharedLinkOpensItsVideoProfileOrBeam() throws Exception {
-        assertEquals("v1", open(new JSONObject().put("sType", "VOD").put("vodId", "v1"), VideoDetailsActivity.class)
-                .getStringExtra("videoId"));
-        assertEquals("2", open(new JSONObject().put("sType", "FAMESTAR_PROFILE").put("famestarId", "2"), UserProfileActivity.class)
-                .getStringExtra("userId"));
-        Intent beam = open(new JSONObject().put("sType", "BEAM_LIVE").put("beamId", "101").put("famestarId", "1"), LiveStreamingActivity.class);
-        assertEquals(101, beam.getIntExtra("eventId", 0));
-        assertEquals(HomeActivity.class.getName(), beam.getStringExtra("from"));
+        try {
+            assertEquals("v1", open(new JSONObject().put("sType", "VOD").put("vodId", "v1"), VideoDetailsActivity.class)
+                    .getStringExtra("videoId"));
+            assertEquals("2", open(new JSONObject().put("sType", "FAMESTAR_PROFILE").put("famestarId", "2"), UserProfileActivity.class)
+                    .getStringExtra("userId"));
+            Intent beam = open(new JSONObject().put("sType", "BEAM_LIVE").put("beamId", "101").put("famestarId", "1"), LiveStreamingActivity.class);
+            assertEquals(101, beam.getIntExtra("eventId", 0));
+            assertEquals(HomeActivity.class.getName(), beam.getStringExtra("from"));
+        } finally {
+            // Later Home screens get no link.
+            PrefHelper.getInstance(mApp).setSessionParams(PrefHelper.NO_STRING_VALUE);
+        }
     }
 }
