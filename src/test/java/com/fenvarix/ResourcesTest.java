@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.res.Resources;
-import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Checks the app's resources: every layout in src/main/res/layout inflates in an AppCompat-themed context, and every
+ * Checks the app's resources: every layout in src/main/res/layout inflates in an AppCompat-themed activity, and every
  * resource number the code writes literally (and every number of the hand-written mediaframework R) names a resource
  * of the type the code uses it as.
  */
@@ -31,7 +31,9 @@ public class ResourcesTest {
 
     @Test
     public void everyAppLayoutInflates() throws Exception {
-        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        // Activities inflate these layouts, and views such as FamePlayerView need their Activity context.
+        Activity context = Robolectric.buildActivity(Activity.class).get();
+        context.setTheme(R.style.AppTheme);
         String[] files = new File("src/main/res/layout").list();
         assertNotNull(files);
         Arrays.sort(files);
