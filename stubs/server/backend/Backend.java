@@ -1131,6 +1131,7 @@ public final class Backend {
                 String key = action.equals("saveUserInstallationInfo") ? "deviceInfo" : action.equals("trackingApi") ? "trackingData" : action;
                 Object data = p.opt(key);
                 if (data == null) throw new Fail(0, "Missing " + key);
+                if (action.endsWith("Stats")) need(me); // a broadcaster's statistics carry its X-Auth-Token
                 records.add(new JSONObject().put("type", action).put("userId", me == null ? "" : me.getString("userId")).put("data", data));
                 return ok("Saved", d);
             }

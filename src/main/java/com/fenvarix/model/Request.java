@@ -3,6 +3,7 @@ package com.fenvarix.model;
 import com.fenvarix.utility.ApiDetails;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -57,8 +58,8 @@ public class Request {
     }
 
     /**
-     * Keeps the map as given (values may be lists) and a string view of it for the callers that
-     * build bodies from strings.
+     * Keeps the map as given (values may be lists) and a string view of it (nested maps and lists
+     * kept) for the callers that build bodies from strings.
      */
     @SuppressWarnings("unchecked")
     public void setParamMap(Map paramMap) {
@@ -67,7 +68,9 @@ public class Request {
         if (paramMap != null) {
             for (Object key : paramMap.keySet()) {
                 Object value = paramMap.get(key);
-                this.paramMap.put(String.valueOf(key), value == null ? null : String.valueOf(value));
+                // Nested maps and lists stay as they are: the services build JSON objects and arrays from them.
+                ((Map) this.paramMap).put(String.valueOf(key), value == null || value instanceof Map || value instanceof List
+                        ? value : String.valueOf(value));
             }
         }
     }
