@@ -120,7 +120,12 @@ public final class Backend {
     }
 
     static String gmt(long ms) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        return gmt(ms, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    /** The search adapters read start times as "dd MMM yyyy HH:mm". */
+    static String gmt(long ms, String format) {
+        SimpleDateFormat f = new SimpleDateFormat(format, Locale.ENGLISH);
         f.setTimeZone(TimeZone.getTimeZone("GMT"));
         return f.format(new Date(ms));
     }
@@ -1076,6 +1081,8 @@ public final class Backend {
             }
             case "saveSearchResult":
                 searches.merge(s(p, "keyword").toLowerCase(), 1, Integer::sum);
+                records.add(new JSONObject().put("type", action).put("userId", me == null ? "" : me.getString("userId")).put("data", new JSONObject()
+                        .put("keyword", s(p, "keyword")).put("resultType", s(p, "resultType")).put("contentId", s(p, "contentId"))));
                 return ok("Saved", d);
             // ------------------------------------------------------------ notifications and reports
             case "fetchUserNotifications": {
@@ -1183,7 +1190,7 @@ public final class Backend {
         for (JSONObject b : sortedBeams((a, c) -> Long.compare(c.optLong("start"), a.optLong("start")))) {
             JSONObject u = users.get(b.getString("performerId"));
             String text = (b.getString("name") + " " + b.getJSONArray("tags") + " " + u.getString("fameName") + " " + genre(b.getJSONArray("genreIds").getInt(0)).getString("name")).toLowerCase();
-            if (text.contains(kw) && !status(b).equals("CANCELED")) events.add(beamEvent(b, me));
+            if (text.contains(kw) && !status(b).equals("CANCELED")) events.add(beamEvent(b, me).put("startTime", gmt(b.getLong("start"), "dd MMM yyyy HH:mm")));
         }
         for (JSONObject u : users.values()) {
             if (u.getString("roles").equals("PERFORMER") && u.getString("fameName").toLowerCase().contains(kw)) {

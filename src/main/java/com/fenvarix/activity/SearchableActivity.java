@@ -579,7 +579,7 @@ public class SearchableActivity extends BaseActionBarActivity implements Recycle
             View view = mRecyclerView_Suggestion.findChildViewUnder(e.getX(), e.getY());
             if (view != null) {
                 mRecyclerView_Suggestion.getChildAdapterPosition(view);
-                TextView queryTextview = (TextView) view.findViewById(R.id.textview_search);
+                TextView queryTextview = (TextView) view.findViewById(R.id.textViewSearchItem);
 
                 String queryString = queryTextview.getText().toString();
                 if (queryString.charAt(0) == '#') {

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvarix.R;
@@ -43,6 +44,16 @@ public class SearchFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return mFragmentList.size();
+    }
+
+    /**
+     * Commits the pages just added before the primary one is told it is visible: the pages read
+     * their strings in setUserVisibleHint, which needs them attached.
+     */
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        finishUpdate(container);
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override

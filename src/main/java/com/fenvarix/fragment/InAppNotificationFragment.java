@@ -371,7 +371,7 @@ public class InAppNotificationFragment extends Fragment {
                     final InAppNotificationModel inAppNotificationModel = mNotificationList.get(position);
                     // The follow button acts only on PERFORMER rows. Other clicks dispatch by
                     // kind, and kinds other than EVENT and PERFORMER do nothing.
-                    if (view.getId() == R.id.follow_unfollow_btn && inAppNotificationModel.getKind().equalsIgnoreCase("PERFORMER")) {
+                    if (view.getId() == R.id.follow_button && inAppNotificationModel.getKind().equalsIgnoreCase("PERFORMER")) {
                         followUnfollowFameStar(inAppNotificationModel, position);
                     } else if (inAppNotificationModel.getKind().equalsIgnoreCase(AppConstants.INAPP_NOTIFICATION_KIND.EVENT.name())) {
                         // Marked read before navigating, while the row view is still attached.
