@@ -18,6 +18,11 @@ final class Wait {
      * condition holds; fails after ten seconds.
      */
     static void until(Callable<Boolean> condition) throws Exception {
+        until(condition, "");
+    }
+
+    /** As until(condition); a failure names what was seen last. */
+    static void until(Callable<Boolean> condition, Object seen) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -25,7 +30,7 @@ final class Wait {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
+                throw new AssertionError("timed out waiting " + seen);
             }
             Thread.sleep(20);
         }
