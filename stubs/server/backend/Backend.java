@@ -870,6 +870,11 @@ public final class Backend {
                 String id = "c" + (++seq);
                 comments.add(new JSONObject().put("id", id).put("on", on).put("userId", u.getString("userId")).put("comment", text).put("time", now())
                         .put("parentCommentId", s(p, "parentCommentId").isEmpty() ? "0" : s(p, "parentCommentId")));
+                JSONObject target = onBeam ? beam(p, "beamId") : vod(s(p, "videoId"));
+                if (!target.getString("performerId").equals(u.getString("userId"))) {
+                    notify(target.getString("performerId"), onBeam ? "EVENT" : "PERFORMER", u.getString("userId"), onBeam ? target.getInt("beamId") : null,
+                            u.getString("fameName") + " commented on " + (onBeam ? target.getString("name") : target.getString("title")));
+                }
                 return onBeam ? ok("Comment posted", id) : ok("Comment posted", d.put("commentId", id));
             }
             case "deleteComment":

@@ -95,6 +95,15 @@ public class NotificationTest {
                 return ask(new JSONObject().put("actionName", "fetchNotificationUnreadCount")).getJSONObject("data").getInt("notificationCount") == 1;
             }
         });
+
+        // Nova follows Riya already: the row's follow button unfollows her.
+        list.getChildAt(0).findViewById(R.id.follow_button).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Unfollowed".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     private static Intent push(String uuid) {
