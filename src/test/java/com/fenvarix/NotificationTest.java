@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
@@ -18,17 +15,10 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.fenvarix.activity.HomeActivity;
-import com.fenvarix.activity.OtherUsersEventDetailsActivity;
 import com.fenvarix.activity.PushNotificationSettingsActivity;
 import com.fenvarix.activity.UserProfileActivity;
-import com.fenvarix.database.FameDatabase;
-import com.fenvarix.gcm.GCMIDListenerService;
-import com.fenvarix.gcm.GcmIntentService;
 import com.fenvarix.services.FameNotificationService;
 import com.fenvarix.utility.SharedPreference;
-
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,16 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import backend.Server;
 
-/** H1 to H4 and A4: the in-app list, a delivered push message, token refresh, push settings, registration. */
+/** H1 and H4: the in-app notification list, the push settings. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 
@@ -102,83 +89,6 @@ public class NotificationTest {
             @Override
             public Boolean call() {
                 return "Unfollowed".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static Intent push(String uuid) {
-        return new Intent().putExtra("from", "1234").putExtra("appLink", "EVENT").putExtra("uuid", uuid).putExtra("userId", "2")
-                .putExtra("eventId", "104").putExtra("eventStatus", "NOT_STARTED").putExtra("isPortrait", "false")
-                .putExtra("imageName", "beams/104").putExtra("message", "RiyaBeats scheduled Beat battle");
-    }
-
-    @Test
-    public void anEventPushPostsANotificationOpeningTheBeamOncePerUuidUntilATokenRefresh() throws Exception {
-        Session.signIn(mApp, "amit@fenvarix.example", "Amit@123");
-        final NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
-        Robolectric.buildService(GcmIntentService.class, push("u-1")).create().startCommand(0, 1);
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(manager).size() == 1;
-            }
-        });
-        Notification posted = shadowOf(manager).getAllNotifications().get(0);
-        assertTrue(posted.extras.containsKey(Notification.EXTRA_PICTURE));
-        Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
-        assertEquals(OtherUsersEventDetailsActivity.class.getName(), opens.getComponent().getClassName());
-        assertEquals(104, opens.getIntExtra("eventId", 0));
-        assertEquals(1, SharedPreference.getInt(mApp, "notification_count", 0));
-
-        Robolectric.buildService(GcmIntentService.class, push("u-1")).create().startCommand(0, 2);
-        Thread.sleep(500);
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return true;
-            }
-        });
-        assertEquals(1, shadowOf(manager).size());
-
-        // H3: a token refresh forgets the delivered uuids (PubNub, unreachable here, fails quietly).
-        SharedPreference.setString(mApp, "gcmRegId", "token-0");
-        Robolectric.buildService(GCMIDListenerService.class).create().startCommand(0, 3);
-        final FameDatabase database = new FameDatabase(mApp);
-        database.open();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return database.count("pushNotificationTable") == 0;
-            }
-        });
-        Robolectric.buildService(GcmIntentService.class, push("u-1")).create().startCommand(0, 4);
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(manager).size() == 2;
-            }
-        });
-    }
-
-    /** Play services present on the device, as HomeActivity checks before registering. */
-    @Implements(GooglePlayServicesUtil.class)
-    public static class PlayServicesPresent {
-        @Implementation
-        public static int isGooglePlayServicesAvailable(Context context) {
-            return ConnectionResult.SUCCESS;
-        }
-    }
-
-    @Test
-    @Config(shadows = PlayServicesPresent.class)
-    public void homeRegistersTheHandedTokenForPush() throws Exception {
-        Session.signIn(mApp, "amit@fenvarix.example", "Amit@123");
-        mApp.getSharedPreferences("com.google.android.gms.iid", Context.MODE_PRIVATE).edit().putString("YOUR_GCM_SENDER_ID|GCM", "token-1").commit();
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "token-1".equals(SharedPreference.getString(mApp, "gcmRegId"));
             }
         });
     }

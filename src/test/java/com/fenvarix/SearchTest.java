@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,7 +57,14 @@ public class SearchTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        // Lets a tab's request (shown with a progress dialog) finish before the next test.
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
         Server.stop();
     }
 
@@ -121,6 +129,7 @@ public class SearchTest {
         shows(0, "Beat battle");
         view(0).findViewById(R.id.relativeLayoutSeeMoreContainer).performClick();
         assertEquals(1, pager.getCurrentItem());
+        shows(1, "Beat battle");
     }
 
     @Test
