@@ -125,7 +125,12 @@ public final class Backend {
     }
 
     static String gmt(long ms) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        return gmt(ms, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    /** The search adapters read start times as "dd MMM yyyy HH:mm". */
+    static String gmt(long ms, String format) {
+        SimpleDateFormat f = new SimpleDateFormat(format, Locale.ENGLISH);
         f.setTimeZone(TimeZone.getTimeZone("GMT"));
         return f.format(new Date(ms));
     }
@@ -870,6 +875,11 @@ public final class Backend {
                 String id = "c" + (++seq);
                 comments.add(new JSONObject().put("id", id).put("on", on).put("userId", u.getString("userId")).put("comment", text).put("time", now())
                         .put("parentCommentId", s(p, "parentCommentId").isEmpty() ? "0" : s(p, "parentCommentId")));
+                JSONObject target = onBeam ? beam(p, "beamId") : vod(s(p, "videoId"));
+                if (!target.getString("performerId").equals(u.getString("userId"))) {
+                    notify(target.getString("performerId"), onBeam ? "EVENT" : "PERFORMER", u.getString("userId"), onBeam ? target.getInt("beamId") : null,
+                            u.getString("fameName") + " commented on " + (onBeam ? target.getString("name") : target.getString("title")));
+                }
                 return onBeam ? ok("Comment posted", id) : ok("Comment posted", d.put("commentId", id));
             }
             case "deleteComment":
@@ -1081,6 +1091,8 @@ public final class Backend {
             }
             case "saveSearchResult":
                 searches.merge(s(p, "keyword").toLowerCase(), 1, Integer::sum);
+                records.add(new JSONObject().put("type", action).put("userId", me == null ? "" : me.getString("userId")).put("data", new JSONObject()
+                        .put("keyword", s(p, "keyword")).put("resultType", s(p, "resultType")).put("contentId", s(p, "contentId"))));
                 return ok("Saved", d);
             // ------------------------------------------------------------ notifications and reports
             case "fetchUserNotifications": {
@@ -1189,7 +1201,7 @@ public final class Backend {
         for (JSONObject b : sortedBeams((a, c) -> Long.compare(c.optLong("start"), a.optLong("start")))) {
             JSONObject u = users.get(b.getString("performerId"));
             String text = (b.getString("name") + " " + b.getJSONArray("tags") + " " + u.getString("fameName") + " " + genre(b.getJSONArray("genreIds").getInt(0)).getString("name")).toLowerCase();
-            if (text.contains(kw) && !status(b).equals("CANCELED")) events.add(beamEvent(b, me));
+            if (text.contains(kw) && !status(b).equals("CANCELED")) events.add(beamEvent(b, me).put("startTime", gmt(b.getLong("start"), "dd MMM yyyy HH:mm")));
         }
         for (JSONObject u : users.values()) {
             if (u.getString("roles").equals("PERFORMER") && u.getString("fameName").toLowerCase().contains(kw)) {
