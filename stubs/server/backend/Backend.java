@@ -550,6 +550,40 @@ public final class Backend {
         return out.put("imageName", b.getString("imageName"));
     }
 
+    static String chatChannel(JSONObject b) throws Exception {
+        return "beam_" + b.getInt("beamId");
+    }
+
+    /** Publishes one chat event (ChatParser's fields, plus extra) on the beam's chat channel through the chat replacement. */
+    static JSONObject chatEvent(JSONObject b, String type, JSONObject from, String message, JSONObject extra) throws Exception {
+        JSONObject e = new JSONObject().put("chatMessageType", type).put("messageId", "m" + (++seq)).put("fameName", from == null ? "" : from.getString("fameName"))
+                .put("message", message).put("timeStamp", now()).put("diamondCount", Shop.coinsOnBeam(b.getInt("beamId")))
+                .put("likeCount", b.optInt("likeCount")).put("disLikeCount", b.optInt("disLikeCount")).put("viewCount", b.optInt("viewCount"));
+        for (Iterator<?> it = extra.keys(); it.hasNext(); ) {
+            String k = (String) it.next();
+            e.put(k, extra.get(k));
+        }
+        Chat.publish(chatChannel(b), e);
+        return e;
+    }
+
+    /** A beam as EventDetailParserLive reads it, with the caller's reminder and the playback URLs. */
+    static JSONObject liveDetail(JSONObject b, JSONObject u) throws Exception {
+        JSONObject d = beamDetail(b), star = user(b.getString("performerId"));
+        JSONObject reminder = null;
+        for (JSONObject r : reminders) if (u != null && r.getString("userId").equals(u.getString("userId")) && r.getInt("eventId") == b.getInt("beamId")) reminder = r;
+        String live = "https://" + Server.API_HOST + "/media/live-" + b.getString("beamUId");
+        JSONObject urls = new JSONObject().put("landscapePlaybackUrl", live + "-landscape.m3u8").put("portraitPlaybackUrl", live + "-portrait.m3u8");
+        int n = 0;
+        for (JSONObject r : reminders) if (r.getInt("eventId") == b.getInt("beamId")) n++;
+        return d.put("eventId", b.getInt("beamId")).put("eventUId", b.getString("beamUId")).put("performerName", star.getString("fameName"))
+                .put("followersCount", followerCount(star.getString("userId"))).put("userImageUrl", star.getString("imageName"))
+                .put("reminderId", reminder == null ? "" : reminder.getString("id")).put("reminderTime", reminder == null ? "" : reminder.getString("reminderTime"))
+                .put("totalConfirmation", n).put("stickerCount", Shop.coinsOnBeam(b.getInt("beamId"))).put("beamPreference", beamPreference(b))
+                .put("genre", genre(b.getJSONArray("genreIds").getInt(0)).getString("name")).put("eventTimeZone", "GMT")
+                .put("landscapeUrls", urls).put("portraitUrls", new JSONObject(urls.toString())).put("isFavourite", u != null && follows(u, star.getString("userId")));
+    }
+
     static String publisherPassword(JSONObject u) throws Exception {
         return Integer.toHexString(("pub" + u.getString("userId") + u.getString("email")).hashCode());
     }
@@ -915,6 +949,7 @@ public final class Backend {
             case "fetchBeamDetail":
                 return ok("Beam", beamDetail(beam(p, p.has("beamId") ? "beamId" : "eventId")));
             case "fetchLiveOrUpcomingBeamDetail": {
+                if (!s(p, "eventId").isEmpty()) return ok("Beam", liveDetail(beam(p, "eventId"), caller(me, p)));
                 String star = s(p, "performerId").isEmpty() ? s(p, "userId") : s(p, "performerId");
                 for (JSONObject b : sortedBeams(Comparator.comparing((JSONObject x) -> !status(x).equals("ON_AIR")).thenComparingLong(x -> x.optLong("start")))) {
                     if (b.getString("performerId").equals(star) && status(b).matches("ON_AIR|READY|UP_COMING")) return ok("Beam", beamDetail(b));
@@ -1032,7 +1067,7 @@ public final class Backend {
                 String rid = me.getString("userId");
                 int bid = b.getInt("beamId");
                 reminders.removeIf(r -> r.optString("userId").equals(rid) && r.optInt("eventId") == bid);
-                if (!b(p, "isSet")) return ok("Reminder removed", d.put("reminderId", s(p, "reminderId")).put("isSet", false).put("reminderTime", ""));
+                if (!b(p, "isSet")) return ok("Reminder removed", d.put("reminderId", "").put("isSet", false).put("reminderTime", ""));
                 if (!status(b).matches("UP_COMING|READY")) throw new Fail(0, "This beam is not upcoming");
                 String id = "r" + (++seq), when = s(p, "reminderTime").isEmpty() ? seed.getJSONArray("reminderIntervals").getJSONObject(0).getString("reminder") : s(p, "reminderTime");
                 reminders.add(new JSONObject().put("id", id).put("userId", me.getString("userId")).put("eventId", b.getInt("beamId")).put("reminderTime", when));
@@ -1042,9 +1077,33 @@ public final class Backend {
             case "leaveChat": {
                 JSONObject b = beam(p, "eventId");
                 b.put("liveViewersCount", Math.max(0, b.optInt("liveViewersCount") + (action.equals("joinChat") ? 1 : -1)));
-                if (action.equals("joinChat")) b.put("viewCount", b.optInt("viewCount") + 1);
-                return ok(action.equals("joinChat") ? "Joined" : "Left", d.put("chatChannel", "beam_" + b.getInt("beamId")).put("priorityChannel", "beam_" + b.getInt("beamId") + "_star")
-                        .put("isChatDisable", !b.optBoolean("isCommentEnable", true)).put("liveViewersCount", b.getInt("liveViewersCount")).put("viewCount", b.optInt("viewCount")));
+                if (action.equals("joinChat")) {
+                    if (!status(b).equals("ON_AIR")) throw new Fail(0, "This beam is not live");
+                    b.put("viewCount", b.optInt("viewCount") + 1);
+                    JSONObject u = caller(me, p);
+                    chatEvent(b, "VIEW", u, (u == null ? "Someone" : u.getString("fameName")) + " joined", new JSONObject().put("isAnonymousUser", u == null));
+                }
+                return ok(action.equals("joinChat") ? "Joined" : "Left", d.put("chatChannel", chatChannel(b)).put("priorityChannel", chatChannel(b) + "_star")
+                        .put("isChatDisable", !b.optBoolean("isCommentEnable", true)).put("liveViewersCount", b.getInt("liveViewersCount")).put("viewCount", b.optInt("viewCount"))
+                        .put("likeCount", b.optInt("likeCount")).put("disLikeCount", b.optInt("disLikeCount")).put("diamondCount", Shop.coinsOnBeam(b.getInt("beamId"))));
+            }
+            case "sendChatMessage": {
+                JSONObject b = beam(p, "eventId"), u = need(me);
+                if (!status(b).equals("ON_AIR")) throw new Fail(0, "This beam is not live");
+                if (!b.optBoolean("isCommentEnable", true)) throw new Fail(4, "Chat is disabled on this beam");
+                String type = s(p, "chatMessageType").isEmpty() ? "TEXT" : s(p, "chatMessageType");
+                if (!type.matches("TEXT|STICKER")) throw new Fail(0, "Unknown message type " + type);
+                if (s(p, "message").isEmpty()) throw new Fail(0, "Please type a message");
+                if (!s(p, "channel").isEmpty() && !s(p, "channel").equals(chatChannel(b))) throw new Fail(0, "This is not the chat of this beam");
+                JSONObject m = new JSONObject().put("message", s(p, "message"));
+                if (type.equals("STICKER")) {
+                    JSONObject st = null;
+                    for (JSONObject sec : list(seed.getJSONArray("stickerSections"))) for (JSONObject x : list(sec.getJSONArray("giftPackages"))) if (x.getString("uuid").equals(s(p, "uuid"))) st = x;
+                    if (st == null) throw new Fail(0, "Unknown sticker");
+                    m.put("stickerName", st.getString("name")).put("stickerImageName", st.getString("imageUrl")).put("uuid", st.getString("uuid")).put("isBasic", st.optBoolean("isBasic"));
+                }
+                JSONObject e = chatEvent(b, type, u, s(p, "message"), m);
+                return ok("Sent", d.put("messageId", e.getString("messageId")));
             }
             case "likedEvent": {
                 JSONObject b = beam(p, "eventId"), u = need(me);
@@ -1054,7 +1113,8 @@ public final class Backend {
                 if (!old.isEmpty()) b.put(old + "Count", b.optInt(old + "Count") - 1);
                 b.getJSONObject("votes").put(u.getString("userId"), vote);
                 b.put(vote + "Count", b.optInt(vote + "Count") + 1);
-                return ok("Saved", d.put("likeCount", b.optInt("likeCount")).put("disLikeCount", b.optInt("disLikeCount")));
+                if (!old.equals(vote) && status(b).equals("ON_AIR")) chatEvent(b, vote.equals("like") ? "LIKE" : "DISLIKE", u, u.getString("fameName") + (vote.equals("like") ? " liked this beam" : " disliked this beam"), new JSONObject());
+                return ok("Saved", d.put("isLiked", vote.equals("like")).put("likeCount", b.optInt("likeCount")).put("disLikeCount", b.optInt("disLikeCount")));
             }
             // ------------------------------------------------------------ search
             case "searchAllContent":

@@ -49,6 +49,7 @@ public final class Server {
         if (server != null) return;
         int port = Integer.getInteger("backend.port", 443);
         try {
+            Chat.reset();
             Backend.load(new String(Files.readAllBytes(Paths.get(System.getProperty("backend.seed", "stubs/seed.json"))), StandardCharsets.UTF_8));
             synchronized (images) { images.clear(); imageFormats.clear(); }
             KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -99,6 +100,16 @@ public final class Server {
             String header = ex.getRequestHeaders().getFirst("X-Auth-Token"), bearer = ex.getRequestHeaders().getFirst("Authorization");
             if (token.isEmpty() && header != null) token = header;
             if (token.isEmpty() && bearer != null) token = bearer.replaceFirst("^Bearer ", "");
+            if (host.endsWith("pubnub.com")) { // the chat service (Chat stands in for PubNub)
+                Map<String, String> q = new LinkedHashMap<>();
+                for (java.util.Iterator<?> it = p.keys(); it.hasNext(); ) {
+                    String k = (String) it.next();
+                    q.put(k, p.getString(k));
+                }
+                Object[] out = Chat.handle(path, q);
+                reply(ex, (Integer) out[0], "application/json; charset=utf-8", ((String) out[1]).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (host.startsWith("img.") || host.equals("api.cloudinary.com")) {
                 if (method.equals("GET")) { serveImage(ex, path); return; }
                 JSONObject out = signed(p) ? image(path.endsWith("/destroy") ? "DESTROY" : "UPLOAD", p, files, path)

@@ -177,14 +177,20 @@ public final class Shop {
             return ok("Stickers", d.put("sections", seed.getJSONArray("stickerSections")));
         } else if (path.equals("sendGift/send")) {
             need(u);
-            JSONObject g = giftPackage(s(p, "giftId").isEmpty() ? s(p, "uuid").isEmpty() ? s(p, "giftPackageId") : s(p, "uuid") : s(p, "giftId"));
+            String which = "";
+            for (String k : new String[] {"giftId", "uuid", "giftUuid", "giftPackageId"}) if (which.isEmpty()) which = s(p, k);
+            JSONObject g = giftPackage(which);
             JSONObject b = Backend.beam(p, "eventId");
             int count = Math.max(1, i(p, "count", 1)), cost = g.getInt("coinCount") * count;
             if (u.getInt("coins") < cost) throw new Backend.Fail(0, "You need " + cost + " coins for this gift, you have " + u.getInt("coins"));
             u.put("coins", u.getInt("coins") - cost);
             gifts.add(new JSONObject().put("fromUserId", u.getString("userId")).put("toUserId", b.getString("performerId")).put("beamId", b.getInt("beamId"))
                     .put("giftId", String.valueOf(g.getInt("id"))).put("count", count).put("coins", cost).put("time", Backend.now()));
-            return ok("Gift sent", d.put("totalCoinBalance", u.getInt("coins")).put("diamondCount", coinsOnBeam(b.getInt("beamId"))));
+            if (Backend.status(b).equals("ON_AIR")) { // the gift shows in the beam's chat
+                Backend.chatEvent(b, "COIN", u, u.getString("fameName") + " sent " + g.getString("displayName"), new JSONObject().put("coinQuantity", cost)
+                        .put("stickerName", g.getString("name")).put("stickerImageName", g.getString("imageUrl")).put("uuid", g.getString("uuid")).put("isBasic", false));
+            }
+            return ok("Gift sent", d.put("totalCoinBalance", String.valueOf(u.getInt("coins"))).put("diamondCount", coinsOnBeam(b.getInt("beamId"))));
         } else if (path.startsWith("purchase/")) {
             need(u);
             String uid = u.getString("userId");

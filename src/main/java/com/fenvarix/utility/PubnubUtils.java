@@ -33,7 +33,10 @@ public class PubnubUtils {
             if (sPubnub != null) {
                 sPubnub.shutdown();
             }
-            sPubnub = new Pubnub(publishKey, subscribeKey);
+            // Over TLS, and always from the one origin pubsub.pubnub.com: with cache busting on,
+            // the client moves to pubsub-<random>.pubnub.com on every resubscribe.
+            sPubnub = new Pubnub(publishKey, subscribeKey, true);
+            sPubnub.setCacheBusting(false);
             sKeys = keys;
         }
         return sPubnub;

@@ -1,0 +1,180 @@
+package com.fenvarix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenvarix.activity.LiveStreamingActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import backend.Chat;
+import backend.Server;
+
+/** D12 watching a live beam (chat over the PubNub replacement, likes), I14 gifts, I15 the coin shop. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveBeamTest {
+
+    private ActivityController<LiveStreamingActivity> mController;
+
+    @Before
+    public void startBackend() {
+        Server.start();
+    }
+
+    @After
+    public void stopBackend() {
+        if (mController != null) mController.pause().stop().destroy();
+        Server.stop();
+    }
+
+    /** Signs in, opens the live beam 101 and waits until its chat is joined. */
+    private LiveStreamingActivity watch(String email, String password) throws Exception {
+        Session.signIn(RuntimeEnvironment.getApplication(), email, password);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveStreamingActivity.class).putExtra("eventId", 101);
+        mController = Robolectric.buildActivity(LiveStreamingActivity.class, intent).setup();
+        final LiveStreamingActivity activity = mController.get();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(activity, R.id.act_live_viewers).length() > 0;
+            }
+        });
+        return activity;
+    }
+
+    static String text(LiveStreamingActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        Wait.until(condition);
+    }
+
+    @Test
+    public void aChatMessageAViewerSendsComesBackIntoTheChatList() throws Exception {
+        final LiveStreamingActivity activity = watch("amit@fenvarix.example", "Amit@123");
+        final RecyclerView chat = (RecyclerView) activity.findViewById(R.id.act_live_chat_list);
+        final int before = chat.getAdapter().getItemCount();
+        ((EditText) activity.findViewById(R.id.act_live_chat_input)).setText("Hello from the front row");
+        activity.findViewById(R.id.act_live_chat_send).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.getAdapter().getItemCount() == before + 1;
+            }
+        });
+        JSONObject published = (JSONObject) Chat.messages("beam_101").get(Chat.messages("beam_101").size() - 1);
+        assertEquals("Hello from the front row", published.getString("message"));
+        assertEquals("AmitFan", published.getString("fameName"));
+    }
+
+    @Test
+    public void aLikeCountsOnce() throws Exception {
+        final LiveStreamingActivity first = watch("amit@fenvarix.example", "Amit@123");
+        assertEquals("12", text(first, R.id.act_live_likes));
+        first.findViewById(R.id.act_live_like).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "13".equals(text(first, R.id.act_live_likes)) && first.findViewById(R.id.act_live_like).isSelected();
+            }
+        });
+        // The same viewer liking again from a new screen does not count twice.
+        mController.pause().stop().destroy();
+        final LiveStreamingActivity second = watch("amit@fenvarix.example", "Amit@123");
+        assertEquals("13", text(second, R.id.act_live_likes));
+        second.findViewById(R.id.act_live_like).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return second.findViewById(R.id.act_live_like).isSelected();
+            }
+        });
+        assertEquals("13", text(second, R.id.act_live_likes));
+    }
+
+    /** Opens the sticker dialog and taps the first gift of its coin tab (a Rose, 10 coins). */
+    private static void sendFirstGift(final LiveStreamingActivity activity) throws Exception {
+        activity.findViewById(R.id.act_live_sticker).performClick();
+        final Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("stickers");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView gifts = (RecyclerView) dialog.getView().findViewById(R.id.rv_stickers);
+                return gifts.getAdapter() != null && gifts.findViewHolderForAdapterPosition(0) != null;
+            }
+        });
+        RecyclerView gifts = (RecyclerView) dialog.getView().findViewById(R.id.rv_stickers);
+        gifts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_view_paid_sticker).performClick();
+    }
+
+    @Test
+    public void aGiftWithEnoughCoinsLowersTheBalanceAndShowsOnTheBeamsGifts() throws Exception {
+        final LiveStreamingActivity activity = watch("amit@fenvarix.example", "Amit@123");
+        sendFirstGift(activity);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment stickers = activity.getSupportFragmentManager().findFragmentByTag("stickers");
+                return stickers == null || !stickers.isAdded();
+            }
+        });
+        // The performer's received gifts on this beam now start with the viewer's rose.
+        activity.findViewById(R.id.act_live_gifts).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment gifts = activity.getSupportFragmentManager().findFragmentByTag("gifts");
+                RecyclerView list = gifts == null || gifts.getView() == null ? null : (RecyclerView) gifts.getView().findViewById(R.id.rv_gift_on_beam);
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+            }
+        });
+        // The balance shown next time is the server's: 505 - 10.
+        sendFirstGiftDialogBalance(activity, "495");
+    }
+
+    private static void sendFirstGiftDialogBalance(final LiveStreamingActivity activity, final String balance) throws Exception {
+        activity.getSupportFragmentManager().findFragmentByTag("gifts").getFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentByTag("gifts")).commitNow();
+        activity.findViewById(R.id.act_live_sticker).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("stickers");
+                return dialog != null && dialog.getView() != null
+                        && balance.equals(((TextView) dialog.getView().findViewById(R.id.tv_coin_count)).getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void aGiftWithoutEnoughCoinsOffersTheCoinShop() throws Exception {
+        final LiveStreamingActivity activity = watch("riya@fenvarix.example", "Riya@123");
+        sendFirstGift(activity);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getSupportFragmentManager().findFragmentByTag("coins") != null;
+            }
+        });
+        assertTrue(Chat.messages("beam_101").toString().indexOf("COIN") < 0);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("coins"));
+    }
+}
