@@ -113,14 +113,15 @@ public class LiveBeamTest {
     /** Opens the sticker dialog and taps the first gift of its coin tab (a Rose, 10 coins). */
     private static void sendFirstGift(final LiveStreamingActivity activity) throws Exception {
         activity.findViewById(R.id.act_live_sticker).performClick();
-        final Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("stickers");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                RecyclerView gifts = (RecyclerView) dialog.getView().findViewById(R.id.rv_stickers);
-                return gifts.getAdapter() != null && gifts.findViewHolderForAdapterPosition(0) != null;
+                Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("stickers");
+                RecyclerView gifts = dialog == null || dialog.getView() == null ? null : (RecyclerView) dialog.getView().findViewById(R.id.rv_stickers);
+                return gifts != null && gifts.getAdapter() != null && gifts.findViewHolderForAdapterPosition(0) != null;
             }
         });
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("stickers");
         RecyclerView gifts = (RecyclerView) dialog.getView().findViewById(R.id.rv_stickers);
         gifts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_view_paid_sticker).performClick();
     }

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvarix.R;
@@ -22,6 +23,9 @@ public class StickerGiftPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> mFragmentList = new ArrayList<>();
     private final List<String> mFragmentTitleList = new ArrayList<>();
     private Context mContext;
+    /** The page to make visible once the pager has attached it (see setPrimaryItem). */
+    private Object mPendingPrimary;
+    private int mPendingPosition;
 
     public StickerGiftPagerAdapter(FragmentManager fragmentManager, Context context) {
         super(fragmentManager);
@@ -49,6 +53,31 @@ public class StickerGiftPagerAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         return mFragmentTitleList.get(position);
+    }
+
+    /**
+     * The pages read resources and start their requests when made visible, which the pager does
+     * before it attaches them on the first layout; a page not yet added is made visible right
+     * after finishUpdate adds it.
+     */
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        if (((Fragment) object).isAdded()) {
+            super.setPrimaryItem(container, position, object);
+        } else {
+            mPendingPrimary = object;
+            mPendingPosition = position;
+        }
+    }
+
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
+        if (mPendingPrimary != null && ((Fragment) mPendingPrimary).isAdded()) {
+            Object primary = mPendingPrimary;
+            mPendingPrimary = null;
+            super.setPrimaryItem(container, mPendingPosition, primary);
+        }
     }
 
     /**
