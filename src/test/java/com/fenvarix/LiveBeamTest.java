@@ -3,6 +3,7 @@ package com.fenvarix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -11,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenvarix.activity.LiveStreamingActivity;
+import com.fenvarix.activity.OtherUsersEventDetailsActivity;
+import com.fenvarix.activity.SignInActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,9 +47,10 @@ public class LiveBeamTest {
         Server.stop();
     }
 
-    /** Signs in, opens the live beam 101 and waits until its chat is joined. */
+    /** Signs in (a guest when email is null), opens the live beam 101 and waits until its chat is joined. */
     private LiveStreamingActivity watch(String email, String password) throws Exception {
-        Session.signIn(RuntimeEnvironment.getApplication(), email, password);
+        if (email == null) Session.configure(RuntimeEnvironment.getApplication());
+        else Session.signIn(RuntimeEnvironment.getApplication(), email, password);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveStreamingActivity.class).putExtra("eventId", 101);
         mController = Robolectric.buildActivity(LiveStreamingActivity.class, intent).setup();
         final LiveStreamingActivity activity = mController.get();
@@ -177,5 +181,25 @@ public class LiveBeamTest {
         });
         assertTrue(Chat.messages("beam_101").toString().indexOf("COIN") < 0);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("coins"));
+    }
+
+    @Test
+    public void aGuestIsSentToSignInAndABeamNotOnAirOpensItsDetails() throws Exception {
+        LiveStreamingActivity guest = watch(null, null);
+        guest.findViewById(R.id.act_live_like).performClick();
+        assertEquals(SignInActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("12", text(guest, R.id.act_live_likes));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveStreamingActivity.class).putExtra("eventId", 102);
+        final LiveStreamingActivity upcoming = Robolectric.buildActivity(LiveStreamingActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return upcoming.isFinishing();
+            }
+        });
+        Intent next = shadowOf(upcoming).getNextStartedActivity();
+        assertEquals(OtherUsersEventDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(102, next.getIntExtra("eventId", 0));
     }
 }
