@@ -722,7 +722,7 @@ public final class Backend {
                 if (p.has("username") && s(p, "username").isEmpty()) throw new Fail(0, "Please enter your name");
                 if (p.has("username")) u.put("username", s(p, "username"));
                 if (p.has("bio")) u.put("bio", s(p, "bio"));
-                if (!s(p, "imageName").isEmpty()) u.put("imageName", s(p, "imageName"));
+                if (p.has("imageName")) u.put("imageName", s(p, "imageName")); // "" removes the picture
                 String cityId = cityOf(obj(p, "location"), "user");
                 if (cityId != null) u.put("cityId", cityId);
                 return ok("Your profile has been updated", d.put("preference", preference(u)));

@@ -79,31 +79,19 @@ public class SignUpTest {
         city.getOnItemClickListener().onItemClick(list, null, 0, 0);
     }
 
-    private Intent next() throws Exception {
+    static Intent next(final Activity screen) throws Exception {
         Wait.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(mScreen).peekNextStartedActivity() != null;
+                return shadowOf(screen).peekNextStartedActivity() != null;
             }
         });
-        return shadowOf(mScreen).getNextStartedActivity();
+        return shadowOf(screen).getNextStartedActivity();
     }
 
-    @Test
-    public void signUpUploadsTheCroppedPictureRegistersAndOpensTheFollowScreen() throws Exception {
-        mScreen.findViewById(R.id.imageView_profileImage_profileDetail).performClick();
-        Intent pickerIntent = next();
-        CameraGalleryActivity picker = Robolectric.buildActivity(CameraGalleryActivity.class, pickerIntent).setup().get();
-        picker.findViewById(R.id.act_camera_gallery_gallery).performClick();
-        File photo = new File(mScreen.getCacheDir(), "photo.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        assertTrue(picker.isFinishing());
-        shadowOf(mScreen).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-
-        Intent cropIntent = next();
+    /** Runs the crop screen the caller started on its picture, taps "done" and hands its result back. */
+    static void crop(Activity screen) throws Exception {
+        Intent cropIntent = next(screen);
         final CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
         Wait.until(new Callable<Boolean>() {
             @Override
@@ -113,11 +101,33 @@ public class SignUpTest {
                 return crop.isFinishing();
             }
         });
-        shadowOf(mScreen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
+    static File photo(Activity screen) throws Exception {
+        File photo = new File(screen.getCacheDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return photo;
+    }
+
+    @Test
+    public void signUpUploadsTheCroppedPictureRegistersAndOpensTheFollowScreen() throws Exception {
+        mScreen.findViewById(R.id.imageView_profileImage_profileDetail).performClick();
+        Intent pickerIntent = next(mScreen);
+        CameraGalleryActivity picker = Robolectric.buildActivity(CameraGalleryActivity.class, pickerIntent).setup().get();
+        picker.findViewById(R.id.act_camera_gallery_gallery).performClick();
+        File photo = photo(mScreen);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(picker.isFinishing());
+        shadowOf(mScreen).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        crop(mScreen);
 
         pickCity("Mumb");
         submit("new_star", "New.Star@fenvarix.example", "Secret1");
-        Intent follow = next();
+        Intent follow = next(mScreen);
         assertEquals(FollowUnFollowActivity.class.getName(), follow.getComponent().getClassName());
         assertEquals("new.star@fenvarix.example", SharedPreference.getString(mScreen, "email"));
         String image = SharedPreference.getString(mScreen, "userImageName");

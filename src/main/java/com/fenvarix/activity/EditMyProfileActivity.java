@@ -523,7 +523,7 @@ public class EditMyProfileActivity extends BaseActionBarActivity implements Loca
         paramMap.put("api_secret", SharedPreference.getString(mActivity, "apiSecret"));
         paramMap.put("folder", SharedPreference.getString(mActivity, "folder") + "/" + folderName);
         paramMap.put("cloud_name", SharedPreference.getString(mActivity, "cloudName"));
-        paramMap.put("folder", SharedPreference.getString(mActivity, "format"));
+        paramMap.put("format", SharedPreference.getString(mActivity, "format"));
         paramMap.put("action", ApiDetails.ACTION_NAME.UPLOAD.name());
         paramMap.put("imagePath", imagePath);
 

@@ -222,7 +222,7 @@ public class FollowUnFollowActivity extends BaseActionBarActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.id.tv_error_holder:
+                case R.id.tv_holder:
                     mTextViewErrorHolder.setVisibility(View.GONE);
                     // A tap on an internet message re-sends the star request. Taps on any other
                     // type only hide the text.
