@@ -105,7 +105,7 @@ public final class Backend {
         }
         for (JSONObject b : beams.values()) if (b.has("vodId") && vods.containsKey(b.getString("vodId"))) vods.get(b.getString("vodId")).put("beamId", b.getInt("beamId"));
         for (JSONObject c : list(seed.getJSONArray("comments"))) {
-            comments.add(c.put("id", "c" + (++seq)).put("time", t0 - c.getLong("minutesAgo") * 60000L).put("parentCommentId", "0"));
+            comments.add(c.put("id", String.valueOf(++seq)).put("time", t0 - c.getLong("minutesAgo") * 60000L).put("parentCommentId", "0"));
         }
         for (JSONObject n : list(seed.getJSONArray("notifications"))) {
             notifications.add(n.put("id", "n" + (++seq)).put("time", t0 - n.getLong("minutesAgo") * 60000L));
@@ -862,7 +862,7 @@ public final class Backend {
                     if (!v.optBoolean("isCommentEnabled", true)) throw new Fail(0, "Comments are turned off for this video");
                     on = "vod:" + v.getString("videoId");
                 }
-                String id = "c" + (++seq);
+                String id = String.valueOf(++seq);
                 comments.add(new JSONObject().put("id", id).put("on", on).put("userId", u.getString("userId")).put("comment", text).put("time", now())
                         .put("parentCommentId", s(p, "parentCommentId").isEmpty() ? "0" : s(p, "parentCommentId")));
                 return onBeam ? ok("Comment posted", id) : ok("Comment posted", d.put("commentId", id));

@@ -1,12 +1,27 @@
 package com.fenvarix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenvarix.activity.BeamNowLaterActivity;
+import com.fenvarix.activity.BeamScheduleCompletionActivity;
+import com.fenvarix.activity.LiveBroadcastActivity;
 import com.fenvarix.activity.MyEventDetailsActivity;
+import com.fenvarix.utility.SharedPreference;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -14,7 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import backend.Server;
@@ -23,15 +44,26 @@ import backend.Server;
 @RunWith(RobolectricTestRunner.class)
 public class MyBeamsTest {
 
+    private final Context mContext = RuntimeEnvironment.getApplication();
+
     @Before
     public void start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Server.start();
-        Session.signIn(RuntimeEnvironment.getApplication(), "nova@fenvarix.example", "Nova@123");
+        Session.signIn(mContext, "nova@fenvarix.example", "Nova@123");
     }
 
     @After
     public void stop() {
         Server.stop();
+    }
+
+    private JSONObject ask(String action, JSONObject body) throws Exception {
+        return Session.post(mContext, body.put("actionName", action).put("accessToken", SharedPreference.getString(mContext, "accessToken")));
+    }
+
+    private String status(int beamId) throws Exception {
+        return ask("getEventStatus", new JSONObject().put("eventId", beamId)).getJSONObject("data").getString("eventStatus");
     }
 
     static MyEventDetailsActivity open(int eventId) throws Exception {
@@ -40,16 +72,149 @@ public class MyBeamsTest {
         Wait.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                TextView title = (TextView) activity.findViewById(R.id.textViewBeamName);
-                return title != null && title.getText().length() > 0;
+                TextView performer = (TextView) activity.findViewById(R.id.textViewPerformerName);
+                return performer != null && performer.getText().length() > 0;
             }
         });
         return activity;
     }
 
+    private static Intent started(final Activity activity) throws Exception {
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     @Test
-    public void detailsOfAnUpcomingBeamShowItsTitle() throws Exception {
+    public void detailsShowTheBeamAndItsPerformer() throws Exception {
         MyEventDetailsActivity activity = open(102);
         assertEquals("Songwriting Q&A", ((TextView) activity.findViewById(R.id.textViewBeamName)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.textViewPerformerName)).getText().toString().startsWith("Nova"));
+    }
+
+    @Test
+    public void playOnAReadyBeamGoesLiveAfterTheDisclaimer() throws Exception {
+        SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        Session.signIn(mContext, "riya@fenvarix.example", "Riya@123");
+        int beamId = ask("createEvent", new JSONObject().put("name", "Warm-up").put("duration", 30).put("genreIds", "1")
+                .put("startTime", gmt.format(new Date(System.currentTimeMillis() - 20000)))).getJSONObject("data").getInt("eventId");
+        MyEventDetailsActivity activity = open(beamId);
+        activity.findViewById(R.id.imageViewPlayImageView).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertEquals("ON_AIR", status(beamId));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent live = started(activity);
+        assertEquals(LiveBroadcastActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("uid-" + beamId, live.getStringExtra("streamName"));
+        assertEquals("pub-2", live.getStringExtra("username"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void playOnAnOnAirBeamGoesStraightLiveAndTooEarlyShowsNoShow() throws Exception {
+        MyEventDetailsActivity onAir = open(101);
+        onAir.findViewById(R.id.imageViewPlayImageView).performClick();
+        assertEquals(LiveBroadcastActivity.class.getName(), started(onAir).getComponent().getClassName());
+        final MyEventDetailsActivity early = open(102);
+        early.findViewById(R.id.imageViewPlayImageView).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return early.getFragmentManager().findFragmentByTag("dialog") != null;
+            }
+        });
+        assertEquals(null, shadowOf(early).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aPostedCommentIsHeldAndADeletedOneGone() throws Exception {
+        final MyEventDetailsActivity activity = open(101);
+        View details = activity.findViewById(R.id.linearLayoutBeamDetails);
+        ((EditText) details.findViewById(R.id.editTextAddComment)).setText("Thanks for coming");
+        details.findViewById(R.id.buttonSendComment).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return MyBeamsTest.this.ask("fetchBeamComment", new JSONObject().put("beamId", 101)).toString().contains("Thanks for coming");
+            }
+        });
+        RecyclerView list = (RecyclerView) details.findViewById(R.id.recyclerViewComments);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linearlayoutcommenter).performLongClick();
+        activity.findViewById(R.id.imageViewDeleteComment).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return MyBeamsTest.this.ask("fetchBeamComment", new JSONObject().put("beamId", 101)).getJSONObject("data").getJSONArray("comments").length() == 2;
+            }
+        });
+    }
+
+    private BeamNowLaterActivity edit(int beamId) throws Exception {
+        Intent intent = new Intent(mContext, BeamNowLaterActivity.class).putExtra("eventId", String.valueOf(beamId));
+        final BeamNowLaterActivity activity = Robolectric.buildActivity(BeamNowLaterActivity.class, intent).setup().get();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((EditText) activity.findViewById(R.id.editTextBeamName)).getText().length() > 0;
+            }
+        });
+        return activity;
+    }
+
+    /** The form's tick, which the fragment adds to its toolbar. */
+    static void tick(Activity activity) {
+        ViewGroup toolbar = (ViewGroup) activity.findViewById(R.id.toolbar);
+        toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+    }
+
+    @Test
+    public void editingRenamesTheBeamAndOpensTheConfirmation() throws Exception {
+        BeamNowLaterActivity activity = edit(102);
+        ((EditText) activity.findViewById(R.id.editTextBeamName)).setText("Songwriting live Q&A");
+        tick(activity);
+        Intent done = started(activity);
+        assertEquals(BeamScheduleCompletionActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals("Songwriting live Q&A", ask("fetchBeamDetail", new JSONObject().put("beamId", 102)).getJSONObject("data").getString("name"));
+    }
+
+    @Test
+    public void cancellingEndsAnUpcomingBeamButNotAnOnAirOne() throws Exception {
+        BeamNowLaterActivity onAir = edit(101);
+        onAir.findViewById(R.id.imageViewDeleteStart).performClick();
+        assertEquals(mContext.getString(R.string.cannot_cancel_on_air), ShadowToast.getTextOfLatestToast());
+        final BeamNowLaterActivity upcoming = edit(102);
+        upcoming.findViewById(R.id.imageViewDeleteStart).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return upcoming.isFinishing();
+            }
+        });
+        assertEquals("CANCELED", status(102));
+    }
+
+    @Test
+    public void theConfirmationOpensTheBeamAfterItsDelay() throws Exception {
+        Intent intent = new Intent(mContext, BeamScheduleCompletionActivity.class).putExtra("eventId", "102")
+                .putExtra("beamScheduleDate", "Sat 12 Oct, 18:30");
+        BeamScheduleCompletionActivity activity = Robolectric.buildActivity(BeamScheduleCompletionActivity.class, intent).setup().get();
+        assertEquals("Sat 12 Oct, 18:30", ((TextView) activity.findViewById(R.id.textViewStartDateTime)).getText().toString());
+        Intent next = started(activity);
+        assertEquals(MyEventDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(102, next.getIntExtra("eventId", 0));
     }
 }
