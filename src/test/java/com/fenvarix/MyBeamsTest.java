@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -177,7 +178,25 @@ public class MyBeamsTest {
     /** The form's tick, which the fragment adds to its toolbar. */
     static void tick(Activity activity) {
         ViewGroup toolbar = (ViewGroup) activity.findViewById(R.id.toolbar);
-        toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i).getId() == R.id.imageview_tick) {
+                toolbar.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tick in " + toolbar.getChildCount());
+    }
+
+    /** Presses OK on the app's confirmation dialog (a CustomDialogFragment tagged "dialog"). */
+    static void confirm(final Activity activity) throws Exception {
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getFragmentManager().findFragmentByTag("dialog") != null;
+            }
+        });
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -185,6 +204,7 @@ public class MyBeamsTest {
         BeamNowLaterActivity activity = edit(102);
         ((EditText) activity.findViewById(R.id.editTextBeamName)).setText("Songwriting live Q&A");
         tick(activity);
+        confirm(activity);
         Intent done = started(activity);
         assertEquals(BeamScheduleCompletionActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("Songwriting live Q&A", ask("fetchBeamDetail", new JSONObject().put("beamId", 102)).getJSONObject("data").getString("name"));
