@@ -518,6 +518,8 @@ public final class Backend {
             b.put("beamId", id).put("beamUId", "uid-" + id).put("performerId", me.getString("userId")).put("state", "UP_COMING")
                     .put("created", now()).put("likeCount", 0).put("disLikeCount", 0).put("viewCount", 0).put("liveViewersCount", 0);
             beams.put(id, b);
+            // A beam created to go live now is on air from the start.
+            if (action.equals("createBeam")) b.put("state", "ON_AIR").put("liveSince", now());
         }
         if (!name.isEmpty()) b.put("name", name);
         b.put("start", start).put("duration", duration).put("genreIds", genreIds).put("isPortrait", p.has("isPortrait") ? b(p, "isPortrait") : b.optBoolean("isPortrait"))

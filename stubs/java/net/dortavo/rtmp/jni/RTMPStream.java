@@ -41,7 +41,19 @@ public class RTMPStream {
 	private long m_lAudioBytes = 0;
 	private int m_iFlushes = 0;
 
+	/** The stream made last, for a test to look at what was sent. */
+	public static volatile RTMPStream latest;
+
 	public RTMPStream() {
+		latest = this;
+	}
+
+	public String getUri() {
+		return m_strUri;
+	}
+
+	public String getStreamName() {
+		return m_strStreamname;
 	}
 
 	/**
