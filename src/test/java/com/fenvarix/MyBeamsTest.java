@@ -49,7 +49,6 @@ public class MyBeamsTest {
 
     @Before
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Server.start();
         Session.signIn(mContext, "nova@fenvarix.example", "Nova@123");
     }

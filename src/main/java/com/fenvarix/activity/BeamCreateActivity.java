@@ -72,10 +72,9 @@ public class BeamCreateActivity extends BaseActionBarActivity {
         mBeamName = beamName;
         mBeamNameFragment.hideKeyBoard();
         Bundle bundle = new Bundle();
-        if (mLastBeamDetail != null) {
-            bundle.putStringArrayList("genreList", toArrayList(mLastBeamDetail.getGenreList()));
-            bundle.putStringArrayList("tagsList", toArrayList(mLastBeamDetail.getTagsList()));
-        }
+        // The genre step reads both lists; without an earlier beam they are empty.
+        bundle.putStringArrayList("genreList", mLastBeamDetail != null ? toArrayList(mLastBeamDetail.getGenreList()) : new ArrayList<String>());
+        bundle.putStringArrayList("tagsList", mLastBeamDetail != null ? toArrayList(mLastBeamDetail.getTagsList()) : new ArrayList<String>());
         GoLiveGenreSelectionFragment genreSelectionFragment = new GoLiveGenreSelectionFragment();
         genreSelectionFragment.setArguments(bundle);
         showStep(genreSelectionFragment);
@@ -212,7 +211,7 @@ public class BeamCreateActivity extends BaseActionBarActivity {
     }
 
     private ArrayList<String> toArrayList(java.util.List<String> list) {
-        return list == null ? null : new ArrayList<String>(list);
+        return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
     }
 
     @Override
