@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -94,14 +95,16 @@ public class CreateBeamTest {
         });
     }
 
-    static Intent started(final Activity activity) throws Exception {
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
-        return shadowOf(activity).getNextStartedActivity();
+    @Test
+    public void homeTabTwoOpensBeamCreationForAVerifiedUser() throws Exception {
+        Session.signIn(mContext, "nova@fenvarix.example", "Nova@123");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.mTabLayout.getTabAt(2).getCustomView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Intent next;
+        do {
+            next = shadowOf(home).getNextStartedActivity();
+        } while (next != null && !BeamCreateActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertTrue(next != null);
     }
 
     @Test
@@ -126,7 +129,7 @@ public class CreateBeamTest {
         File cropped = new File(mContext.getCacheDir(), "crop.png");
         assertTrue(cropped.createNewFile() || cropped.exists());
         image.setCroppedImage(Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
-        Intent goLive = started(activity);
+        Intent goLive = MyBeamsTest.started(activity);
         assertEquals(GoLiveActivity.class.getName(), goLive.getComponent().getClassName());
         assertEquals("Sunday jam", goLive.getBundleExtra("bundleData").getString("beamName"));
         assertEquals("[1]", goLive.getBundleExtra("bundleData").getString("genreIds").replace(" ", ""));
@@ -137,7 +140,7 @@ public class CreateBeamTest {
     public void schedulingForLaterTakesTheSlotAndListsTheBeam() throws Exception {
         GoLiveActivity goLive = Robolectric.buildActivity(GoLiveActivity.class, BroadcastTest.goLiveIntent(mContext, "Morning set")).setup().get();
         goLive.findViewById(R.id.textView_scheduleLater).performClick();
-        Intent later = started(goLive);
+        Intent later = MyBeamsTest.started(goLive);
         assertEquals(BeamLaterActivity.class.getName(), later.getComponent().getClassName());
         final BeamLaterActivity activity = Robolectric.buildActivity(BeamLaterActivity.class, later).setup().get();
         waitShown(activity, R.id.linearlayout_event_duration);
@@ -170,7 +173,7 @@ public class CreateBeamTest {
             }
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
-        assertEquals(HomeActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), MyBeamsTest.started(activity).getComponent().getClassName());
 
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(tomorrow.getTime());
         JSONObject slot = ask("fetchAvailableSlots", new JSONObject().put("slotDate", day).put("duration", 60))
@@ -205,10 +208,10 @@ public class CreateBeamTest {
         assertTrue(shows(root, mContext.getString(R.string.region_empty)));
 
         activity.findViewById(R.id.twittershare).performClick();
-        assertEquals(TwitterActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertEquals(TwitterActivity.class.getName(), MyBeamsTest.started(activity).getComponent().getClassName());
         region.setText("Pune, Maharashtra, India");
         MyBeamsTest.tick(activity);
-        Intent live = started(activity);
+        Intent live = MyBeamsTest.started(activity);
         assertEquals(LiveBroadcastActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("Open mic", live.getStringExtra("name"));
         assertEquals("createBeam", live.getStringExtra("actionName"));

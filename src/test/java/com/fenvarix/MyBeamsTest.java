@@ -79,7 +79,7 @@ public class MyBeamsTest {
         return activity;
     }
 
-    private static Intent started(final Activity activity) throws Exception {
+    static Intent started(final Activity activity) throws Exception {
         Wait.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
