@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 import backend.Server;
 
@@ -76,23 +75,13 @@ public class BroadcastTest {
     public void goingLiveCreatesTheBeamStreamsItAndStopEndsIt() throws Exception {
         final GoLiveActivity goLive = Robolectric.buildActivity(GoLiveActivity.class, goLiveIntent(mContext, "Late jam")).setup().get();
         goLive.findViewById(R.id.imageButton_go_live).performClick();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(goLive).peekNextStartedActivity() != null;
-            }
-        });
+        Wait.until(() -> shadowOf(goLive).peekNextStartedActivity() != null);
         Intent live = shadowOf(goLive).getNextStartedActivity();
         assertEquals(LiveBroadcastActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("createBeam", live.getStringExtra("actionName"));
 
         final LiveBroadcastActivity broadcast = Robolectric.buildActivity(LiveBroadcastActivity.class, live).setup().get();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return RTMPStream.latest != null && RTMPStream.latest.isConnected();
-            }
-        });
+        Wait.until(() -> RTMPStream.latest != null && RTMPStream.latest.isConnected());
         assertTrue(RTMPStream.latest.getStreamName().startsWith("uid-"));
         assertEquals(mContext.getString(R.string.act_live), ((TextView) broadcast.findViewById(R.id.act_broadcast_status)).getText().toString());
         JSONObject feed = Session.post(mContext, new JSONObject().put("actionName", "beamScreen")
@@ -105,12 +94,7 @@ public class BroadcastTest {
 
         broadcast.findViewById(R.id.act_broadcast_stop).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return broadcast.isFinishing();
-            }
-        });
+        Wait.until(() -> broadcast.isFinishing());
         assertEquals(false, RTMPStream.latest.isConnected());
         Intent details = shadowOf(broadcast).getNextStartedActivity();
         assertEquals(MyEventDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -129,21 +113,11 @@ public class BroadcastTest {
                 .putExtra("liveNowUnicastUrl", "stream.beamapp.example/live").putExtra("streamName", "uid-101")
                 .putExtra("username", "pub-1").putExtra("password", "secret").putExtra("endTimeDuration", 60).putExtra("bufferDuration", 5);
         final LiveBroadcastActivity broadcast = Robolectric.buildActivity(LiveBroadcastActivity.class, intent).setup().get();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return RTMPStream.latest != null && RTMPStream.latest.isConnected();
-            }
-        });
+        Wait.until(() -> RTMPStream.latest != null && RTMPStream.latest.isConnected());
         assertEquals("stream.beamapp.example/live", RTMPStream.latest.getUri());
         assertEquals("uid-101", RTMPStream.latest.getStreamName());
         broadcast.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return status("101").equals("COMPLETED");
-            }
-        });
+        Wait.until(() -> status("101").equals("COMPLETED"));
     }
 }

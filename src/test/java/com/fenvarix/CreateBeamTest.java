@@ -47,7 +47,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import backend.Server;
 
@@ -86,12 +85,9 @@ public class CreateBeamTest {
     }
 
     static void waitShown(final Activity activity, final int id) throws Exception {
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View view = activity.findViewById(id);
-                return view != null && view.isShown() && (!(view instanceof ViewGroup) || ((ViewGroup) view).getChildCount() > 0);
-            }
+        Wait.until(() -> {
+            View view = activity.findViewById(id);
+            return view != null && view.isShown() && (!(view instanceof ViewGroup) || ((ViewGroup) view).getChildCount() > 0);
         });
     }
 
@@ -154,24 +150,14 @@ public class CreateBeamTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         activity.findViewById(R.id.edittext_event_time).performClick();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.getSupportFragmentManager().findFragmentByTag("dialog") != null;
-            }
-        });
+        Wait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         Dialog slots = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
         ListView list = (ListView) slots.findViewById(R.id.listViewSlots);
         list.performItemClick(null, 40, 40);
         assertEquals("10:00", ((TextView) activity.findViewById(R.id.edittext_event_time)).getText().toString());
         activity.findViewById(R.id.button_event_create).performClick();
         MyBeamsTest.confirm(activity);
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.button_ok) != null;
-            }
-        });
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.button_ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         assertEquals(HomeActivity.class.getName(), MyBeamsTest.started(activity).getComponent().getClassName());
 
@@ -197,12 +183,7 @@ public class CreateBeamTest {
         ((ViewGroup) activity.findViewById(R.id.genreFlowLayout)).getChildAt(0).performClick();
         final AutoCompleteTextView region = (AutoCompleteTextView) activity.findViewById(R.id.country);
         region.setText("Pune");
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return region.getAdapter().getCount() > 0;
-            }
-        });
+        Wait.until(() -> region.getAdapter().getCount() > 0);
         region.setText("Punecity");
         MyBeamsTest.tick(activity);
         assertTrue(shows(root, mContext.getString(R.string.region_empty)));

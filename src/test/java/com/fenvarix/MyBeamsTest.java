@@ -37,7 +37,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 import backend.Server;
 
@@ -69,23 +68,15 @@ public class MyBeamsTest {
     static MyEventDetailsActivity open(int eventId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyEventDetailsActivity.class).putExtra("eventId", eventId);
         final MyEventDetailsActivity activity = Robolectric.buildActivity(MyEventDetailsActivity.class, intent).setup().get();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                TextView performer = (TextView) activity.findViewById(R.id.textViewPerformerName);
-                return performer != null && performer.getText().length() > 0;
-            }
+        Wait.until(() -> {
+            TextView performer = (TextView) activity.findViewById(R.id.textViewPerformerName);
+            return performer != null && performer.getText().length() > 0;
         });
         return activity;
     }
 
     static Intent started(final Activity activity) throws Exception {
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
+        Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -105,12 +96,7 @@ public class MyBeamsTest {
                 .put("startTime", gmt.format(new Date(System.currentTimeMillis() - 20000)))).getJSONObject("data").getInt("eventId");
         MyEventDetailsActivity activity = open(beamId);
         activity.findViewById(R.id.imageViewPlayImageView).performClick();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("ON_AIR", status(beamId));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent live = started(activity);
@@ -127,12 +113,7 @@ public class MyBeamsTest {
         assertEquals(LiveBroadcastActivity.class.getName(), started(onAir).getComponent().getClassName());
         final MyEventDetailsActivity early = open(102);
         early.findViewById(R.id.imageViewPlayImageView).performClick();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return early.getFragmentManager().findFragmentByTag("dialog") != null;
-            }
-        });
+        Wait.until(() -> early.getFragmentManager().findFragmentByTag("dialog") != null);
         assertEquals(null, shadowOf(early).peekNextStartedActivity());
     }
 
@@ -142,35 +123,20 @@ public class MyBeamsTest {
         View details = activity.findViewById(R.id.linearLayoutBeamDetails);
         ((EditText) details.findViewById(R.id.editTextAddComment)).setText("Thanks for coming");
         details.findViewById(R.id.buttonSendComment).performClick();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return MyBeamsTest.this.ask("fetchBeamComment", new JSONObject().put("beamId", 101)).toString().contains("Thanks for coming");
-            }
-        });
+        Wait.until(() -> ask("fetchBeamComment", new JSONObject().put("beamId", 101)).toString().contains("Thanks for coming"));
         RecyclerView list = (RecyclerView) details.findViewById(R.id.recyclerViewComments);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linearlayoutcommenter).performLongClick();
         activity.findViewById(R.id.imageViewDeleteComment).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return MyBeamsTest.this.ask("fetchBeamComment", new JSONObject().put("beamId", 101)).getJSONObject("data").getJSONArray("comments").length() == 2;
-            }
-        });
+        Wait.until(() -> ask("fetchBeamComment", new JSONObject().put("beamId", 101)).getJSONObject("data").getJSONArray("comments").length() == 2);
     }
 
     private BeamNowLaterActivity edit(int beamId) throws Exception {
         Intent intent = new Intent(mContext, BeamNowLaterActivity.class).putExtra("eventId", String.valueOf(beamId));
         final BeamNowLaterActivity activity = Robolectric.buildActivity(BeamNowLaterActivity.class, intent).setup().get();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((EditText) activity.findViewById(R.id.editTextBeamName)).getText().length() > 0;
-            }
-        });
+        Wait.until(() -> ((EditText) activity.findViewById(R.id.editTextBeamName)).getText().length() > 0);
         return activity;
     }
 
@@ -188,12 +154,7 @@ public class MyBeamsTest {
 
     /** Presses OK on the app's confirmation dialog (a CustomDialogFragment tagged "dialog"). */
     static void confirm(final Activity activity) throws Exception {
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.getFragmentManager().findFragmentByTag("dialog") != null;
-            }
-        });
+        Wait.until(() -> activity.getFragmentManager().findFragmentByTag("dialog") != null);
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog");
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -217,12 +178,7 @@ public class MyBeamsTest {
         final BeamNowLaterActivity upcoming = edit(102);
         upcoming.findViewById(R.id.imageViewDeleteStart).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return upcoming.isFinishing();
-            }
-        });
+        Wait.until(() -> upcoming.isFinishing());
         assertEquals("CANCELED", status(102));
     }
 
