@@ -197,4 +197,12 @@ public class CreateBeamTest {
         assertEquals("Open mic", live.getStringExtra("name"));
         assertEquals("createBeam", live.getStringExtra("actionName"));
     }
+
+    @Test
+    public void twitterSignInStopsAtItsServiceAndReturnsCancelled() throws Exception {
+        TwitterActivity twitter = Robolectric.buildActivity(TwitterActivity.class).setup().get();
+        Wait.until(twitter::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(twitter).getResultCode());
+        assertEquals("", SharedPreference.getString(mContext, "twitterAccessToken"));
+    }
 }
