@@ -110,7 +110,7 @@ public final class Backend {
         }
         for (JSONObject b : beams.values()) if (b.has("vodId") && vods.containsKey(b.getString("vodId"))) vods.get(b.getString("vodId")).put("beamId", b.getInt("beamId"));
         for (JSONObject c : list(seed.getJSONArray("comments"))) {
-            comments.add(c.put("id", "c" + (++seq)).put("time", t0 - c.getLong("minutesAgo") * 60000L).put("parentCommentId", "0"));
+            comments.add(c.put("id", String.valueOf(++seq)).put("time", t0 - c.getLong("minutesAgo") * 60000L).put("parentCommentId", "0"));
         }
         for (JSONObject n : list(seed.getJSONArray("notifications"))) {
             notifications.add(n.put("id", "n" + (++seq)).put("time", t0 - n.getLong("minutesAgo") * 60000L));
@@ -528,6 +528,8 @@ public final class Backend {
             b.put("beamId", id).put("beamUId", "uid-" + id).put("performerId", me.getString("userId")).put("state", "UP_COMING")
                     .put("created", now()).put("likeCount", 0).put("disLikeCount", 0).put("viewCount", 0).put("liveViewersCount", 0);
             beams.put(id, b);
+            // A beam created to go live now is on air from the start.
+            if (action.equals("createBeam")) b.put("state", "ON_AIR").put("liveSince", now());
         }
         if (!name.isEmpty()) b.put("name", name);
         b.put("start", start).put("duration", duration).put("genreIds", genreIds).put("isPortrait", p.has("isPortrait") ? b(p, "isPortrait") : b.optBoolean("isPortrait"))
@@ -906,7 +908,7 @@ public final class Backend {
                     if (!v.optBoolean("isCommentEnabled", true)) throw new Fail(0, "Comments are turned off for this video");
                     on = "vod:" + v.getString("videoId");
                 }
-                String id = "c" + (++seq);
+                String id = String.valueOf(++seq);
                 comments.add(new JSONObject().put("id", id).put("on", on).put("userId", u.getString("userId")).put("comment", text).put("time", now())
                         .put("parentCommentId", s(p, "parentCommentId").isEmpty() ? "0" : s(p, "parentCommentId")));
                 JSONObject target = onBeam ? beam(p, "beamId") : vod(s(p, "videoId"));
