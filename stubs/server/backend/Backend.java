@@ -120,7 +120,12 @@ public final class Backend {
     }
 
     static String gmt(long ms) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        return gmt(ms, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    /** A GMT time in the given pattern (the profile lists' adapter reads "dd MMM yyyy HH:mm"). */
+    static String gmt(long ms, String pattern) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ENGLISH);
         f.setTimeZone(TimeZone.getTimeZone("GMT"));
         return f.format(new Date(ms));
     }
@@ -790,7 +795,7 @@ public final class Backend {
                     if (!b.getString("performerId").equals(id) || status(b).equals("CANCELED")) continue;
                     int n = 0;
                     for (JSONObject r : reminders) if (r.getInt("eventId") == b.getInt("beamId")) n++;
-                    l.add(new JSONObject().put("isPortrait", b.optBoolean("isPortrait")).put("totalReminder", n).put("startTime", gmt(b.getLong("start")))
+                    l.add(new JSONObject().put("isPortrait", b.optBoolean("isPortrait")).put("totalReminder", n).put("startTime", gmt(b.getLong("start"), "dd MMM yyyy HH:mm"))
                             .put("hasParticipatedInSeason", false).put("beamId", b.getInt("beamId")).put("imageName", b.getString("imageName")).put("name", b.getString("name"))
                             .put("viewersCount", b.optInt("viewCount")).put("genreName", genre(b.getJSONArray("genreIds").getInt(0)).getString("name"))
                             .put("commentCount", commentCount("beam:" + b.getInt("beamId"))).put("eventStatus", status(b)));
@@ -803,7 +808,7 @@ public final class Backend {
                 for (JSONObject v : newestVods(null)) {
                     if (!v.getString("performerId").equals(id)) continue;
                     l.add(new JSONObject().put("vodId", v.getString("videoId")).put("title", v.getString("title")).put("imageName", v.getString("imageDefaultUrl"))
-                            .put("uploadDateTime", gmt(v.getLong("published"))).put("viewCount", v.optInt("viewCount"))
+                            .put("uploadDateTime", gmt(v.getLong("published"), "dd MMM yyyy HH:mm")).put("viewCount", v.optInt("viewCount"))
                             .put("commentCount", commentCount("vod:" + v.getString("videoId"))).put("genre", v.getJSONArray("genres")));
                 }
                 return ok("Videos", d.put("vodDetails", arr(page(l, s(p, "nextCursor"), 10, d, "nextCursor"))));

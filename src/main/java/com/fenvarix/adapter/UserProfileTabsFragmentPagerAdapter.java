@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvarix.R;
@@ -46,6 +47,17 @@ public class UserProfileTabsFragmentPagerAdapter extends FragmentPagerAdapter {
         Logger.i("UserProfileTabsFragmentPagerAdapter", "getItem: " + position + String.valueOf(mFragmentList.get(position)));
         return mFragmentList.get(position);
 
+    }
+
+    /**
+     * A page becomes the visible one only once it is attached, since its visibility hook loads
+     * its data through the activity; the pager asks again on its next layout.
+     */
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        if (((Fragment) object).isAdded()) {
+            super.setPrimaryItem(container, position, object);
+        }
     }
 
     @Override
