@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fenvarix.activity.HomeActivity;
 import com.fenvarix.activity.ImageViewerActivity;
@@ -27,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
@@ -50,55 +47,19 @@ public class ProfileTest {
         Server.stop();
     }
 
-    /** Every text shown under a view, joined. */
-    static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
-    }
-
-    static void waitFor(final View root, final String text) throws Exception {
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(root).contains(text) || rows(root).contains(text);
-            }
-        });
-    }
-
-    /** The texts of every row of the lists under a view, each bound by its adapter. */
-    @SuppressWarnings("unchecked")
-    static String rows(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
-            RecyclerView.Adapter<RecyclerView.ViewHolder> a = ((RecyclerView) v).getAdapter();
-            for (int i = 0; i < a.getItemCount(); i++) {
-                RecyclerView.ViewHolder h = a.createViewHolder((ViewGroup) v, a.getItemViewType(i));
-                a.bindViewHolder(h, i);
-                b.append(texts(h.itemView));
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(rows(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
-    }
-
     /** Opens a fame star's profile and waits until its tabs show its follower count. */
     private UserProfileActivity openProfile(String userId, String followers) throws Exception {
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
                 new Intent(mContext, UserProfileActivity.class).putExtra("userId", userId)).setup().get();
         TabLayout tabs = (TabLayout) profile.findViewById(R.id.tab_layout_season_tabs);
-        waitFor(tabs, followers + "\n");
+        Screen.waitFor(tabs, followers + "\n");
         return profile;
     }
 
     private static String tab(Activity a, int position) throws Exception {
         TabLayout tabs = (TabLayout) a.findViewById(R.id.tab_layout_season_tabs);
         tabs.getTabAt(position).select();
-        return texts(tabs.getTabAt(position).getCustomView());
+        return Screen.texts(tabs.getTabAt(position).getCustomView());
     }
 
     @Test
@@ -118,7 +79,7 @@ public class ProfileTest {
 
         UserProfileActivity again = openProfile("1", "3");
         tab(again, 1);
-        waitFor(again.findViewById(R.id.viewPager_userData), "RiyaBeats");
+        Screen.waitFor(again.findViewById(R.id.viewPager_userData), "RiyaBeats");
     }
 
     @Test
@@ -144,6 +105,55 @@ public class ProfileTest {
         Intent next = shadowOf(profile).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("fromProfileScreen", next.getStringExtra("from"));
+
+        tab(profile, 1);
+        Screen.row(profile.findViewById(R.id.viewPager_userData), "AmitFan").findViewById(R.id.imageButtonFollow).performClick();
+        next = shadowOf(profile).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("fromFollowerScreen", next.getStringExtra("from"));
+    }
+
+    @Test
+    public void followingFromAListRaisesThatUsersCount() throws Exception {
+        Session.signIn(mContext, "riya@fenvarix.example", "Riya@123");
+        UserProfileActivity profile = openProfile("1", "2");
+        tab(profile, 1);
+        View row = Screen.row(profile.findViewById(R.id.viewPager_userData), "AmitFan");
+        assertTrue(Screen.texts(row).contains("0 Fan"));
+        row.findViewById(R.id.imageButtonFollow).performClick();
+        Screen.waitFor(profile.findViewById(R.id.viewPager_userData), "AmitFan\n1 Fan");
+    }
+
+    @Test
+    public void myProfileTabShowsMyDetailsAndCounts() throws Exception {
+        Session.signIn(mContext, "nova@fenvarix.example", "Nova@123");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(4).select();
+        View root = home.getWindow().getDecorView();
+        Screen.waitFor(root, "Singer and songwriter, live every week.");
+        Screen.waitFor(root, "NovaStar");
+        Screen.waitFor(root, "Pune, Maharashtra, India");
+        View pager = root.findViewById(R.id.view_pager_user_data);
+        TabLayout tabs = (TabLayout) ((View) pager.getParent()).findViewById(R.id.tab_layout);
+        Screen.waitFor(tabs.getTabAt(1).getCustomView(), "2\n"); // followers
+        Screen.waitFor(tabs.getTabAt(2).getCustomView(), "1\n"); // following
+    }
+
+    @Test
+    public void thePictureViewerShowsTheImageAndClosesWithoutOne() throws Exception {
+        Session.configure(mContext);
+        final ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class,
+                new Intent(mContext, ImageViewerActivity.class).putExtra("title", "NovaStar").putExtra("imagePath", "users/nova")).setup().get();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.graphics.drawable.Drawable d = ((android.widget.ImageView) viewer.findViewById(R.id.zoomable_image_view)).getDrawable();
+                // the image host's picture is 16 x 16
+                return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 16;
+            }
+        });
+        assertFalse(viewer.isFinishing());
+        assertTrue(Robolectric.buildActivity(ImageViewerActivity.class).setup().get().isFinishing());
     }
 
     @Test
@@ -151,7 +161,7 @@ public class ProfileTest {
         Session.configure(mContext);
         UserProfileActivity profile = openProfile("1", "2");
         View pager = profile.findViewById(R.id.viewPager_userData);
-        waitFor(pager, "Songwriting Q&A");
-        waitFor(pager, "Studio session");
+        Screen.waitFor(pager, "Songwriting Q&A");
+        Screen.waitFor(pager, "Studio session");
     }
 }

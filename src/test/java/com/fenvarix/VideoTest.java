@@ -62,7 +62,7 @@ public class VideoTest {
         mController = Robolectric.buildActivity(VideoDetailsActivity.class,
                 new Intent(mContext, VideoDetailsActivity.class).putExtra("videoId", "v1")).setup();
         VideoDetailsActivity video = mController.get();
-        ProfileTest.waitFor(video.getWindow().getDecorView(), "Best cover of the night!");
+        Screen.waitFor(video.getWindow().getDecorView(), "Best cover of the night!");
         return video;
     }
 
@@ -90,7 +90,7 @@ public class VideoTest {
     public void theVideoPlaysWithItsTitleUploaderAndCounts() throws Exception {
         Session.signIn(mContext, "amit@fenvarix.example", "Amit@123");
         final VideoDetailsActivity video = open();
-        String shown = ProfileTest.texts(video.getWindow().getDecorView());
+        String shown = Screen.texts(video.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Rock covers (recorded)") && shown.contains("NovaStar"));
         assertEquals("44", ((TextView) video.findViewById(R.id.text_desc_like_count)).getText().toString());
         assertEquals("951", ((TextView) video.findViewById(R.id.text_desc_view_count)).getText().toString());
@@ -110,7 +110,7 @@ public class VideoTest {
         assertEquals(2, ask(video, "getComments").getJSONArray("comments").length());
 
         comment(video, "What a set");
-        ProfileTest.waitFor(video.findViewById(R.id.comments_recycler_view), "What a set");
+        Screen.waitFor(video.findViewById(R.id.comments_recycler_view), "What a set");
         Wait.until(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -170,12 +170,29 @@ public class VideoTest {
     }
 
     @Test
+    public void shareOpensTheShareSheet() throws Exception {
+        Session.configure(mContext);
+        VideoDetailsActivity video = open();
+        video.findViewById(R.id.popupmenu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_share).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        // The Branch sheet lists the apps that take a shared link; here only its own "Copy".
+        assertTrue(Screen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Copy"));
+    }
+
+    @Test
     public void theUploaderDeletesAComment() throws Exception {
         Session.signIn(mContext, "nova@fenvarix.example", "Nova@123");
         VideoDetailsActivity video = open();
         RecyclerView list = (RecyclerView) video.findViewById(R.id.comments_recycler_view);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (ProfileTest.texts(list.getChildAt(i)).contains("Best cover")) {
+            if (Screen.texts(list.getChildAt(i)).contains("Best cover")) {
                 list.getChildAt(i).findViewById(R.id.linearLayoutCommenter).performLongClick();
             }
         }
@@ -188,7 +205,7 @@ public class VideoTest {
                 return !ask(mContext, "getComments").toString().contains("Best cover");
             }
         });
-        assertFalse(ProfileTest.rows(list).contains("Best cover"));
+        assertFalse(Screen.rows(list).contains("Best cover"));
     }
 
     @Test
