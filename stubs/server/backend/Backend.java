@@ -128,9 +128,9 @@ public final class Backend {
         return gmt(ms, "yyyy-MM-dd HH:mm:ss");
     }
 
-    /** The search adapters read start times as "dd MMM yyyy HH:mm". */
-    static String gmt(long ms, String format) {
-        SimpleDateFormat f = new SimpleDateFormat(format, Locale.ENGLISH);
+    /** A GMT time in the given pattern (the search and profile lists read "dd MMM yyyy HH:mm"). */
+    static String gmt(long ms, String pattern) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ENGLISH);
         f.setTimeZone(TimeZone.getTimeZone("GMT"));
         return f.format(new Date(ms));
     }
@@ -836,7 +836,7 @@ public final class Backend {
                     if (!b.getString("performerId").equals(id) || status(b).equals("CANCELED")) continue;
                     int n = 0;
                     for (JSONObject r : reminders) if (r.getInt("eventId") == b.getInt("beamId")) n++;
-                    l.add(new JSONObject().put("isPortrait", b.optBoolean("isPortrait")).put("totalReminder", n).put("startTime", gmt(b.getLong("start")))
+                    l.add(new JSONObject().put("isPortrait", b.optBoolean("isPortrait")).put("totalReminder", n).put("startTime", gmt(b.getLong("start"), "dd MMM yyyy HH:mm"))
                             .put("hasParticipatedInSeason", false).put("beamId", b.getInt("beamId")).put("imageName", b.getString("imageName")).put("name", b.getString("name"))
                             .put("viewersCount", b.optInt("viewCount")).put("genreName", genre(b.getJSONArray("genreIds").getInt(0)).getString("name"))
                             .put("commentCount", commentCount("beam:" + b.getInt("beamId"))).put("eventStatus", status(b)));
@@ -849,7 +849,7 @@ public final class Backend {
                 for (JSONObject v : newestVods(null)) {
                     if (!v.getString("performerId").equals(id)) continue;
                     l.add(new JSONObject().put("vodId", v.getString("videoId")).put("title", v.getString("title")).put("imageName", v.getString("imageDefaultUrl"))
-                            .put("uploadDateTime", gmt(v.getLong("published"))).put("viewCount", v.optInt("viewCount"))
+                            .put("uploadDateTime", gmt(v.getLong("published"), "dd MMM yyyy HH:mm")).put("viewCount", v.optInt("viewCount"))
                             .put("commentCount", commentCount("vod:" + v.getString("videoId"))).put("genre", v.getJSONArray("genres")));
                 }
                 return ok("Videos", d.put("vodDetails", arr(page(l, s(p, "nextCursor"), 10, d, "nextCursor"))));
