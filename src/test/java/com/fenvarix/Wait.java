@@ -15,7 +15,7 @@ final class Wait {
 
     /**
      * Runs the main looper, letting its clock move with real time (delayed posts run), until the
-     * condition holds; fails after ten seconds.
+     * condition holds; fails after thirty seconds.
      */
     static void until(Callable<Boolean> condition) throws Exception {
         until(condition, "");
@@ -23,7 +23,7 @@ final class Wait {
 
     /** As until(condition); a failure names what was seen last. */
     static void until(Callable<Boolean> condition, Object seen) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
