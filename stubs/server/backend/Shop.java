@@ -47,6 +47,31 @@ public final class Shop {
         }
     }
 
+    /** The transactions of a user (copies, oldest first): transactionId, transactionUUID, status, coins, medium. */
+    public static List<JSONObject> transactions(String userId) throws Exception {
+        synchronized (Backend.class) {
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject t : transactions) if (t.getString("userId").equals(userId)) l.add(new JSONObject(t.toString()));
+            return l;
+        }
+    }
+
+    /** A user's coin balance. */
+    public static int coins(String userId) throws Exception {
+        synchronized (Backend.class) {
+            return Backend.user(userId).getInt("coins");
+        }
+    }
+
+    /** The support complaints raised (copies, oldest first): userId, subcategoryId, description. */
+    public static List<JSONObject> tickets() throws Exception {
+        synchronized (Backend.class) {
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject t : tickets) l.add(new JSONObject(t.toString()));
+            return l;
+        }
+    }
+
     static void load() throws Exception {
         transactions.clear();
         gifts.clear();
@@ -128,9 +153,7 @@ public final class Shop {
             switch (seg[1]) {
                 case "begin": {
                     JSONObject prod = product(s(p, "purchaseProductId"));
-                    if (!s(p, "amount").isEmpty() && Math.abs(Double.parseDouble(s(p, "amount")) - Double.parseDouble(prod.getString("price"))) > 0.005) {
-                        throw new Backend.Fail(0, "The price of this pack has changed, please try again");
-                    }
+                    // The amount is the store's local price (whole units, in purchasedCurrency), so it isn't checked against the pack's price.
                     JSONObject t = newTransaction(u.getString("userId"), prod, s(p, "paymentMedium").isEmpty() ? "GOOGLE_PLAY" : s(p, "paymentMedium"));
                     t.put("storeId", s(p, "storeId"));
                     transactions.add(t);

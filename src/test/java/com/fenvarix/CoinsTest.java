@@ -5,11 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.android.vending.billing.PlayBillingService;
+import com.android.vending.billing.PlayBuyActivity;
 import com.fenvarix.activity.CoinsShopActivity;
+import com.fenvarix.utility.SharedPreference;
+
+import org.json.JSONObject;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import backend.Server;
+import backend.Shop;
 
 /** I1 to I3 and K3: the coin shop, Play billing, PayU and the replay of unfinished purchases. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +50,7 @@ public class CoinsTest {
 
     @After
     public void stop() {
+        PlayBillingService.setPaid(null);
         Server.stop();
     }
 
@@ -57,5 +72,86 @@ public class CoinsTest {
         RecyclerView grid = (RecyclerView) shop.findViewById(R.id.recycler_view_gift_received);
         assertEquals(4, grid.getAdapter().getItemCount());
         assertEquals("505", ((TextView) shop.findViewById(R.id.text_view_coins_balance)).getText().toString());
+    }
+
+    /** Taps a product's buy button, then (when the gateway list opens) the gateway row at index. */
+    static DialogFragment buy(CoinsShopActivity shop, int product) throws Exception {
+        RecyclerView grid = (RecyclerView) shop.findViewById(R.id.recycler_view_gift_received);
+        grid.getChildAt(product).findViewById(R.id.id_button_buy).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return (DialogFragment) shop.getSupportFragmentManager().findFragmentByTag("Dialog");
+    }
+
+    static void tap(RecyclerView list, int row) {
+        View child = list.getChildAt(row);
+        float x = child.getLeft() + 1, y = child.getTop() + 1;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Runs the store's purchase screen the app opened and hands its result back to the shop. */
+    static void answerPurchaseScreen(final CoinsShopActivity shop) throws Exception {
+        final ShadowActivity shadow = shadowOf(shop);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadow.getLastIntentSenderRequest() != null;
+            }
+        });
+        Intent screen = shadow.getNextStartedActivity();
+        PlayBuyActivity store = Robolectric.buildActivity(PlayBuyActivity.class, screen).setup().get();
+        shadow.callOnActivityResult(shadow.getLastIntentSenderRequest().requestCode, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+    }
+
+    static JSONObject lastTransaction(final String status) throws Exception {
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                List<JSONObject> l = Shop.transactions("3");
+                return l.get(l.size() - 1).getString("status").equals(status);
+            }
+        });
+        List<JSONObject> l = Shop.transactions("3");
+        return l.get(l.size() - 1);
+    }
+
+    @Test
+    public void unverifiedUserGetsTheVerifyDialog() throws Exception {
+        CoinsShopActivity shop = openShop();
+        SharedPreference.setBoolean(shop, "isAccountVerified", false);
+        assertEquals(null, buy(shop, 0));
+        assertNotNull(shop.getFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    @Test
+    public void unpaidPlayPurchaseIsCancelledAndCreditsNothing() throws Exception {
+        CoinsShopActivity shop = openShop();
+        DialogFragment gateways = buy(shop, 0);
+        RecyclerView list = (RecyclerView) gateways.getView().findViewById(R.id.recyclerview_payment_gateway);
+        assertEquals(2, list.getAdapter().getItemCount());
+        tap(list, 0);
+        answerPurchaseScreen(shop);
+        JSONObject t = lastTransaction("CANCELED");
+        assertEquals("-1005", t.getString("errorCode"));
+        assertEquals(505, Shop.coins("3"));
+    }
+
+    @Test
+    @Config(shadows = PlayStore.TestKey.class)
+    public void paidPlayPurchaseCompletesAndRaisesTheBalance() throws Exception {
+        PlayBillingService.setPaid(PlayStore.KEYS.getPrivate());
+        final CoinsShopActivity shop = openShop();
+        tap((RecyclerView) buy(shop, 1).getView().findViewById(R.id.recyclerview_payment_gateway), 0);
+        answerPurchaseScreen(shop);
+        lastTransaction("COMPLETED");
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shop.isFinishing();
+            }
+        });
+        assertEquals("1055", shadowOf(shop).getResultIntent().getStringExtra("totalCoinBalance"));
+        assertEquals(1055, Shop.coins("3"));
     }
 }
