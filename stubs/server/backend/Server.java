@@ -2,7 +2,8 @@
  * Stands in for the app's own backend server and its image host, which can't be had: an HTTPS
  * server on 127.0.0.1:443 (the hosts file stubs/hosts points every host name of the app there).
  * This file is the HTTP plumbing and the dispatch; Backend and Shop keep the state and answer the
- * actions. The image host part (upload / destroy / serve) lives here too.
+ * actions. The image host part (upload / destroy / serve) lives here too, and a stand-in for PayU's
+ * payment page (nothing is paid: it sends the shopper back to the failure URL).
  */
 package backend;
 
@@ -15,6 +16,7 @@ import java.io.InputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -108,6 +110,15 @@ public final class Server {
             }
             if (path.startsWith("/media/")) { // recorded-video playback: a finished, empty HLS playlist
                 reply(ex, 200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.equals("/payu/_payment") && method.equals("POST") && p.has("furl")) { // stands in for PayU's payment page: nothing is paid,
+                // so the shopper comes back to the failure URL with the gateway's fields, as PayU sends them
+                String back = p.getString("furl") + "?txnid=" + URLEncoder.encode(p.optString("txnid"), "UTF-8") + "&status=failure&amount="
+                        + URLEncoder.encode(p.optString("amount"), "UTF-8") + "&udf1=" + URLEncoder.encode(p.optString("udf1"), "UTF-8")
+                        + "&field9=" + URLEncoder.encode("Transaction cancelled by the customer", "UTF-8");
+                ex.getResponseHeaders().set("Location", back);
+                reply(ex, 303, "text/html; charset=utf-8", new byte[0]);
                 return;
             }
             if (path.startsWith("/pages/") || path.startsWith("/payu/")) { // web pages the app opens in a WebView

@@ -16,6 +16,22 @@ import android.widget.TextView;
 import com.android.vending.billing.PlayBillingService;
 import com.android.vending.billing.PlayBuyActivity;
 import com.fenvarix.activity.CoinsShopActivity;
+import com.fenvarix.activity.PaymentDetailActivity;
+import com.fenvarix.database.FameDatabase;
+import com.fenvarix.inapppurchase.TransactionUtil;
+import com.fenvarix.model.CoinProductInfo;
+import com.fenvarix.model.Model;
+import com.fenvarix.model.StickerTransaction;
+import com.fenvarix.model.TransactionInfo;
+import com.fenvarix.payment.PaymentApiHelper;
+import com.fenvarix.services.TransactionService;
+import android.app.Activity;
+import android.webkit.WebView;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import org.robolectric.shadows.ShadowToast;
 import com.fenvarix.utility.SharedPreference;
 
 import org.json.JSONObject;
@@ -153,5 +169,78 @@ public class CoinsTest {
         });
         assertEquals("1055", shadowOf(shop).getResultIntent().getStringExtra("totalCoinBalance"));
         assertEquals(1055, Shop.coins("3"));
+    }
+
+    @Test
+    public void unpaidPayUPaymentIsCancelled() throws Exception {
+        final CoinsShopActivity shop = openShop();
+        tap((RecyclerView) buy(shop, 0).getView().findViewById(R.id.recyclerview_payment_gateway), 1);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(shop).peekNextStartedActivityForResult() != null;
+            }
+        });
+        Intent form = shadowOf(shop).getNextStartedActivityForResult().intent;
+        PaymentDetailActivity page = Robolectric.buildActivity(PaymentDetailActivity.class, form).setup().get();
+        // The device's WebView: post the form to the gateway and follow it back.
+        HttpURLConnection c = (HttpURLConnection) new URL(form.getStringExtra("url")).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getStringExtra("postData").getBytes("UTF-8"));
+        }
+        assertEquals(303, c.getResponseCode());
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageStarted(web, c.getHeaderField("Location"), null);
+        assertTrue(page.isFinishing());
+        shadowOf(shop).receiveResult(form, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals("PAYU", lastTransaction("CANCELED").getString("medium"));
+        assertEquals("Transaction cancelled by the customer", ShadowToast.getTextOfLatestToast());
+        assertEquals(505, Shop.coins("3"));
+    }
+
+    @Test
+    public void transactionServiceSendsAStoredPurchaseAndDeletesItsRow() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CoinProductInfo pack = new CoinProductInfo();
+        pack.setProductId("coins_100");
+        pack.setPurchaseProductId("p100");
+        pack.setAmount("80");
+        pack.setCurrency("INR");
+        pack.setPaymentMedium("IN_APP");
+        final Model[] begun = new Model[1];
+        new PaymentApiHelper(host).requestTransactionBegin(pack, new PaymentApiHelper.ApiCallBacksBegin() {
+            @Override
+            public void onTransitionBegin(Model model) {
+                begun[0] = model;
+            }
+        });
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return begun[0] != null;
+            }
+        });
+        // What the billing helper stores when the store paid but /complete never answered.
+        TransactionInfo row = new TransactionInfo();
+        row.setTransactionId(((StickerTransaction) begun[0]).getTransactionId());
+        row.setTransactionUUId(((StickerTransaction) begun[0]).getTransactionUUId());
+        row.setTranasctionStatus(TransactionInfo.TRANSACTION_STATE.success.name());
+        row.setStoreId("coins_100");
+        row.setOrderId("GPA.1");
+        row.setPurchaseState("0");
+        FameDatabase db = new FameDatabase(host).open();
+        db.insert("paidStickerTransaction", TransactionUtil.getContentValues(row));
+        assertEquals(1, db.count("paidStickerTransaction"));
+
+        Intent intent = new Intent(host, TransactionService.class);
+        TransactionService service = Robolectric.buildService(TransactionService.class, intent).create().get();
+        Method handle = TransactionService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, intent);
+        assertEquals("COMPLETED", lastTransaction("COMPLETED").getString("status"));
+        assertEquals(605, Shop.coins("3"));
+        assertEquals(0, new FameDatabase(host).open().count("paidStickerTransaction"));
     }
 }
