@@ -70,6 +70,11 @@ public final class Backend {
         expiry = days;
     }
 
+    /** Whether a user takes the newsletter subscription (setUserSetting; true until changed). */
+    public static synchronized boolean isSubscribed(String userId) {
+        return users.get(userId).optBoolean("isSubscribed", true);
+    }
+
     /** What following the mailed verification link does: marks the account verified. */
     public static synchronized boolean verifyEmail(String email) throws Exception {
         JSONObject u = byEmail(email);
@@ -1106,6 +1111,15 @@ public final class Backend {
                 int n = 0;
                 for (JSONObject x : notifications) if (x.getString("userId").equals(need(me).getString("userId")) && !x.getBoolean("read")) n++;
                 return ok("Unread notifications", d.put("notificationCount", n));
+            }
+            case "fetchUserSetting":
+            case "setUserSetting": {
+                JSONObject u = need(me);
+                if (action.startsWith("set")) {
+                    if (s(p, "isSubscribed").isEmpty()) throw new Fail(0, "Which setting?");
+                    u.put("isSubscribed", b(p, "isSubscribed"));
+                }
+                return ok(action.startsWith("set") ? "Your setting is saved" : "Settings", d.put("setting", new JSONObject().put("isSubscribed", u.optBoolean("isSubscribed", true))));
             }
             case "fetchPushNotificationSettingStatus":
             case "changePushNotificationSetting": {

@@ -1,0 +1,156 @@
+package com.fenvarix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.EditText;
+
+import com.fenvarix.activity.BankDetailActivity;
+import com.fenvarix.activity.CoinReceivedActivity;
+import com.fenvarix.activity.GiftBalanceActivity;
+import com.fenvarix.activity.HomeActivity;
+import com.fenvarix.activity.MyDiamondActivity;
+import com.fenvarix.activity.PushNotificationSettingsActivity;
+import com.fenvarix.activity.SettingsActivity;
+import com.fenvarix.activity.SupportActivity;
+import com.fenvarix.activity.TnCActivity;
+import com.fenvarix.fragment.SupportDescriptionFragment;
+import com.fenvarix.utility.SharedPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+import backend.Server;
+import backend.Shop;
+import org.json.JSONObject;
+
+/** J1 to J4: the settings hub, app language, subscription, support complaint and terms. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Before
+    public void start() throws Exception {
+        Server.start();
+        Session.signIn(RuntimeEnvironment.getApplication(), "amit@fenvarix.example", "Amit@123");
+    }
+
+    @After
+    public void stop() {
+        Server.stop();
+    }
+
+    @Test
+    public void entriesOpenTheirScreens() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        int[] rows = {R.id.act_settings_push_notification, R.id.act_settings_my_diamonds, R.id.act_settings_coins_received,
+                R.id.act_settings_gift_balance, R.id.act_settings_bank_details, R.id.act_settings_support, R.id.act_settings_terms};
+        Class<?>[] screens = {PushNotificationSettingsActivity.class, MyDiamondActivity.class, CoinReceivedActivity.class,
+                GiftBalanceActivity.class, BankDetailActivity.class, SupportActivity.class, TnCActivity.class};
+        for (int k = 0; k < rows.length; k++) {
+            settings.findViewById(rows[k]).performClick();
+            assertEquals(screens[k].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void bahasaIndonesiaChangesTheLanguageAndLocale() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.act_settings_language).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ((android.support.v4.app.DialogFragment) settings.getSupportFragmentManager()
+                .findFragmentByTag("languageDialog")).getDialog();
+        android.widget.ListView list = dialog.getListView();
+        int k = 0;
+        while (!"Bahasa Indonesia".equals(list.getAdapter().getItem(k))) k++;
+        list.performItemClick(list.getChildAt(k), k, k);
+        assertEquals("Bahasa Indonesia", SharedPreference.getString(settings, "locale_language"));
+        assertEquals(new java.util.Locale("in", "ID"), settings.getResources().getConfiguration().locale);
+        assertEquals(HomeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void subscriptionToggleIsStored() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        final SwitchCompat toggle = (SwitchCompat) settings.findViewById(R.id.act_settings_subscription);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return toggle.isShown();
+            }
+        });
+        toggle.performClick();
+        final boolean chosen = toggle.isChecked();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Backend.isSubscribed("3") == chosen;
+            }
+        });
+        assertEquals(chosen, SharedPreference.getBoolean(settings, "isSubscribed"));
+    }
+
+    @Test
+    public void termsLoadTheirPageOrCloseWithoutOne() throws Exception {
+        Intent terms = new Intent().putExtra("tncType", "https://api.streaming-app.example/pages/terms").putExtra("tncTitle", "Terms");
+        TnCActivity page = Robolectric.buildActivity(TnCActivity.class, terms).setup().get();
+        assertEquals("https://api.streaming-app.example/pages/terms", shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        TnCActivity empty = Robolectric.buildActivity(TnCActivity.class).setup().get();
+        assertTrue(empty.isFinishing());
+        assertEquals(empty.getString(R.string.error_no_tnc_data_available), ShadowToast.getTextOfLatestToast());
+    }
+
+    static void waitForRows(final RecyclerView list) throws Exception {
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getChildCount() > 0;
+            }
+        });
+    }
+
+    @Test
+    public void supportComplaintIsRaisedAndAnEmptyOneAsksForText() throws Exception {
+        SupportActivity support = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        RecyclerView categories = (RecyclerView) support.findViewById(R.id.recyclerview_queries);
+        waitForRows(categories);
+        CoinsTest.tap(categories, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView questions = (RecyclerView) support.findViewById(R.id.recyclerview_query);
+        waitForRows(questions);
+        CoinsTest.tap(questions, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText complaint = (EditText) support.findViewById(R.id.editText_complain);
+        complaint.setText("   ");
+        support.findViewById(R.id.button_submit).performClick();
+        assertEquals(support.getString(R.string.enter_complain), ShadowToast.getTextOfLatestToast());
+        complaint.setText("My 550 coins did not arrive");
+        support.findViewById(R.id.button_submit).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return !Shop.tickets().isEmpty();
+            }
+        });
+        JSONObject ticket = Shop.tickets().get(0);
+        assertEquals("11", ticket.getString("subcategoryId"));
+        assertEquals("My 550 coins did not arrive", ticket.getString("description"));
+    }
+}
