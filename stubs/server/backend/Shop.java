@@ -255,7 +255,7 @@ public final class Shop {
                     if (!g.getString("fromUserId").equals(uid) || !inMonth(g.getLong("time"), s(p, "month"), s(p, "year")) || b == null) continue;
                     total += g.getInt("coins");
                     l.add(new JSONObject().put("eventId", String.valueOf(b.getInt("beamId"))).put("name", b.getString("name")).put("imageName", b.getString("imageName"))
-                            .put("coinCount", String.valueOf(g.getInt("coins"))).put("startTime", Backend.gmt(b.getLong("start"))).put("eventStatus", Backend.status(b))
+                            .put("coinCount", String.valueOf(g.getInt("coins"))).put("startTime", String.valueOf(b.getLong("start"))).put("eventStatus", Backend.status(b))
                             .put("isPortrait", b.optBoolean("isPortrait")).put("performerId", b.getString("performerId")));
                 }
                 return ok("Shared coins", d.put("month", s(p, "month")).put("totalCoins", String.valueOf(total))

@@ -21,6 +21,7 @@ import com.fenvarix.model.PaymentOrderList;
 import com.fenvarix.model.Request;
 import com.fenvarix.parser.PaymentOrderParser;
 import com.fenvarix.utility.ApiDetails;
+import com.fenvarix.utility.SharedPreference;
 import com.fenvarix.utility.Utility;
 
 import java.util.ArrayList;
@@ -140,7 +141,7 @@ public class GiftOrdersFragment extends Fragment {
         // Only the first load shows a dialog; paging uses the progress bar below the list.
         request.setShowDialog(request_type == REQUEST_TYPE.FIRST_LOAD);
 
-        request.setUrl("/list");
+        request.setUrl(SharedPreference.getString(getActivity(), "ORDER_BASE_URL") + "/list");
         request.setParamMap(map);
 
         LoaderCallback loaderCallback = new LoaderCallback(getActivity(), new PaymentOrderParser());

@@ -88,7 +88,7 @@ public class GiftOwnedFragment extends Fragment {
     {
         Request request = new Request(ApiDetails.ACTION_NAME.getUserPaidStickerList);
         request.setRequestType(Request.HttpRequestType.GET);
-        request.setUrl("/fetchGiftProduct");
+        request.setUrl(SharedPreference.getString(getActivity(), "STICKER_BASE_URL") + "/fetchGiftProduct");
 
         LoaderCallback loaderCallback = new LoaderCallback(getActivity(),new PaidStickerSectionParser());
         loaderCallback.setServerResponse(new APICaller() {

@@ -1,0 +1,104 @@
+package com.fenvarix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenvarix.activity.CoinsShopActivity;
+import com.fenvarix.activity.DiamondPurchasedActivity;
+import com.fenvarix.activity.DiamondSharedActivity;
+import com.fenvarix.activity.MyDiamondActivity;
+import com.fenvarix.activity.PremiumFameStarActivity;
+import com.fenvarix.activity.PremiumFameStarRulesActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import backend.Server;
+
+/** I4 to I6, I10, I11: diamonds, monthly statements, earnings and the premium partner request. */
+@RunWith(RobolectricTestRunner.class)
+public class DiamondsTest {
+
+    @Before
+    public void start() {
+        Server.start();
+    }
+
+    @After
+    public void stop() {
+        Server.stop();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static void rows(final View root, final int listId) throws Exception {
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) root.findViewById(listId);
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+            }
+        });
+    }
+
+    @Test
+    public void myDiamondsShowsTheBalanceAndOpensTheMonthStatements() throws Exception {
+        Session.signIn(RuntimeEnvironment.getApplication(), "amit@fenvarix.example", "Amit@123");
+        final MyDiamondActivity diamonds = open(MyDiamondActivity.class, null);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return diamonds.findViewById(R.id.relativelayout_shared) != null;
+            }
+        });
+        assertTrue(((TextView) diamonds.findViewById(R.id.textViewCoinCount)).getText().toString().contains("505"));
+        diamonds.findViewById(R.id.relativelayout_shared).performClick();
+        Intent shared = shadowOf(diamonds).getNextStartedActivity();
+        DiamondSharedActivity sharedScreen = open(DiamondSharedActivity.class, shared);
+        rows(sharedScreen.getWindow().getDecorView(), R.id.recycler_view_diamond_share);
+        diamonds.findViewById(R.id.buyDiamonds).performClick();
+        assertEquals(CoinsShopActivity.class.getName(), shadowOf(diamonds).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void purchasedStatementListsThePurchase() throws Exception {
+        Session.signIn(RuntimeEnvironment.getApplication(), "amit@fenvarix.example", "Amit@123");
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("MMMM yyyy", java.util.Locale.ENGLISH);
+        f.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        String[] monthYear = f.format(new java.util.Date(System.currentTimeMillis() - 14400 * 60000L)).split(" ");
+        Intent intent = new Intent().putExtra("extraMonth", monthYear[0]).putExtra("extraYear", monthYear[1]).putExtra("coinCount", "550");
+        DiamondPurchasedActivity purchased = open(DiamondPurchasedActivity.class, intent);
+        rows(purchased.getWindow().getDecorView(), R.id.recycler_view_diamond_purchased);
+    }
+
+    @Test
+    public void fameStarSeesEarningsAndRequestsPremiumPartnership() throws Exception {
+        Session.signIn(RuntimeEnvironment.getApplication(), "nova@fenvarix.example", "Nova@123");
+        PremiumFameStarActivity earnings = open(PremiumFameStarActivity.class, new Intent().putExtra("RedeemableAmount", "0.45").putExtra("currencySymbol", "$"));
+        rows(earnings.getWindow().getDecorView(), R.id.recyclerViewPremiumFameStar);
+        final PremiumFameStarRulesActivity rules = open(PremiumFameStarRulesActivity.class, new Intent().putExtra("eligibleForPremiumPartner", false));
+        rules.findViewById(R.id.llPremiumPartner).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null;
+            }
+        });
+    }
+}
