@@ -63,6 +63,20 @@ public final class Shop {
         }
     }
 
+    /** Whether a user asked to become a premium partner. */
+    public static boolean premiumRequested(String userId) throws Exception {
+        synchronized (Backend.class) {
+            return Backend.user(userId).optBoolean("premiumRequested");
+        }
+    }
+
+    /** A user's stored payout details (a copy). */
+    public static JSONObject bankDetails(String userId) throws Exception {
+        synchronized (Backend.class) {
+            return new JSONObject(bank(userId).toString());
+        }
+    }
+
     /** The support complaints raised (copies, oldest first): userId, subcategoryId, description. */
     public static List<JSONObject> tickets() throws Exception {
         synchronized (Backend.class) {

@@ -97,8 +97,9 @@ public class DiamondsTest {
         Wait.until(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null;
+                return rules.getFragmentManager().findFragmentByTag("dialog") != null;
             }
         });
+        assertTrue(backend.Shop.premiumRequested("1"));
     }
 }
