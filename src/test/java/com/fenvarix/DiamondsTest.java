@@ -10,7 +10,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenvarix.activity.BankDetailActivity;
+import com.fenvarix.activity.CoinReceivedActivity;
 import com.fenvarix.activity.CoinsShopActivity;
+import com.fenvarix.activity.GiftBalanceActivity;
 import com.fenvarix.activity.DiamondPurchasedActivity;
 import com.fenvarix.activity.DiamondSharedActivity;
 import com.fenvarix.activity.MyDiamondActivity;
@@ -101,5 +104,30 @@ public class DiamondsTest {
             }
         });
         assertTrue(backend.Shop.premiumRequested("1"));
+    }
+
+    @Test
+    public void noEarningsPromptsBeamingAndEditOpensBankDetails() throws Exception {
+        Session.signIn(RuntimeEnvironment.getApplication(), "amit@fenvarix.example", "Amit@123");
+        final CoinReceivedActivity received = open(CoinReceivedActivity.class, null);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return received.findViewById(R.id.linearLayout_beam_more).isShown();
+            }
+        });
+        received.findViewById(R.id.textView_edit).performClick();
+        Intent edit = shadowOf(received).getNextStartedActivity();
+        assertEquals(BankDetailActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("CoinReceivedActivity", edit.getStringExtra("from"));
+    }
+
+    @Test
+    public void giftBalanceListsOwnedGiftsAndOrders() throws Exception {
+        Session.signIn(RuntimeEnvironment.getApplication(), "amit@fenvarix.example", "Amit@123");
+        GiftBalanceActivity balance = open(GiftBalanceActivity.class, null);
+        View decor = balance.getWindow().getDecorView();
+        rows(decor, R.id.recycler);
+        rows(decor, R.id.rv_orders);
     }
 }

@@ -18,6 +18,7 @@ import com.fenvarix.inapppurchase.SkuDetails;
 import com.fenvarix.loader.APICaller;
 import com.fenvarix.loader.LoaderCallback;
 import com.fenvarix.model.CoinSectionList;
+import com.fenvarix.model.PaidStickerSection;
 import com.fenvarix.model.Model;
 import com.fenvarix.model.Request;
 import com.fenvarix.model.Sticker;
@@ -107,7 +108,10 @@ public class GiftOwnedFragment extends Fragment {
                             if(coinSectionList!=null){
                                 // Items are appended, so repeated successful responses add to the
                                 // list already held.
-                                stickerList.addAll(coinSectionList.getStickerList());
+                                // The parser fills the sections' gift packages, not getStickerList().
+                                for (PaidStickerSection section : coinSectionList.getPaidStickerSections()) {
+                                    stickerList.addAll(section.getGiftPackages());
+                                }
                             }
 
                             paidStickerSettingsGridAdapter =  new PaidStickerSettingsAdapter(getActivity(),stickerList,mStickerClickListener);
@@ -119,7 +123,7 @@ public class GiftOwnedFragment extends Fragment {
 
                             // An empty server list hides the grid and shows the empty-state
                             // message.
-                            noDataUi(coinSectionList.getStickerList().size()==0?false:true);
+                            noDataUi(stickerList.size()==0?false:true);
                         }
                         break;
 
