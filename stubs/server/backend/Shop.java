@@ -282,18 +282,19 @@ public final class Shop {
         } else if (path.startsWith("gift/") || path.startsWith("beamGift/")) {
             need(u);
             String uid = u.getString("userId");
-            if (seg.length == 3 && seg[1].equals("received")) { // gifts on one beam
-                JSONObject b = Backend.beams.get(Integer.parseInt(seg[2]));
-                if (b == null) throw new Backend.Fail(0, "This beam does not exist");
+            boolean giftList = path.startsWith("gift/received") && p.has("nextCursor") && !p.has("timeZoneOffset"); // the gift-by-gift list
+            if ((seg.length == 3 && seg[1].equals("received")) || giftList) { // gifts on one beam, or on all of the user's beams
+                JSONObject b = seg.length == 3 ? Backend.beams.get(Integer.parseInt(seg[2])) : null;
+                if (b == null && !giftList) throw new Backend.Fail(0, "This beam does not exist");
                 List<JSONObject> l = new ArrayList<>();
                 for (int k = gifts.size() - 1; k >= 0; k--) {
                     JSONObject g = gifts.get(k), from = Backend.users.get(g.getString("fromUserId")), pk = giftPackage(g.getString("giftId"));
-                    if (g.getInt("beamId") != b.getInt("beamId")) continue;
+                    if (b != null ? g.getInt("beamId") != b.getInt("beamId") : !g.getString("toUserId").equals(uid)) continue;
                     l.add(new JSONObject().put("giftedById", from.getString("userId")).put("giftedByName", from.getString("fameName")).put("giftedByImageUrl", from.getString("imageName"))
                             .put("giftImageUrl", pk.getString("imageUrl")).put("giftName", pk.getString("displayName")).put("giftCount", String.valueOf(g.getInt("count")))
                             .put("giftPrice", String.valueOf(money(g.getInt("coins")))));
                 }
-                JSONObject out = ok("Gifts on " + b.getString("name"), d.put("currency", cur).put("currencySymbol", sym).put("giftList", arr(Backend.page(l, s(p, "nextCursor"), 20, d, "nextCursor"))));
+                JSONObject out = ok(b == null ? "Gifts received" : "Gifts on " + b.getString("name"), d.put("currency", cur).put("currencySymbol", sym).put("giftList", arr(Backend.page(l, s(p, "nextCursor"), 20, d, "nextCursor"))));
                 return out.put("nextCursor", d.getString("nextCursor"));
             }
             if (path.startsWith("gift/received")) { // monthly gift earnings of the signed-in fame star

@@ -83,6 +83,13 @@ public class CoinsTest {
     }
 
     @Test
+    public void homeCoinTabOpensTheShop() throws Exception {
+        com.fenvarix.activity.HomeActivity home = Robolectric.buildActivity(com.fenvarix.activity.HomeActivity.class).setup().get();
+        ((android.support.design.widget.TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        assertEquals(CoinsShopActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
     public void shopListsTheProductsAndBalance() throws Exception {
         CoinsShopActivity shop = openShop();
         RecyclerView grid = (RecyclerView) shop.findViewById(R.id.recycler_view_gift_received);

@@ -20,6 +20,7 @@ import com.fenvarix.model.MonthlyBeamDetails;
 import com.fenvarix.model.Request;
 import com.fenvarix.parser.BeamGiftReceivedDetailParser;
 import com.fenvarix.utility.ApiDetails;
+import com.fenvarix.utility.SharedPreference;
 import com.fenvarix.utility.Utility;
 
 import java.util.ArrayList;
@@ -137,6 +138,7 @@ public class GiftReceivedDetailsActivity extends BaseActionBarActivity {
         mLoading = true;
         Request request = new Request(ApiDetails.ACTION_NAME.received);
         request.setRequestType(Request.HttpRequestType.GET);
+        request.setUrl(SharedPreference.getString(mActivity, "GIFT_BASE_URL") + "/received/");
         HashMap<String, String> paramMap = new HashMap<>();
         // The first request sends no currency from a previous page. Later requests send the
         // currency returned by the previous response.

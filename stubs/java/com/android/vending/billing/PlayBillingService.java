@@ -27,7 +27,6 @@ public class PlayBillingService extends Service {
     public static final String ACTION_BIND = "com.android.vending.billing.InAppBillingService.BIND";
 
     private static PrivateKey sPaidSigner;
-    private static final ArrayList<String> sConsumed = new ArrayList<>();
 
     /** Test code only: a non-null key makes the next purchases come back paid, signed with it. */
     public static synchronized void setPaid(PrivateKey signer) {
@@ -36,11 +35,6 @@ public class PlayBillingService extends Service {
 
     static synchronized PrivateKey paidSigner() {
         return sPaidSigner;
-    }
-
-    /** Purchase tokens the app consumed, oldest first. */
-    public static synchronized ArrayList<String> consumed() {
-        return new ArrayList<>(sConsumed);
     }
 
     /** The store's price for a product: 80 rupees per 100 coins of the product id's number. */
@@ -100,10 +94,8 @@ public class PlayBillingService extends Service {
         @Override
         public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
             synchronized (PlayBillingService.class) {
-                if (!PlayBuyActivity.sOwned.remove(purchaseToken)) return 8;
-                sConsumed.add(purchaseToken);
+                return PlayBuyActivity.sOwned.remove(purchaseToken) ? 0 : 8;
             }
-            return 0;
         }
     };
 
