@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import backend.Server;
 import backend.Shop;
@@ -96,21 +95,11 @@ public class BankTest {
         mBank.findViewById(R.id.textViewVerify).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Shop.otp("9800000001") != null && ShadowDialog.getLatestDialog().findViewById(R.id.e_text_enter_code) != null;
-            }
-        });
+        Wait.until(() -> Shop.otp("9800000001") != null && ShadowDialog.getLatestDialog().findViewById(R.id.e_text_enter_code) != null);
         android.app.Dialog otp = ShadowDialog.getLatestDialog();
         ((EditText) otp.findViewById(R.id.e_text_enter_code)).setText(Shop.otp("9800000001"));
         otp.findViewById(R.id.button_submit).performClick();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return Shop.bankDetails("1").getBoolean("telephoneNumberVerified") && !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        Wait.until(() -> Shop.bankDetails("1").getBoolean("telephoneNumberVerified") && !ShadowDialog.getLatestDialog().isShowing());
         mBank.findViewById(R.id.ll_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         mBank.findViewById(R.id.text_submit_fh).performClick();
@@ -121,12 +110,7 @@ public class BankTest {
         assertEquals("Account Number should not be empty", field(R.id.edittext_account_number_fm).getError().toString());
         field(R.id.edittext_account_number_fm).setText("123456789");
         mBank.findViewById(R.id.text_submit_fh).performClick();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return Shop.bankDetails("1").optString("accountNumber").equals("123456789");
-            }
-        });
+        Wait.until(() -> Shop.bankDetails("1").optString("accountNumber").equals("123456789"));
         assertEquals("First Bank", Shop.bankDetails("1").getString("bankName"));
     }
 
@@ -136,12 +120,7 @@ public class BankTest {
         Intent pick = shadowOf(mBank).getNextStartedActivityForResult().intent;
         final CountryCodeActivity codes = Robolectric.buildActivity(CountryCodeActivity.class, pick).setup().get();
         final RecyclerView list = (RecyclerView) codes.findViewById(2131624160);
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getChildCount() > 2;
-            }
-        });
+        Wait.until(() -> list.getAdapter() != null && list.getChildCount() > 2);
         list.getChildAt(2).performClick();
         assertEquals("ID", shadowOf(codes).getResultIntent().getStringExtra("code"));
         assertEquals("+62", shadowOf(codes).getResultIntent().getStringExtra("telephoneCode"));

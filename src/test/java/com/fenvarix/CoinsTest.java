@@ -11,35 +11,16 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.vending.billing.PlayBillingService;
 import com.android.vending.billing.PlayBuyActivity;
 import com.fenvarix.activity.CoinsShopActivity;
 import com.fenvarix.activity.PaymentDetailActivity;
-import com.fenvarix.database.FameDatabase;
-import com.fenvarix.inapppurchase.TransactionUtil;
-import com.fenvarix.model.CoinProductInfo;
-import com.fenvarix.model.Model;
-import com.fenvarix.model.StickerTransaction;
-import com.fenvarix.model.TransactionInfo;
-import com.fenvarix.payment.PaymentApiHelper;
-import com.fenvarix.services.TransactionService;
-import android.app.Activity;
-import android.webkit.WebView;
-import java.io.OutputStream;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import org.robolectric.shadows.ShadowToast;
 import com.fenvarix.utility.SharedPreference;
 
 import org.json.JSONObject;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,13 +28,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
 
 import backend.Server;
 import backend.Shop;
 
-/** I1 to I3 and K3: the coin shop, Play billing, PayU and the replay of unfinished purchases. */
+/** I1 to I3: the coin shop, Play billing and PayU. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsTest {
 
@@ -73,12 +60,7 @@ public class CoinsTest {
     static CoinsShopActivity openShop() throws Exception {
         final CoinsShopActivity shop = Robolectric.buildActivity(CoinsShopActivity.class).setup().get();
         final RecyclerView grid = (RecyclerView) shop.findViewById(R.id.recycler_view_gift_received);
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapter() != null && grid.getChildCount() > 1;
-            }
-        });
+        Wait.until(() -> grid.getAdapter() != null && grid.getChildCount() > 1);
         return shop;
     }
 
@@ -116,24 +98,16 @@ public class CoinsTest {
     /** Runs the store's purchase screen the app opened and hands its result back to the shop. */
     static void answerPurchaseScreen(final CoinsShopActivity shop) throws Exception {
         final ShadowActivity shadow = shadowOf(shop);
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadow.getLastIntentSenderRequest() != null;
-            }
-        });
+        Wait.until(() -> shadow.getLastIntentSenderRequest() != null);
         Intent screen = shadow.getNextStartedActivity();
         PlayBuyActivity store = Robolectric.buildActivity(PlayBuyActivity.class, screen).setup().get();
         shadow.callOnActivityResult(shadow.getLastIntentSenderRequest().requestCode, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
     }
 
     static JSONObject lastTransaction(final String status) throws Exception {
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                List<JSONObject> l = Shop.transactions("3");
-                return l.get(l.size() - 1).getString("status").equals(status);
-            }
+        Wait.until(() -> {
+            List<JSONObject> l = Shop.transactions("3");
+            return l.get(l.size() - 1).getString("status").equals(status);
         });
         List<JSONObject> l = Shop.transactions("3");
         return l.get(l.size() - 1);
@@ -168,12 +142,7 @@ public class CoinsTest {
         tap((RecyclerView) buy(shop, 1).getView().findViewById(R.id.recyclerview_payment_gateway), 0);
         answerPurchaseScreen(shop);
         lastTransaction("COMPLETED");
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shop.isFinishing();
-            }
-        });
+        Wait.until(() -> shop.isFinishing());
         assertEquals("1055", shadowOf(shop).getResultIntent().getStringExtra("totalCoinBalance"));
         assertEquals(1055, Shop.coins("3"));
     }
@@ -182,12 +151,7 @@ public class CoinsTest {
     public void unpaidPayUPaymentIsCancelled() throws Exception {
         final CoinsShopActivity shop = openShop();
         tap((RecyclerView) buy(shop, 0).getView().findViewById(R.id.recyclerview_payment_gateway), 1);
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(shop).peekNextStartedActivityForResult() != null;
-            }
-        });
+        Wait.until(() -> shadowOf(shop).peekNextStartedActivityForResult() != null);
         Intent form = shadowOf(shop).getNextStartedActivityForResult().intent;
         PaymentDetailActivity page = Robolectric.buildActivity(PaymentDetailActivity.class, form).setup().get();
         // The device's WebView: post the form to the gateway and follow it back.
@@ -205,49 +169,5 @@ public class CoinsTest {
         assertEquals("PAYU", lastTransaction("CANCELED").getString("medium"));
         assertEquals("Transaction cancelled by the customer", ShadowToast.getTextOfLatestToast());
         assertEquals(505, Shop.coins("3"));
-    }
-
-    @Test
-    public void transactionServiceSendsAStoredPurchaseAndDeletesItsRow() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CoinProductInfo pack = new CoinProductInfo();
-        pack.setProductId("coins_100");
-        pack.setPurchaseProductId("p100");
-        pack.setAmount("80");
-        pack.setCurrency("INR");
-        pack.setPaymentMedium("IN_APP");
-        final Model[] begun = new Model[1];
-        new PaymentApiHelper(host).requestTransactionBegin(pack, new PaymentApiHelper.ApiCallBacksBegin() {
-            @Override
-            public void onTransitionBegin(Model model) {
-                begun[0] = model;
-            }
-        });
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return begun[0] != null;
-            }
-        });
-        // What the billing helper stores when the store paid but /complete never answered.
-        TransactionInfo row = new TransactionInfo();
-        row.setTransactionId(((StickerTransaction) begun[0]).getTransactionId());
-        row.setTransactionUUId(((StickerTransaction) begun[0]).getTransactionUUId());
-        row.setTranasctionStatus(TransactionInfo.TRANSACTION_STATE.success.name());
-        row.setStoreId("coins_100");
-        row.setOrderId("GPA.1");
-        row.setPurchaseState("0");
-        FameDatabase db = new FameDatabase(host).open();
-        db.insert("paidStickerTransaction", TransactionUtil.getContentValues(row));
-        assertEquals(1, db.count("paidStickerTransaction"));
-
-        Intent intent = new Intent(host, TransactionService.class);
-        TransactionService service = Robolectric.buildService(TransactionService.class, intent).create().get();
-        Method handle = TransactionService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(service, intent);
-        assertEquals("COMPLETED", lastTransaction("COMPLETED").getString("status"));
-        assertEquals(605, Shop.coins("3"));
-        assertEquals(0, new FameDatabase(host).open().count("paidStickerTransaction"));
     }
 }

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 import backend.Server;
 
@@ -51,12 +50,9 @@ public class DiamondsTest {
     }
 
     static void rows(final View root, final int listId) throws Exception {
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
+        Wait.until(() -> {
                 RecyclerView list = (RecyclerView) root.findViewById(listId);
                 return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-            }
         });
     }
 
@@ -64,12 +60,7 @@ public class DiamondsTest {
     public void myDiamondsShowsTheBalanceAndOpensTheMonthStatements() throws Exception {
         Session.signIn(RuntimeEnvironment.getApplication(), "amit@fenvarix.example", "Amit@123");
         final MyDiamondActivity diamonds = open(MyDiamondActivity.class, null);
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return diamonds.findViewById(R.id.relativelayout_shared) != null;
-            }
-        });
+        Wait.until(() -> diamonds.findViewById(R.id.relativelayout_shared) != null);
         assertTrue(((TextView) diamonds.findViewById(R.id.textViewCoinCount)).getText().toString().contains("505"));
         diamonds.findViewById(R.id.relativelayout_shared).performClick();
         Intent shared = shadowOf(diamonds).getNextStartedActivity();
@@ -97,12 +88,7 @@ public class DiamondsTest {
         rows(earnings.getWindow().getDecorView(), R.id.recyclerViewPremiumFameStar);
         final PremiumFameStarRulesActivity rules = open(PremiumFameStarRulesActivity.class, new Intent().putExtra("eligibleForPremiumPartner", false));
         rules.findViewById(R.id.llPremiumPartner).performClick();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return rules.getFragmentManager().findFragmentByTag("dialog") != null;
-            }
-        });
+        Wait.until(() -> rules.getFragmentManager().findFragmentByTag("dialog") != null);
         assertTrue(backend.Shop.premiumRequested("1"));
     }
 
@@ -110,12 +96,7 @@ public class DiamondsTest {
     public void noEarningsPromptsBeamingAndEditOpensBankDetails() throws Exception {
         Session.signIn(RuntimeEnvironment.getApplication(), "amit@fenvarix.example", "Amit@123");
         final CoinReceivedActivity received = open(CoinReceivedActivity.class, null);
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return received.findViewById(R.id.linearLayout_beam_more).isShown();
-            }
-        });
+        Wait.until(() -> received.findViewById(R.id.linearLayout_beam_more).isShown());
         received.findViewById(R.id.textView_edit).performClick();
         Intent edit = shadowOf(received).getNextStartedActivity();
         assertEquals(BankDetailActivity.class.getName(), edit.getComponent().getClassName());

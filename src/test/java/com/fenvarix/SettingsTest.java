@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import backend.Backend;
 import backend.Server;
@@ -90,20 +89,10 @@ public class SettingsTest {
     public void subscriptionToggleIsStored() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         final SwitchCompat toggle = (SwitchCompat) settings.findViewById(R.id.act_settings_subscription);
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return toggle.isShown();
-            }
-        });
+        Wait.until(() -> toggle.isShown());
         toggle.performClick();
         final boolean chosen = toggle.isChecked();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Backend.isSubscribed("3") == chosen;
-            }
-        });
+        Wait.until(() -> Backend.isSubscribed("3") == chosen);
         assertEquals(chosen, SharedPreference.getBoolean(settings, "isSubscribed"));
     }
 
@@ -118,12 +107,7 @@ public class SettingsTest {
     }
 
     static void waitForRows(final RecyclerView list) throws Exception {
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getChildCount() > 0;
-            }
-        });
+        Wait.until(() -> list.getAdapter() != null && list.getChildCount() > 0);
     }
 
     @Test
@@ -143,12 +127,7 @@ public class SettingsTest {
         assertEquals(support.getString(R.string.enter_complain), ShadowToast.getTextOfLatestToast());
         complaint.setText("My 550 coins did not arrive");
         support.findViewById(R.id.button_submit).performClick();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return !Shop.tickets().isEmpty();
-            }
-        });
+        Wait.until(() -> !Shop.tickets().isEmpty());
         JSONObject ticket = Shop.tickets().get(0);
         assertEquals("11", ticket.getString("subcategoryId"));
         assertEquals("My 550 coins did not arrive", ticket.getString("description"));
