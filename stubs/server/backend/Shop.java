@@ -47,6 +47,45 @@ public final class Shop {
         }
     }
 
+    /** The transactions of a user (copies, oldest first): transactionId, transactionUUID, status, coins, medium. */
+    public static List<JSONObject> transactions(String userId) throws Exception {
+        synchronized (Backend.class) {
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject t : transactions) if (t.getString("userId").equals(userId)) l.add(new JSONObject(t.toString()));
+            return l;
+        }
+    }
+
+    /** A user's coin balance. */
+    public static int coins(String userId) throws Exception {
+        synchronized (Backend.class) {
+            return Backend.user(userId).getInt("coins");
+        }
+    }
+
+    /** Whether a user asked to become a premium partner. */
+    public static boolean premiumRequested(String userId) throws Exception {
+        synchronized (Backend.class) {
+            return Backend.user(userId).optBoolean("premiumRequested");
+        }
+    }
+
+    /** A user's stored payout details (a copy). */
+    public static JSONObject bankDetails(String userId) throws Exception {
+        synchronized (Backend.class) {
+            return new JSONObject(bank(userId).toString());
+        }
+    }
+
+    /** The support complaints raised (copies, oldest first): userId, subcategoryId, description. */
+    public static List<JSONObject> tickets() throws Exception {
+        synchronized (Backend.class) {
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject t : tickets) l.add(new JSONObject(t.toString()));
+            return l;
+        }
+    }
+
     static void load() throws Exception {
         transactions.clear();
         gifts.clear();
@@ -128,9 +167,7 @@ public final class Shop {
             switch (seg[1]) {
                 case "begin": {
                     JSONObject prod = product(s(p, "purchaseProductId"));
-                    if (!s(p, "amount").isEmpty() && Math.abs(Double.parseDouble(s(p, "amount")) - Double.parseDouble(prod.getString("price"))) > 0.005) {
-                        throw new Backend.Fail(0, "The price of this pack has changed, please try again");
-                    }
+                    // The amount is the store's local price (whole units, in purchasedCurrency), so it isn't checked against the pack's price.
                     JSONObject t = newTransaction(u.getString("userId"), prod, s(p, "paymentMedium").isEmpty() ? "GOOGLE_PLAY" : s(p, "paymentMedium"));
                     t.put("storeId", s(p, "storeId"));
                     transactions.add(t);
@@ -238,7 +275,7 @@ public final class Shop {
                     if (!g.getString("fromUserId").equals(uid) || !inMonth(g.getLong("time"), s(p, "month"), s(p, "year")) || b == null) continue;
                     total += g.getInt("coins");
                     l.add(new JSONObject().put("eventId", String.valueOf(b.getInt("beamId"))).put("name", b.getString("name")).put("imageName", b.getString("imageName"))
-                            .put("coinCount", String.valueOf(g.getInt("coins"))).put("startTime", Backend.gmt(b.getLong("start"))).put("eventStatus", Backend.status(b))
+                            .put("coinCount", String.valueOf(g.getInt("coins"))).put("startTime", String.valueOf(b.getLong("start"))).put("eventStatus", Backend.status(b))
                             .put("isPortrait", b.optBoolean("isPortrait")).put("performerId", b.getString("performerId")));
                 }
                 return ok("Shared coins", d.put("month", s(p, "month")).put("totalCoins", String.valueOf(total))
@@ -251,18 +288,19 @@ public final class Shop {
         } else if (path.startsWith("gift/") || path.startsWith("beamGift/")) {
             need(u);
             String uid = u.getString("userId");
-            if (seg.length == 3 && seg[1].equals("received")) { // gifts on one beam
-                JSONObject b = Backend.beams.get(Integer.parseInt(seg[2]));
-                if (b == null) throw new Backend.Fail(0, "This beam does not exist");
+            boolean giftList = path.startsWith("gift/received") && p.has("nextCursor") && !p.has("timeZoneOffset"); // the gift-by-gift list
+            if ((seg.length == 3 && seg[1].equals("received")) || giftList) { // gifts on one beam, or on all of the user's beams
+                JSONObject b = seg.length == 3 ? Backend.beams.get(Integer.parseInt(seg[2])) : null;
+                if (b == null && !giftList) throw new Backend.Fail(0, "This beam does not exist");
                 List<JSONObject> l = new ArrayList<>();
                 for (int k = gifts.size() - 1; k >= 0; k--) {
                     JSONObject g = gifts.get(k), from = Backend.users.get(g.getString("fromUserId")), pk = giftPackage(g.getString("giftId"));
-                    if (g.getInt("beamId") != b.getInt("beamId")) continue;
+                    if (b != null ? g.getInt("beamId") != b.getInt("beamId") : !g.getString("toUserId").equals(uid)) continue;
                     l.add(new JSONObject().put("giftedById", from.getString("userId")).put("giftedByName", from.getString("fameName")).put("giftedByImageUrl", from.getString("imageName"))
                             .put("giftImageUrl", pk.getString("imageUrl")).put("giftName", pk.getString("displayName")).put("giftCount", String.valueOf(g.getInt("count")))
                             .put("giftPrice", String.valueOf(money(g.getInt("coins")))));
                 }
-                JSONObject out = ok("Gifts on " + b.getString("name"), d.put("currency", cur).put("currencySymbol", sym).put("giftList", arr(Backend.page(l, s(p, "nextCursor"), 20, d, "nextCursor"))));
+                JSONObject out = ok(b == null ? "Gifts received" : "Gifts on " + b.getString("name"), d.put("currency", cur).put("currencySymbol", sym).put("giftList", arr(Backend.page(l, s(p, "nextCursor"), 20, d, "nextCursor"))));
                 return out.put("nextCursor", d.getString("nextCursor"));
             }
             if (path.startsWith("gift/received")) { // monthly gift earnings of the signed-in fame star
