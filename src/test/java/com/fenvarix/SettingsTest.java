@@ -92,8 +92,8 @@ public class SettingsTest {
         Wait.until(() -> toggle.isShown());
         toggle.performClick();
         final boolean chosen = toggle.isChecked();
-        Wait.until(() -> Backend.isSubscribed("3") == chosen);
-        assertEquals(chosen, SharedPreference.getBoolean(settings, "isSubscribed"));
+        Wait.until(() -> SharedPreference.getBoolean(settings, "isSubscribed") == chosen);
+        assertEquals(chosen, Backend.isSubscribed("3"));
     }
 
     @Test

@@ -68,6 +68,8 @@ public class TransactionServiceTest {
         row.setOrderId("GPA.1");
         row.setPurchaseState("0");
         FameDatabase db = new FameDatabase(host).open();
+        // The app keeps one database helper per process, so rows of earlier tests may be there.
+        db.delete("paidStickerTransaction", null, null);
         db.insert("paidStickerTransaction", TransactionUtil.getContentValues(row));
         assertEquals(1, db.count("paidStickerTransaction"));
 

@@ -50,14 +50,13 @@ public class HomeVideoFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * A page becomes the visible one only once it is attached, since its visibility hook loads
-     * its data through the activity; the pager asks again on its next layout.
+     * Commits the pages just added before the primary one is told it is visible: the pages read
+     * their strings and start their requests in setUserVisibleHint, which needs them attached.
      */
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        if (((Fragment) object).isAdded()) {
-            super.setPrimaryItem(container, position, object);
-        }
+        finishUpdate(container);
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override

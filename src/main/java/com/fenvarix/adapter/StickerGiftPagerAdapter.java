@@ -23,9 +23,6 @@ public class StickerGiftPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> mFragmentList = new ArrayList<>();
     private final List<String> mFragmentTitleList = new ArrayList<>();
     private Context mContext;
-    /** The page to make visible once the pager has attached it (see setPrimaryItem). */
-    private Object mPendingPrimary;
-    private int mPendingPosition;
 
     public StickerGiftPagerAdapter(FragmentManager fragmentManager, Context context) {
         super(fragmentManager);
@@ -56,28 +53,13 @@ public class StickerGiftPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * The pages read resources and start their requests when made visible, which the pager does
-     * before it attaches them on the first layout; a page not yet added is made visible right
-     * after finishUpdate adds it.
+     * Commits the pages just added before the primary one is told it is visible: the pages read
+     * their strings and start their requests in setUserVisibleHint, which needs them attached.
      */
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        if (((Fragment) object).isAdded()) {
-            super.setPrimaryItem(container, position, object);
-        } else {
-            mPendingPrimary = object;
-            mPendingPosition = position;
-        }
-    }
-
-    @Override
-    public void finishUpdate(ViewGroup container) {
-        super.finishUpdate(container);
-        if (mPendingPrimary != null && ((Fragment) mPendingPrimary).isAdded()) {
-            Object primary = mPendingPrimary;
-            mPendingPrimary = null;
-            super.setPrimaryItem(container, mPendingPosition, primary);
-        }
+        finishUpdate(container);
+        super.setPrimaryItem(container, position, object);
     }
 
     /**
