@@ -1,78 +1,31 @@
 package com.fenvarix.adapter;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvarix.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Pages of the sticker picker in the chat: paid gifts and free stickers.
  */
-public class StickerGiftPagerAdapter extends FragmentPagerAdapter {
-
-    private final List<Fragment> mFragmentList = new ArrayList<>();
-    private final List<String> mFragmentTitleList = new ArrayList<>();
-    private Context mContext;
+public class StickerGiftPagerAdapter extends TitledFragmentPagerAdapter {
 
     public StickerGiftPagerAdapter(FragmentManager fragmentManager, Context context) {
-        super(fragmentManager);
-        mContext = context;
+        super(fragmentManager, context);
     }
 
     /**
-     * Pages appear in the order they are added; the title labels the page's tab.
-     */
-    public void addFrag(Fragment fragment, String title) {
-        mFragmentList.add(fragment);
-        mFragmentTitleList.add(title);
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return mFragmentList.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return mFragmentList.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return mFragmentTitleList.get(position);
-    }
-
-    /**
-     * Commits the pages just added before the primary one is told it is visible: the pages read
-     * their strings and start their requests in setUserVisibleHint, which needs them attached.
+     * The page title in the tab title layout. A page added without a title (the free stickers) is
+     * labelled by the sticker icon instead.
      */
     @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        finishUpdate(container);
-        super.setPrimaryItem(container, position, object);
-    }
-
-    /**
-     * The custom tab view: the page title in the tab title layout. A page added without a title
-     * (the free stickers) is labelled by the sticker icon instead.
-     */
     public View getTabView(int position) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.layout_tab_title, null);
-        TextView textView = (TextView) view.findViewById(android.R.id.text1);
-        String title = mFragmentTitleList.get(position);
-        textView.setText(title);
-        if (TextUtils.isEmpty(title)) {
-            textView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_sticker, 0, 0);
+        View view = super.getTabView(position);
+        if (TextUtils.isEmpty(mFragmentTitleList.get(position))) {
+            ((TextView) view.findViewById(android.R.id.text1)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_sticker, 0, 0);
         }
         return view;
     }
