@@ -104,11 +104,37 @@ public class DiamondsTest {
     }
 
     @Test
+    public void fameStarSeesCoinsReceivedPerBeamUnderMonthHeaders() throws Exception {
+        Session.signIn(RuntimeEnvironment.getApplication(), "nova@fenvarix.example", "Nova@123");
+        CoinReceivedActivity received = open(CoinReceivedActivity.class, null);
+        View decor = received.getWindow().getDecorView();
+        rows(decor, R.id.recycler_view_gift_received);
+        RecyclerView list = (RecyclerView) decor.findViewById(R.id.recycler_view_gift_received);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertTrue(list.getChildCount() > 0);
+        TextView beam = (TextView) list.getChildAt(0).findViewById(R.id.prItemUsedGiftPrice);
+        assertEquals("Friday night acoustic", beam.getText().toString());
+    }
+
+    @Test
     public void giftBalanceListsOwnedGiftsAndOrders() throws Exception {
         Session.signIn(RuntimeEnvironment.getApplication(), "amit@fenvarix.example", "Amit@123");
         GiftBalanceActivity balance = open(GiftBalanceActivity.class, null);
         View decor = balance.getWindow().getDecorView();
         rows(decor, R.id.recycler);
         rows(decor, R.id.rv_orders);
+        for (android.support.v4.app.Fragment f : balance.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.fenvarix.fragment.GiftUsedFragment) {
+                rows(f.getView(), R.id.recycler);
+                RecyclerView used = (RecyclerView) f.getView().findViewById(R.id.recycler);
+                used.measure(0, 0);
+                used.layout(0, 0, 480, 800);
+                TextView beam = (TextView) used.getChildAt(0).findViewById(R.id.textViewName);
+                assertEquals("Friday night acoustic", beam.getText().toString());
+                return;
+            }
+        }
+        throw new AssertionError("no used-gifts tab");
     }
 }

@@ -1,10 +1,10 @@
 package com.fenvarix.model;
 
 /**
- * Can only be set: no getter exposes these values from this class. Per-beam fields and per-month
- * totals share this one type, and all amounts are strings.
+ * Per-beam fields and per-month totals share this one type, and all amounts are strings. It is
+ * listed as a MonthlyEarning row: the beam's name and amount under its month's header.
  */
-public class CoinsReceivedBeamDetail {
+public class CoinsReceivedBeamDetail extends MonthlyEarning {
     private String beamId;
     private String beamName;
     private String beamDateCreated;
@@ -49,5 +49,20 @@ public class CoinsReceivedBeamDetail {
 
     public void setTotalMonthlyGiftedAmount(String totalMonthlyGiftedAmount) {
         this.totalMonthlyGiftedAmount = totalMonthlyGiftedAmount;
+    }
+
+    @Override
+    public String getMonth() {
+        return beamName;
+    }
+
+    @Override
+    public String getAmount() {
+        return totalGiftedCoinAmount;
+    }
+
+    @Override
+    public String getPayoutType() {
+        return monthlyYear;
     }
 }
