@@ -75,6 +75,11 @@ public final class Backend {
         for (JSONObject u : users.values()) put(u, "tnc", false);
     }
 
+    /** What withdrawing every beam language does: activeLanguageList then lists none. */
+    public static synchronized void withdrawLanguages() throws JSONException {
+        seed.put("languages", new JSONArray());
+    }
+
     /** Whether a user takes the newsletter subscription (setUserSetting; true until changed). */
     public static synchronized boolean isSubscribed(String userId) {
         return users.get(userId).optBoolean("isSubscribed", true);

@@ -48,6 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import backend.Backend;
 import backend.Server;
 
 /** F1-F6, F9: creating a beam step by step, scheduling it, and the all-in-one form's checks. */
@@ -196,6 +197,22 @@ public class CreateBeamTest {
         assertEquals(LiveBroadcastActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("Open mic", live.getStringExtra("name"));
         assertEquals("createBeam", live.getStringExtra("actionName"));
+    }
+
+    @Test
+    public void aBeamNeedsALanguageWhenNoneIsOffered() throws Exception {
+        Backend.withdrawLanguages();
+        final BeamNowLaterActivity activity = Robolectric.buildActivity(BeamNowLaterActivity.class,
+                new Intent(mContext, BeamNowLaterActivity.class).putExtra("isLiveNow", true)).setup().get();
+        waitShown(activity, R.id.genreFlowLayout);
+        ((EditText) activity.findViewById(R.id.editTextBeamName)).setText("Open mic");
+        ((ViewGroup) activity.findViewById(R.id.genreFlowLayout)).getChildAt(0).performClick();
+        final AutoCompleteTextView region = (AutoCompleteTextView) activity.findViewById(R.id.country);
+        region.setText("Pune");
+        Wait.until(() -> region.getAdapter().getCount() > 0);
+        region.setText("Pune, Maharashtra, India");
+        MyBeamsTest.tick(activity);
+        assertTrue(shows(activity.findViewById(android.R.id.content), mContext.getString(R.string.language_empty)));
     }
 
     @Test
