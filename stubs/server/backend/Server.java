@@ -3,7 +3,8 @@
  * server on 127.0.0.1:443 (the hosts file stubs/hosts points every host name of the app there).
  * This file is the HTTP plumbing and the dispatch; Backend and Shop keep the state and answer the
  * actions. The image host part (upload / destroy / serve) lives here too, and a stand-in for PayU's
- * payment page (nothing is paid: it sends the shopper back to the failure URL).
+ * payment page (nothing is paid: it sends the shopper back to the failure URL), and a stand-in for
+ * Facebook's Graph service answering "me" for the Facebook accounts a test registers.
  */
 package backend;
 
@@ -38,6 +39,7 @@ public final class Server {
     private static HttpsServer server;
     private static final Map<String, byte[]> images = new LinkedHashMap<>();
     private static final Map<String, String> imageFormats = new LinkedHashMap<>();
+    private static final Map<String, JSONObject> facebook = new LinkedHashMap<>();
 
     private Server() {
     }
@@ -54,6 +56,7 @@ public final class Server {
             Chat.reset();
             Backend.load(new String(Files.readAllBytes(Paths.get(System.getProperty("backend.seed", "stubs/seed.json"))), StandardCharsets.UTF_8));
             synchronized (images) { images.clear(); imageFormats.clear(); }
+            synchronized (facebook) { facebook.clear(); }
             KeyStore ks = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(System.getProperty("backend.keystore", "stubs/backend.p12"))) {
                 ks.load(in, "changeit".toCharArray());
@@ -91,6 +94,11 @@ public final class Server {
         synchronized (images) { return images.get(publicId); }
     }
 
+    /** Test hook: a Facebook account (the Graph stand-in's state) signed in with this access token. */
+    public static void facebookAccount(String token, String id, String name, String email) throws Exception {
+        synchronized (facebook) { facebook.put(token, new JSONObject().put("id", id).put("name", name).put("email", email)); }
+    }
+
     private static void handle(HttpExchange ex) {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
@@ -117,6 +125,14 @@ public final class Server {
                 JSONObject out = signed(p) ? image(path.endsWith("/destroy") ? "DESTROY" : "UPLOAD", p, files, path)
                         : new JSONObject().put("error", new JSONObject().put("message", "Invalid Signature")).put("_http", 401);
                 send(ex, out.has("_http") ? (Integer) out.remove("_http") : 200, out);
+                return;
+            }
+            if (host.equals("graph.facebook.com") && path.matches("(/v[\\d.]+)?/me")) { // Graph "me": the token's account, asked fields only
+                JSONObject me, out = new JSONObject();
+                synchronized (facebook) { me = facebook.get(p.optString("access_token")); }
+                for (String field : p.optString("fields", "id,name").split(",")) if (me != null && me.has(field)) out.put(field, me.get(field));
+                send(ex, me == null ? 400 : 200, me == null ? out.put("error", new JSONObject().put("message", "Invalid OAuth access token.")
+                        .put("type", "OAuthException").put("code", 190)) : out);
                 return;
             }
             if (path.startsWith("/media/")) { // recorded-video playback: a finished, empty HLS playlist

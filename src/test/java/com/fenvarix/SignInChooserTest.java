@@ -10,9 +10,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import android.os.Parcelable;
+
+import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
 import com.fenvarix.activity.ManualSignInActivity;
 import com.fenvarix.activity.SignInActivity;
+import com.fenvarix.activity.SignUpProfileDetailActivity;
+import com.fenvarix.utility.SharedPreference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,14 +27,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import backend.Server;
 
 /** B1 to B3: the sign-in chooser, and the Facebook and Google+ sign-ins up to their services. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGraphRequest.class, instrumentedPackages = "com.facebook.GraphRequest")
 public class SignInChooserTest {
 
     private SignInActivity mChooser;
@@ -56,8 +65,8 @@ public class SignInChooserTest {
         assertEquals(Activity.RESULT_OK, shadowOf(mChooser).getResultCode());
     }
 
-    @Test
-    public void facebookButtonHandsOverToFacebooksLoginAndACancelIsReported() throws Exception {
+    /** Taps the Facebook button once the SDK is ready and returns Facebook's login screen it opens. */
+    private Intent facebookLogin() throws Exception {
         Wait.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -68,9 +77,45 @@ public class SignInChooserTest {
         });
         Intent login = shadowOf(mChooser).getNextStartedActivity();
         assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
-        shadowOf(mChooser).receiveResult(login, Activity.RESULT_CANCELED, null);
+        return login;
+    }
+
+    @Test
+    public void facebookButtonHandsOverToFacebooksLoginAndACancelIsReported() throws Exception {
+        shadowOf(mChooser).receiveResult(facebookLogin(), Activity.RESULT_CANCELED, null);
         assertEquals(mChooser.getString(R.string.login_cancelled), ((TextView) mChooser.findViewById(R.id.txt_error_holder)).getText().toString());
         assertTrue(!mChooser.isFinishing());
+    }
+
+    /** Answers Facebook's login screen with a signed-in account whose Graph "me" carries this e-mail. */
+    private void facebookSignsIn(String email) throws Exception {
+        Intent login = facebookLogin();
+        Server.facebookAccount("fb-" + email, "10" + email.length(), "Someone", email);
+        Object request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        AccessToken token = new AccessToken("fb-" + email, FacebookSdk.getApplicationId(), "10" + email.length(), java.util.Collections.singleton("email"), null, null, null, null, null);
+        shadowOf(mChooser).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
+    }
+
+    @Test
+    public void facebookSignInOfAKnownEmailLogsInAndOfAnUnknownOneOpensSocialSignUp() throws Exception {
+        facebookSignsIn("lena@fenvarix.example");
+        Intent signUp = SignUpTest.next(mChooser);
+        assertEquals(SignUpProfileDetailActivity.class.getName(), signUp.getComponent().getClassName());
+        assertEquals("lena@fenvarix.example", signUp.getStringExtra("email"));
+        assertEquals("FACEBOOK", signUp.getStringExtra("medium"));
+        assertEquals("fb-lena@fenvarix.example", signUp.getStringExtra("oauthtoken"));
+
+        facebookSignsIn("sam@fenvarix.example"); // signed up with Facebook before
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mChooser.isFinishing();
+            }
+        });
+        assertTrue(SharedPreference.getBoolean(mChooser, "isLoggedIn"));
+        assertEquals("FACEBOOK", SharedPreference.getString(mChooser, "registrationMedium"));
     }
 
     @Test
