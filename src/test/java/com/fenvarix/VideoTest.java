@@ -120,6 +120,26 @@ public class VideoTest {
     }
 
     @Test
+    public void aCommentThatFailedIsResentFromItsRow() throws Exception {
+        Session.signIn(mContext, "amit@fenvarix.example", "Amit@123");
+        VideoDetailsActivity video = open();
+        Server.stop();
+        comment(video, "Encore please");
+        View failed = Screen.row(video.findViewById(R.id.comments_recycler_view), "Encore please").findViewById(R.id.textViewError);
+        assertEquals(View.VISIBLE, failed.getVisibility());
+        Server.start(); // back from its seed: a new sign-in
+        Session.signIn(mContext, "amit@fenvarix.example", "Amit@123");
+        failed.performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return ask(mContext, "getComments").getJSONArray("comments").toString().contains("Encore please");
+            }
+        });
+        assertEquals(View.GONE, failed.getVisibility());
+    }
+
+    @Test
     public void aLikeCountsOnce() throws Exception {
         Session.signIn(mContext, "amit@fenvarix.example", "Amit@123");
         VideoDetailsActivity video = open();
