@@ -133,10 +133,10 @@ public class VideoTest {
         Wait.until(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return ask(mContext, "getComments").getJSONArray("comments").toString().contains("Encore please");
+                return failed.getVisibility() == View.GONE;
             }
         });
-        assertEquals(View.GONE, failed.getVisibility());
+        assertTrue(ask(mContext, "getComments").getJSONArray("comments").toString().contains("Encore please"));
     }
 
     @Test
