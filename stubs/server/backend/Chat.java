@@ -27,6 +27,7 @@ public final class Chat {
     private static final Map<String, List<Object[]>> history = new HashMap<>(); // channel -> [timetoken, message]
     private static final Map<String, Set<String>> pushChannels = new HashMap<>(); // registration id -> channels
     private static long last;
+    private static final Map<String, Integer> listening = new HashMap<>(); // channel -> long-polls waiting on it
 
     private Chat() {
     }
@@ -56,6 +57,13 @@ public final class Chat {
     }
 
     /** The messages published on channel so far, oldest first (for tests). */
+    /** Whether a subscriber is waiting for the channel's next message (it gets all published from now). */
+    public static boolean listening(String channel) {
+        synchronized (lock) {
+            return listening.getOrDefault(channel, 0) > 0;
+        }
+    }
+
     public static List<Object> messages(String channel) {
         synchronized (lock) {
             List<Object> l = new ArrayList<>();
@@ -132,7 +140,12 @@ public final class Chat {
                 }
                 long left = end - System.currentTimeMillis();
                 if (m.length() > 0 || left <= 0) return envelope(newest, m);
-                lock.wait(left);
+                for (String ch : channels) listening.merge(ch, 1, Integer::sum);
+                try {
+                    lock.wait(left);
+                } finally {
+                    for (String ch : channels) listening.merge(ch, -1, Integer::sum);
+                }
             }
         }
     }

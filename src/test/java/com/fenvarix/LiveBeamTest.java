@@ -57,7 +57,7 @@ public class LiveBeamTest {
         Wait.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(activity, R.id.act_live_viewers).length() > 0;
+                return text(activity, R.id.act_live_viewers).length() > 0 && Chat.listening("beam_101");
             }
         });
         return activity;
@@ -103,7 +103,13 @@ public class LiveBeamTest {
         // The same viewer liking again from a new screen does not count twice.
         mController.pause().stop().destroy();
         final LiveStreamingActivity second = watch("amit@fenvarix.example", "Amit@123");
-        assertEquals("13", text(second, R.id.act_live_likes));
+        // The chat history replays the earlier counts before the latest.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "13".equals(text(second, R.id.act_live_likes));
+            }
+        });
         second.findViewById(R.id.act_live_like).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
