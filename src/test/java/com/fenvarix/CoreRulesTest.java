@@ -103,7 +103,7 @@ public class CoreRulesTest {
         params.put("ids", "[1,2]");
         params.put("location", nested);
         params.put("gone", null);
-        JSONObject body = (JSONObject) loaderHelper("toJsonBody", new Class<?>[] {Context.class, Map.class}, app, params);
+        JSONObject body = new Utility(app).getJsonParam(params, true);
         assertEquals("2.0", body.getString("apiVersion"));
         assertEquals("tok", body.getString("accessToken"));
         assertEquals(2, body.getJSONArray("ids").getInt(1));

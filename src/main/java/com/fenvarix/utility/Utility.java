@@ -64,6 +64,7 @@ import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -181,7 +182,7 @@ public class Utility {
      * The request body: apiVersion, appKey and accessToken first when withKeysJson is true, then
      * the arguments. A value in brackets goes as a JSON array. A null map gives null.
      */
-    public JSONObject getJsonParam(HashMap<String, String> args, boolean withKeysJson) {
+    public JSONObject getJsonParam(Map<String, ?> args, boolean withKeysJson) {
         if (args == null) {
             return null;
         }
@@ -192,17 +193,10 @@ public class Utility {
                 jsonParam.put("appKey", "myAppKey");
                 jsonParam.put("accessToken", SharedPreference.getString(mContext, "accessToken"));
             }
-            for (Map.Entry<String, String> entry : args.entrySet()) {
-                String value = entry.getValue();
-                if (value == null) {
-                    continue;
-                }
+            for (Map.Entry<String, ?> entry : args.entrySet()) {
                 try {
-                    if (value.startsWith("[") && value.endsWith("]")) {
-                        jsonParam.put(entry.getKey(), new JSONArray(value));
-                    } else {
-                        jsonParam.put(entry.getKey(), value);
-                    }
+                    // org.json drops a key whose value is null.
+                    jsonParam.put(entry.getKey(), toJson(entry.getValue()));
                 } catch (JSONException e) {
                     Logger.e(TAG, entry.getKey() + ": " + e);
                 }
@@ -211,6 +205,31 @@ public class Utility {
             Logger.e(TAG, e.toString());
         }
         return jsonParam;
+    }
+
+    /**
+     * Maps become objects, collections and "[...]" strings become arrays.
+     */
+    private static Object toJson(Object value) throws JSONException {
+        if (value instanceof String) {
+            String text = (String) value;
+            return text.startsWith("[") && text.endsWith("]") ? new JSONArray(text) : text;
+        }
+        if (value instanceof Map) {
+            JSONObject object = new JSONObject();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                object.put(String.valueOf(entry.getKey()), toJson(entry.getValue()));
+            }
+            return object;
+        }
+        if (value instanceof Collection) {
+            JSONArray array = new JSONArray();
+            for (Object item : (Collection<?>) value) {
+                array.put(toJson(item));
+            }
+            return array;
+        }
+        return value;
     }
 
     /**
