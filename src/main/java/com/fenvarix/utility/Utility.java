@@ -942,6 +942,36 @@ public class Utility {
     }
 
     /**
+     * Downloads the image at url and decodes it; null when the download or the decoding fails.
+     * Call off the main thread.
+     */
+    public static Bitmap downloadBitmap(String url) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(CONNECT_TIMEOUT);
+            connection.setReadTimeout(READ_TIMEOUT);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                Logger.e(TAG, "image " + url + ": HTTP " + connection.getResponseCode());
+                return null;
+            }
+            InputStream in = connection.getInputStream();
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            Logger.e(TAG, "image " + url + ": " + e);
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    /**
      * Shows the placeholder, then the image at url once downloaded.
      */
     public static void setImageFromUrl(String url, ImageView imageView, int placeholder, Context context) {
@@ -1036,30 +1066,11 @@ public class Utility {
             if (mFile != null) {
                 return getBitmap(mFile.getAbsolutePath());
             }
-            HttpURLConnection connection = null;
-            try {
-                connection = (HttpURLConnection) new URL(mUrl).openConnection();
-                connection.setConnectTimeout(CONNECT_TIMEOUT);
-                connection.setReadTimeout(READ_TIMEOUT);
-                if (connection.getResponseCode() >= 400) {
-                    Logger.e(TAG, "image " + mUrl + ": HTTP " + connection.getResponseCode());
-                    return null;
-                }
-                InputStream in = connection.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                in.close();
-                if (bitmap != null) {
-                    sBitmapCache.put(mUrl, bitmap);
-                }
-                return bitmap;
-            } catch (IOException e) {
-                Logger.e(TAG, "image " + mUrl + ": " + e);
-                return null;
-            } finally {
-                if (connection != null) {
-                    connection.disconnect();
-                }
+            Bitmap bitmap = downloadBitmap(mUrl);
+            if (bitmap != null) {
+                sBitmapCache.put(mUrl, bitmap);
             }
+            return bitmap;
         }
 
         @Override
