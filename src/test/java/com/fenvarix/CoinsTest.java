@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -96,7 +97,7 @@ public class CoinsTest {
     }
 
     /** Runs the store's purchase screen the app opened and hands its result back to the shop. */
-    static void answerPurchaseScreen(final CoinsShopActivity shop) throws Exception {
+    static void answerPurchaseScreen(final Activity shop) throws Exception {
         final ShadowActivity shadow = shadowOf(shop);
         Wait.until(() -> shadow.getLastIntentSenderRequest() != null);
         Intent screen = shadow.getNextStartedActivity();

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Chat;
 import backend.Server;
+import backend.Shop;
 
 /** D12 watching a live beam (chat over the PubNub replacement, likes), I14 gifts, I15 the coin shop. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,6 +191,38 @@ public class LiveBeamTest {
         });
         assertTrue(Chat.messages("beam_101").toString().indexOf("COIN") < 0);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("coins"));
+    }
+
+    @Test
+    public void buyingCoinsInTheBeamReachesThePaymentChoiceAndTheStoresUnpaidAnswer() throws Exception {
+        PlayStore.install();
+        final LiveStreamingActivity activity = watch("riya@fenvarix.example", "Riya@123");
+        sendFirstGift(activity);
+        // The packs show the store's prices once its inventory is in.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment coins = activity.getSupportFragmentManager().findFragmentByTag("coins");
+                RecyclerView packs = coins == null || coins.getView() == null ? null : (RecyclerView) coins.getView().findViewById(R.id.recycler_view_coins);
+                RecyclerView.ViewHolder first = packs == null ? null : packs.findViewHolderForAdapterPosition(0);
+                return first != null && ((TextView) first.itemView.findViewById(R.id.id_text_view_price)).getText().toString().startsWith("\u20b9");
+            }
+        });
+        View coins = activity.getSupportFragmentManager().findFragmentByTag("coins").getView();
+        ((RecyclerView) coins.findViewById(R.id.recycler_view_coins)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.ll_coin_shop_parent).performClick();
+        coins.findViewById(R.id.btn_buynow_coins).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment gateways = activity.getSupportFragmentManager().findFragmentByTag("payment");
+        CoinsTest.tap((RecyclerView) gateways.getView().findViewById(R.id.recyclerview_payment_gateway), 0);
+        CoinsTest.answerPurchaseScreen(activity);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                List<JSONObject> riyas = Shop.transactions("2");
+                return !riyas.isEmpty() && "CANCELED".equals(riyas.get(riyas.size() - 1).getString("status"));
+            }
+        });
     }
 
     @Test

@@ -24,6 +24,8 @@ import com.fenvarix.fragment.CoinFragment;
 import com.fenvarix.fragment.CoinsShopDialogFragment;
 import com.fenvarix.fragment.GiftOnBeamFragment;
 import com.fenvarix.fragment.PaymentGatewayFragment;
+import com.fenvarix.inapppurchase.Inventory;
+import com.fenvarix.livestreamhelper.InAppTransactionHelper;
 import com.fenvarix.loader.APICaller;
 import com.fenvarix.loader.LoaderCallback;
 import com.fenvarix.model.ChatMessage;
@@ -67,7 +69,7 @@ import java.util.List;
  * PubNub), likes, free stickers and paid gifts, and coin top-ups through the coin shop dialog.
  */
 public class LiveStreamingActivity extends BaseActionBarActivity implements CoinFragment.OnCoinBalanceListener,
-        PaymentGatewayFragment.OnSelectionGateway {
+        PaymentGatewayFragment.OnSelectionGateway, InAppTransactionHelper.UpdateWithPlayStoreData {
 
     private static final String TAG = LiveStreamingActivity.class.getSimpleName();
     private static final String MAIN_URL = "https://api.beamapp.example/api/v11_2";
@@ -613,6 +615,12 @@ public class LiveStreamingActivity extends BaseActionBarActivity implements Coin
                         }
                     }
                 }).show();
+    }
+
+    /** The coin shop's billing helper reports the Play inventory here: the packs take its prices. */
+    @Override
+    public void updatePaidStickerFragment(Inventory inventory) {
+        mCoinsShopDialogFragment.updatePaidStickerFragment(inventory);
     }
 
     /** Shows the payment gateways for the product picked in the coin shop. */
