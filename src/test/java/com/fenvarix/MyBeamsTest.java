@@ -9,6 +9,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -66,7 +67,10 @@ public class MyBeamsTest {
     }
 
     static MyEventDetailsActivity open(int eventId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyEventDetailsActivity.class).putExtra("eventId", eventId);
+        return open(new Intent(RuntimeEnvironment.getApplication(), MyEventDetailsActivity.class).putExtra("eventId", eventId));
+    }
+
+    static MyEventDetailsActivity open(Intent intent) throws Exception {
         final MyEventDetailsActivity activity = Robolectric.buildActivity(MyEventDetailsActivity.class, intent).setup().get();
         Wait.until(() -> {
             TextView performer = (TextView) activity.findViewById(R.id.textViewPerformerName);
@@ -85,6 +89,12 @@ public class MyBeamsTest {
         MyEventDetailsActivity activity = open(102);
         assertEquals("Songwriting Q&A", ((TextView) activity.findViewById(R.id.textViewBeamName)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.textViewPerformerName)).getText().toString().startsWith("Nova"));
+    }
+
+    @Test
+    public void aSharedLinkOpensTheBeam() throws Exception {
+        MyEventDetailsActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.fenvarix.example/beam/102"), mContext, MyEventDetailsActivity.class));
+        assertEquals("Songwriting Q&A", ((TextView) activity.findViewById(R.id.textViewBeamName)).getText().toString());
     }
 
     @Test

@@ -363,8 +363,8 @@ public class MyEventDetailsActivity extends BaseActionBarActivity implements MyB
         mActivity = this;
         Bundle bundle = getIntent().getExtras();
         String mEventStatus = "";
+        event_detail_request_id = AppConstants.EVENT_DETAIL_REQUEST_ID.ON_CREATE;
         if (bundle != null) {
-            event_detail_request_id = AppConstants.EVENT_DETAIL_REQUEST_ID.ON_CREATE;
             if (bundle.containsKey("eventId")) {
                 mEventId = bundle.getInt("eventId");
             }
