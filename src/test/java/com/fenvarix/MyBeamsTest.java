@@ -181,6 +181,13 @@ public class MyBeamsTest {
     }
 
     @Test
+    public void editingNothingJustCloses() throws Exception {
+        BeamNowLaterActivity activity = edit(102);
+        tick(activity);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void cancellingEndsAnUpcomingBeamButNotAnOnAirOne() throws Exception {
         BeamNowLaterActivity onAir = edit(101);
         onAir.findViewById(R.id.imageViewDeleteStart).performClick();

@@ -2259,7 +2259,7 @@ public class BeamNowLaterFragment extends Fragment implements TokenCompleteTextV
 
     private boolean checkEditBeamForChanges(){
         if(mEditBeam ){
-            if( !(mEditBeamStartDate.equals(mEditTextStartDate.getText().toString()))
+            if( !(mEditBeamStartDateTime.equals(mEditTextStartDate.getText().toString()))
             || !(mEditBeamName.equals(mBeamName)) ||  !(mEditBeamSelectedDurationValue.equals(mSelectedDuratinValue))
             || !(mCloudinaryImagePath.equals(mEditBeamImageUrl))) {
 
