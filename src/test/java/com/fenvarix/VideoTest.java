@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
@@ -100,6 +101,14 @@ public class VideoTest {
                 return (video.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
             }
         });
+    }
+
+    @Test
+    public void aLinkToAVideoThatIsGoneShowsWhy() throws Exception {
+        Session.configure(mContext);
+        mController = Robolectric.buildActivity(VideoDetailsActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.fenvarix.example/video/v404"), mContext, VideoDetailsActivity.class)).setup();
+        Screen.waitFor(mController.get().getWindow().getDecorView(), "This video does not exist");
     }
 
     @Test

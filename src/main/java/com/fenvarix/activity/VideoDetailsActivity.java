@@ -882,16 +882,16 @@ public class VideoDetailsActivity extends FragmentActivity implements View.OnCli
             public void onComplete(Model model) {
                 if (model instanceof VodItem) {
                     mVodItem = (VodItem) model;
-                    HashMap<String, Object> contextData = new HashMap<>();
-                    contextData.put(getString(R.string.key_video_fame_genres), String.format(getString(R.string.key_video_level_2), mVodItem.getFameGenres()[0]));
-                    contextData.put(getString(R.string.key_video_title), String.format(getString(R.string.key_video_level_4),
-                            mVodItem.getTitle(), mVodItem.getContentId()));
-                    contextData.put(getString(R.string.key_video_type), getString(R.string.key_video_level_3));
-
-                    AdobeAnalytics.trackState(mActivity, String.format(getString(R.string.key_video_level_1), mVodItem.getFameGenres()[0], mVodItem.getContentId()), contextData);
-                    Logger.i(TAG, "videoid: " + mVodItem.getVideoId());
-
                     if (mVodItem.getStatus() == 1 && mVodItem != null) {
+                        HashMap<String, Object> contextData = new HashMap<>();
+                        contextData.put(getString(R.string.key_video_fame_genres), String.format(getString(R.string.key_video_level_2), mVodItem.getFameGenres()[0]));
+                        contextData.put(getString(R.string.key_video_title), String.format(getString(R.string.key_video_level_4),
+                                mVodItem.getTitle(), mVodItem.getContentId()));
+                        contextData.put(getString(R.string.key_video_type), getString(R.string.key_video_level_3));
+
+                        AdobeAnalytics.trackState(mActivity, String.format(getString(R.string.key_video_level_1), mVodItem.getFameGenres()[0], mVodItem.getContentId()), contextData);
+                        Logger.i(TAG, "videoid: " + mVodItem.getVideoId());
+
                         requestProfileDetails();
                         // The analytics objects must exist before setData calls initPlayer,
                         // because the player callbacks send events to mPlayerObservable and
