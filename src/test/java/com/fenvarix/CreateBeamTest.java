@@ -159,6 +159,8 @@ public class CreateBeamTest {
         activity.findViewById(R.id.button_event_create).performClick();
         MyBeamsTest.confirm(activity);
         Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.button_ok) != null);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview_beam_message)).getText().toString()
+                .startsWith(tomorrow.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()) + ", "));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         assertEquals(HomeActivity.class.getName(), MyBeamsTest.started(activity).getComponent().getClassName());
 

@@ -881,7 +881,7 @@ public class BeamLaterFragment extends Fragment {
                             attributes.put(getString(R.string.beam_duration), mSelectedDuratinValue);
                             //Dispatch created beam event to Localytics
                             LocalyticsUtils.tagLocalyticsEvent(getString(R.string.create_go_beam_event), attributes);
-                            String dayofWeek = Calendar.getInstance().
+                            String dayofWeek = mCalendarStartDateAndTime.
                                     getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
                             showBeamScheduleSuccessfulDialog(dayofWeek + ", " + dateTime);
                             break;
