@@ -229,8 +229,8 @@ public final class Server {
     }
 
     /**
-     * The image host: UPLOAD stores the file (multipart part "file", a data URI or base64 text in
-     * "file", or a readable local path in "file"/"imagePath") under folder/random id and answers
+     * The image host: UPLOAD stores the file (multipart part "file", a data URI, remote http(s) URL
+     * or base64 text in "file", or a readable local path in "file"/"imagePath") under folder/random id and answers
      * like an image host does; DESTROY removes public_id.
      */
     static JSONObject image(String action, JSONObject p, Map<String, byte[]> files, String path) throws Exception {
@@ -246,6 +246,7 @@ public final class Server {
         for (String local : new String[] {file, p.optString("imagePath", "")}) {
             if (bytes == null && !local.isEmpty() && Files.isReadable(Paths.get(local))) bytes = Files.readAllBytes(Paths.get(local));
         }
+        if (bytes == null && file.matches("https?://.*")) bytes = png(16, 16, file.hashCode() & 0xffffff); // a remote URL: not fetched, a picture derived from it
         if (bytes == null && !file.isEmpty()) {
             try { bytes = Base64.getDecoder().decode(file); } catch (IllegalArgumentException ignored) { }
         }

@@ -138,6 +138,18 @@ public class SignUpTest {
     }
 
     @Test
+    public void aSocialSignUpHandsTheProvidersPictureToTheImageHostAndRegisters() throws Exception {
+        mScreen = Robolectric.buildActivity(SignUpProfileDetailActivity.class, new Intent().putExtra("medium", "FACEBOOK")
+                .putExtra("email", "lena@fenvarix.example").putExtra("oauthtoken", "fb-lena")
+                .putExtra("profileImageUrl", "https://graph.facebook.com/1021/picture?height=4000")).setup().get();
+        shadowOf(mScreen).getNextStartedActivity(); // the location permission request
+        pickCity("Pune");
+        submit("lena_sings", "lena@fenvarix.example", "");
+        assertEquals(FollowUnFollowActivity.class.getName(), next(mScreen).getComponent().getClassName());
+        assertNotNull(Server.image(SharedPreference.getString(mScreen, "userImageName")));
+    }
+
+    @Test
     public void fameNameEmailAndCityAreChecked() throws Exception {
         assertEquals(mScreen.getString(R.string.sign_up_form_fame_name_hint), submit("", "a@b.example", "Secret1"));
         assertEquals(mScreen.getString(R.string.min_fame_limit_input_field), submit("ab", "a@b.example", "Secret1"));
