@@ -82,7 +82,10 @@ public class SettingsTest {
         list.performItemClick(list.getChildAt(k), k, k);
         assertEquals("Bahasa Indonesia", SharedPreference.getString(settings, "locale_language"));
         assertEquals(new java.util.Locale("in", "ID"), settings.getResources().getConfiguration().locale);
-        assertEquals(HomeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        Intent restart = shadowOf(settings).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), restart.getComponent().getClassName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, restart).setup().get();
+        Screen.waitFor(home.findViewById(android.R.id.content), "Rekaman");
     }
 
     @Test
