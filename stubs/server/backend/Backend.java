@@ -359,6 +359,12 @@ public final class Backend {
         return false;
     }
 
+    /** Whose region a feed shows: the caller's saved one, else the one a guest's feed call names (all when none). */
+    static JSONObject viewer(JSONObject me, JSONObject p) throws Exception {
+        JSONObject u = caller(me, p);
+        return u != null ? u : new JSONObject().put("userId", "").put("viewingRegionId", s(p, "userViewingRegionId").isEmpty() ? "ALL" : s(p, "userViewingRegionId"));
+    }
+
     static String imageUrl(String name) throws Exception {
         return seed.getJSONObject("configuration").getJSONObject("cloudinary").getString("baseUrl") + "/" + name + ".png";
     }
@@ -647,14 +653,15 @@ public final class Backend {
                 for (int k = 0; k < r.length(); k++) got.add(r.getString(k));
                 List<JSONObject> items = new ArrayList<>();
                 List<String> ids = new ArrayList<>();
+                JSONObject viewer = viewer(me, p);
                 for (JSONObject b : sortedBeams(Comparator.comparing((JSONObject x) -> !status(x).equals("ON_AIR")).thenComparingLong(x -> x.optLong("start")))) {
-                    if (status(b).matches("ON_AIR|READY|UP_COMING") && visible(me, b.getString("performerId"), beamRegions(b)) && !got.contains("BEAM_" + b.getInt("beamId"))) {
+                    if (status(b).matches("ON_AIR|READY|UP_COMING") && visible(viewer, b.getString("performerId"), beamRegions(b)) && !got.contains("BEAM_" + b.getInt("beamId"))) {
                         items.add(new JSONObject().put("fullScreen", false).put("promotable", false).put("kind", "BEAM")
                                 .put("performer", performer(b.getString("performerId"), me)).put("event", beamEvent(b, me)));
                         ids.add("BEAM_" + b.getInt("beamId"));
                     }
                 }
-                for (JSONObject v : newestVods(me)) {
+                for (JSONObject v : newestVods(viewer)) {
                     if (!got.contains("VOD_" + v.getString("videoId"))) { items.add(vodItem(v, me)); ids.add("VOD_" + v.getString("videoId")); }
                 }
                 int pageNo = i(p, "page", 0), size = 5;
@@ -668,7 +675,7 @@ public final class Backend {
             case "vodScreen": {
                 JSONObject pg = obj(p, "pagination");
                 int max = i(pg, "max", 5), offset = i(pg, "offset", 0);
-                List<JSONObject> all = newestVods(caller(me, p)), items = new ArrayList<>();
+                List<JSONObject> all = newestVods(viewer(me, p)), items = new ArrayList<>();
                 for (int k = offset; k < Math.min(all.size(), offset + max); k++) items.add(vodItem(all.get(k), me));
                 return ok("Videos", d.put("items", arr(items)).put("pagination", new JSONObject().put("max", String.valueOf(max))
                         .put("offset", String.valueOf(offset + items.size())).put("offsetPromotables", s(pg, "offsetPromotables").isEmpty() ? "0" : s(pg, "offsetPromotables"))));

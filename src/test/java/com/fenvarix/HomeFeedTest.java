@@ -116,12 +116,14 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void aGuestsContentLocationIsKeptOnTheDevice() throws Exception {
+    public void aGuestsContentLocationIsKeptOnTheDeviceAndFiltersTheFeed() throws Exception {
         HomeActivity home = home();
         list(home, R.id.recycler_view_live_videos, 5);
-        chooseContentLocation(home, 1);
-        assertEquals("r1", SharedPreference.getString(home, "userViewingRegionId"));
-        assertEquals("India", SharedPreference.getString(home, "userViewingLocationName"));
+        chooseContentLocation(home, 2);
+        assertEquals("r2", SharedPreference.getString(home, "userViewingRegionId"));
+        assertEquals("United States", SharedPreference.getString(home, "userViewingLocationName"));
+        // In the United States a guest sees its one beam and the two videos for all.
+        list(home, R.id.recycler_view_live_videos, 3);
     }
 
     @Test
