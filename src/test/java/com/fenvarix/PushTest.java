@@ -32,6 +32,7 @@ import org.robolectric.annotation.Implements;
 
 import java.util.concurrent.Callable;
 
+import backend.Chat;
 import backend.Server;
 
 /**
@@ -87,8 +88,9 @@ public class PushTest {
         });
         assertEquals(1, shadowOf(manager).size());
 
-        // H3: a token refresh forgets the delivered uuids (PubNub, unreachable here, fails quietly).
+        // H3: a token refresh forgets the delivered uuids and moves the user's channel to the new token.
         SharedPreference.setString(mApp, "gcmRegId", "token-0");
+        mApp.getSharedPreferences("com.google.android.gms.iid", Context.MODE_PRIVATE).edit().putString("YOUR_GCM_SENDER_ID|GCM", "token-2").commit();
         Robolectric.buildService(GCMIDListenerService.class).create().startCommand(0, 3);
         final FameDatabase database = new FameDatabase(mApp);
         database.open();
@@ -98,6 +100,8 @@ public class PushTest {
                 return database.count("pushNotificationTable") == 0;
             }
         });
+        Wait.until(() -> Chat.push("token-2").contains(SharedPreference.getString(mApp, "channelName")));
+        assertTrue(Chat.push("token-0").isEmpty());
         Robolectric.buildService(GcmIntentService.class, push("u-1")).create().startCommand(0, 4);
         Wait.until(new Callable<Boolean>() {
             @Override

@@ -90,14 +90,6 @@ public class GCMRegisterAsyncTask extends AsyncTask<Void, Void, String> {
 				msg = "Device registered, registration ID=" + gcmRegistrationId;
 				storeRegistrationId(gcmRegistrationId);
 			}
-			// Runs in both branches. In the refresh branch it can run before the new token has
-			// been stored.
-			if (Utility.isLoggedIn(mContext)) {
-				String userChannel = SharedPreference.getString(mContext,
-						"channelName");
-				Logger.i(TAG, "subscribe to : " + userChannel);
-				PubnubUtils.gcmAddChannel(mContext, userChannel);
-			}
 		} catch (Exception ex) {
 			msg = "Error :" + ex.getMessage();
 			Logger.d(TAG, "Error: " + msg);
@@ -130,5 +122,12 @@ public class GCMRegisterAsyncTask extends AsyncTask<Void, Void, String> {
 		SharedPreference.setString(mContext, "gcmRegId", regId);
 		// The app version is saved together with the id.
 		SharedPreference.setInt(mContext, "appVersion", appVersion);
+		// The user's channel goes on the token just stored, in both branches.
+		if (Utility.isLoggedIn(mContext)) {
+			String userChannel = SharedPreference.getString(mContext,
+					"channelName");
+			Logger.i(TAG, "subscribe to : " + userChannel);
+			PubnubUtils.gcmAddChannel(mContext, userChannel);
+		}
 	}
 }
