@@ -90,6 +90,7 @@ public class SettingsTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         final SwitchCompat toggle = (SwitchCompat) settings.findViewById(R.id.act_settings_subscription);
         Wait.until(() -> toggle.isShown());
+        assertTrue(toggle.isChecked()); // the server's value (subscribed until changed), not a local default
         toggle.performClick();
         final boolean chosen = toggle.isChecked();
         Wait.until(() -> SharedPreference.getBoolean(settings, "isSubscribed") == chosen);

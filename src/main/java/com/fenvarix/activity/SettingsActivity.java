@@ -215,9 +215,8 @@ public class SettingsActivity extends BaseActionBarActivity {
     }
 
     /**
-     * Asks for the user's settings; the subscription switch is shown only when the server has
-     * them (status 1). FetchUserSettingModel keeps isSubscribed without a getter, so the switch
-     * shows the state last set from this screen, stored as "isSubscribed".
+     * Asks for the user's settings; the subscription switch is shown, at the server's value, only
+     * when the server has them (status 1).
      */
     private void requestUserSetting() {
         HashMap<String, String> paramMap = new HashMap<>();
@@ -234,7 +233,7 @@ public class SettingsActivity extends BaseActionBarActivity {
             @Override
             public void onComplete(Model model) {
                 if (model.getStatus() == 1 && model instanceof FetchUserSettingModel) {
-                    setSubscriptionSwitch(SharedPreference.getBoolean(mActivity, "isSubscribed"));
+                    setSubscriptionSwitch(((FetchUserSettingModel) model).getIsSubscribed());
                     mSwitchSubscription.setVisibility(View.VISIBLE);
                 }
             }

@@ -8,6 +8,10 @@ public class FetchUserSettingModel extends Model {
     Boolean isSubscribed;
 
 
+    public Boolean getIsSubscribed() {
+        return isSubscribed;
+    }
+
     public void setIsSubscribed(Boolean isSubscribed) {
         this.isSubscribed = isSubscribed;
     }
