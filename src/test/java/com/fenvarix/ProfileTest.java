@@ -137,6 +137,8 @@ public class ProfileTest {
         TabLayout tabs = (TabLayout) ((View) pager.getParent()).findViewById(R.id.tab_layout);
         Screen.waitFor(tabs.getTabAt(1).getCustomView(), "2\n"); // followers
         Screen.waitFor(tabs.getTabAt(2).getCustomView(), "1\n"); // following
+        root.findViewById(R.id.image_view_profile_pic).performClick();
+        assertEquals("users/nova", HomeFeedTest.started(home, ImageViewerActivity.class).getStringExtra("imagePath"));
     }
 
     @Test
@@ -163,5 +165,7 @@ public class ProfileTest {
         View pager = profile.findViewById(R.id.viewPager_userData);
         Screen.waitFor(pager, "Songwriting Q&A");
         Screen.waitFor(pager, "Studio session");
+        profile.findViewById(R.id.imageView_profilePic).performClick();
+        assertEquals("NovaStar", HomeFeedTest.started(profile, ImageViewerActivity.class).getStringExtra("title"));
     }
 }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.fenvarix.activity.EditMyProfileActivity;
 import com.fenvarix.activity.HomeActivity;
+import com.fenvarix.activity.ImageViewerActivity;
 import com.fenvarix.activity.SettingsActivity;
 import com.fenvarix.activity.VerifyEmailActivity;
 import com.fenvarix.adapter.UserProfileTabsFragmentPagerAdapter;
@@ -268,6 +269,7 @@ public class MyProfileFragment extends Fragment {
 		coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
 		mImageViewBlurredProfile = (ImageView) view.findViewById(R.id.image_view_blurred_profile);
 		mImageViewProfilePic = (ImageView) view.findViewById(R.id.image_view_profile_pic);
+		mImageViewProfilePic.setOnClickListener(mOnClickListener);
 
 		mRelativeLayoutProfilePagerContainer = (RelativeLayout) view.findViewById(R.id.relative_layout_profile_pager_container);
 		mViewPagerUserData = (ViewPager) view.findViewById(R.id.view_pager_user_data);
@@ -741,6 +743,13 @@ public class MyProfileFragment extends Fragment {
 					case R.id.image_view_edit:
 						if (mMyInfo != null) {
 							showEditProfileScreen();
+						}
+						break;
+
+					case R.id.image_view_profile_pic:
+						if (mMyInfo != null) {
+							startActivity(new Intent(mActivity, ImageViewerActivity.class).putExtra("title", mMyInfo.getFameName())
+									.putExtra("imagePath", mMyInfo.getImageName()));
 						}
 						break;
 

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenvarix.R;
+import com.fenvarix.activity.ImageViewerActivity;
 import com.fenvarix.activity.SignInActivity;
 import com.fenvarix.activity.UserProfileActivity;
 import com.fenvarix.adapter.UserProfileTabsFragmentPagerAdapter;
@@ -99,6 +100,12 @@ public class OthersProfileFragment extends Fragment {
                                 hideErrorView();
                                 break;
 
+                        }
+                        break;
+                    case R.id.imageView_profilePic:
+                        if (mOtherUserInfo != null) {
+                            startActivity(new Intent(mActivity, ImageViewerActivity.class).putExtra("title", mOtherUserInfo.getFameName())
+                                    .putExtra("imagePath", mOtherUserInfo.getImageName()));
                         }
                         break;
 
@@ -207,6 +214,7 @@ public class OthersProfileFragment extends Fragment {
         mRelativeLayoutProfileContainer = (RelativeLayout) rootView.findViewById(R.id.relativeLayout_profileContainer);
         mImageViewBlurredProfile = (ImageView) rootView.findViewById(R.id.imageView_blurredProfile);
         mImageViewProfilePic = (ImageView) rootView.findViewById(R.id.imageView_profilePic);
+        mImageViewProfilePic.setOnClickListener(mOnClickListener);
         mRelativeLayoutProfilePagerContainer = (RelativeLayout) rootView.findViewById(R.id.relativeLayout_profilePagerContainer);
         mViewPagerUserData = (ViewPager) rootView.findViewById(R.id.viewPager_userData);
         mTabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout_season_tabs);
