@@ -1,6 +1,7 @@
 package com.fenvarix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,7 @@ public class OthersBeamTest {
         OtherUsersEventDetailsActivity activity = open(104);
         assertEquals("Beat battle", text(activity, R.id.act_other_event_name));
         assertEquals("RiyaBeats", text(activity, R.id.act_other_event_performer_name));
+        assertFalse(text(activity, R.id.act_other_event_status).matches(".*\\d{4}-\\d\\d-\\d\\d.*")); // not the server's raw GMT date
         assertEquals(activity.getString(R.string.act_set_reminder), text(activity, R.id.act_other_event_reminder));
 
         tapReminder(activity);

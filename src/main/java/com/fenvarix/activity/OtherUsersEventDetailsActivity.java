@@ -48,6 +48,7 @@ import com.fenvarix.player.listener.VideoPlayerListener;
 import com.fenvarix.services.UtilityService;
 import com.fenvarix.uicomponent.AlertDialogRadio;
 import com.fenvarix.utility.ApiDetails;
+import com.fenvarix.utility.CalenderUtility;
 import com.fenvarix.utility.FollowUtils;
 import com.fenvarix.utility.Logger;
 import com.fenvarix.utility.PopMenuShare;
@@ -60,6 +61,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -253,7 +255,10 @@ public class OtherUsersEventDetailsActivity extends BaseActionBarActivity implem
             mButtonReminder.setVisibility(View.GONE);
             requestRecording();
         } else {
-            String startTime = mEventInfo.getStartTime();
+            // The server's start is in GMT: shown in local time, as on my own beam.
+            String format = "yyyy-MM-dd HH:mm:ss";
+            String startTime = CalenderUtility.getRelativeTimeDisplayString(this,
+                    Utility.fromGMTtoLocalDateTime(Calendar.getInstance(), format, mEventInfo.getStartTime()), format);
             mTextViewStatus.setText(getString(R.string.act_beam_starts_at, startTime));
             mReminderId = mBeamData != null ? mBeamData.optString("reminderId") : "";
             mButtonReminder.setVisibility(View.VISIBLE);
