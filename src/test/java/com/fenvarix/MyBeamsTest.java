@@ -125,8 +125,12 @@ public class MyBeamsTest {
         details.findViewById(R.id.buttonSendComment).performClick();
         Wait.until(() -> ask("fetchBeamComment", new JSONObject().put("beamId", 101)).toString().contains("Thanks for coming"));
         RecyclerView list = (RecyclerView) details.findViewById(R.id.recyclerViewComments);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        // The server's reply reaches the list later: wait until the laid-out list shows the comment.
+        Wait.until(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 2000);
+            return Screen.texts(list).contains("Thanks for coming");
+        });
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linearlayoutcommenter).performLongClick();
         activity.findViewById(R.id.imageViewDeleteComment).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
