@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.fenvarix.activity.HomeActivity;
 import com.fenvarix.activity.OtherUsersEventDetailsActivity;
+import com.fenvarix.activity.VideoDetailsActivity;
 import com.fenvarix.database.FameDatabase;
 import com.fenvarix.gcm.GCMIDListenerService;
 import com.fenvarix.gcm.GcmIntentService;
@@ -109,6 +110,17 @@ public class PushTest {
                 return shadowOf(manager).size() == 2;
             }
         });
+    }
+
+    @Test
+    public void anAdobePushWithNTypeIsShownAndAControlMessageIsCounted() throws Exception {
+        final NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        Robolectric.buildService(GcmIntentService.class, new Intent().putExtra("from", "218902894675").putExtra("nType", "VIDEO")
+                .putExtra("id", "v1").putExtra("message", "A new video")).create().startCommand(0, 1);
+        Wait.until(() -> shadowOf(manager).size() == 1);
+        assertEquals(VideoDetailsActivity.class.getName(), shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+        Robolectric.buildService(GcmIntentService.class, new Intent().putExtra("from", "1234").putExtra("pushType", "NOTIFICATION_COUNT_UPDATE")).create().startCommand(0, 2);
+        Wait.until(() -> SharedPreference.getInt(mApp, "notification_count", 0) == 1);
     }
 
     /** Play services present on the device, as HomeActivity checks before registering. */
