@@ -791,7 +791,7 @@ public class MyProfileFragment extends Fragment {
     private void updateFollowingTabCount(boolean amIFollowing, final boolean fromFollowingList) {
 
 		if (mMyInfo != null) {
-			final TextView textviewCount = ((TextView) followingTabView.findViewById(R.id.text_view_count));
+			final TextView textviewCount = ((TextView) followingTabView.findViewById(R.id.text_number));
 
 			// The count is kept as a string in MyInfo and must parse as an int here and as a long
 			// below.
