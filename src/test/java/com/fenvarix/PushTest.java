@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.fenvarix.activity.HomeActivity;
 import com.fenvarix.activity.OtherUsersEventDetailsActivity;
+import com.fenvarix.activity.VideoDetailsActivity;
 import com.fenvarix.database.FameDatabase;
 import com.fenvarix.gcm.GCMIDListenerService;
 import com.fenvarix.gcm.GcmIntentService;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Implements;
 
 import java.util.concurrent.Callable;
 
+import backend.Chat;
 import backend.Server;
 
 /**
@@ -87,8 +89,9 @@ public class PushTest {
         });
         assertEquals(1, shadowOf(manager).size());
 
-        // H3: a token refresh forgets the delivered uuids (PubNub, unreachable here, fails quietly).
+        // H3: a token refresh forgets the delivered uuids and moves the user's channel to the new token.
         SharedPreference.setString(mApp, "gcmRegId", "token-0");
+        mApp.getSharedPreferences("com.google.android.gms.iid", Context.MODE_PRIVATE).edit().putString("YOUR_GCM_SENDER_ID|GCM", "token-2").commit();
         Robolectric.buildService(GCMIDListenerService.class).create().startCommand(0, 3);
         final FameDatabase database = new FameDatabase(mApp);
         database.open();
@@ -98,6 +101,8 @@ public class PushTest {
                 return database.count("pushNotificationTable") == 0;
             }
         });
+        Wait.until(() -> Chat.push("token-2").contains(SharedPreference.getString(mApp, "channelName")));
+        assertTrue(Chat.push("token-0").isEmpty());
         Robolectric.buildService(GcmIntentService.class, push("u-1")).create().startCommand(0, 4);
         Wait.until(new Callable<Boolean>() {
             @Override
@@ -105,6 +110,17 @@ public class PushTest {
                 return shadowOf(manager).size() == 2;
             }
         });
+    }
+
+    @Test
+    public void anAdobePushWithNTypeIsShownAndAControlMessageIsCounted() throws Exception {
+        final NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        Robolectric.buildService(GcmIntentService.class, new Intent().putExtra("from", "218902894675").putExtra("nType", "VIDEO")
+                .putExtra("id", "v1").putExtra("message", "A new video")).create().startCommand(0, 1);
+        Wait.until(() -> shadowOf(manager).size() == 1);
+        assertEquals(VideoDetailsActivity.class.getName(), shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+        Robolectric.buildService(GcmIntentService.class, new Intent().putExtra("from", "1234").putExtra("pushType", "NOTIFICATION_COUNT_UPDATE")).create().startCommand(0, 2);
+        Wait.until(() -> SharedPreference.getInt(mApp, "notification_count", 0) == 1);
     }
 
     /** Play services present on the device, as HomeActivity checks before registering. */

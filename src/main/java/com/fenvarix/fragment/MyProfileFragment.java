@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.fenvarix.activity.EditMyProfileActivity;
 import com.fenvarix.activity.HomeActivity;
+import com.fenvarix.activity.ImageViewerActivity;
 import com.fenvarix.activity.SettingsActivity;
 import com.fenvarix.activity.VerifyEmailActivity;
 import com.fenvarix.adapter.UserProfileTabsFragmentPagerAdapter;
@@ -268,6 +269,7 @@ public class MyProfileFragment extends Fragment {
 		coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
 		mImageViewBlurredProfile = (ImageView) view.findViewById(R.id.image_view_blurred_profile);
 		mImageViewProfilePic = (ImageView) view.findViewById(R.id.image_view_profile_pic);
+		mImageViewProfilePic.setOnClickListener(mOnClickListener);
 
 		mRelativeLayoutProfilePagerContainer = (RelativeLayout) view.findViewById(R.id.relative_layout_profile_pager_container);
 		mViewPagerUserData = (ViewPager) view.findViewById(R.id.view_pager_user_data);
@@ -744,6 +746,13 @@ public class MyProfileFragment extends Fragment {
 						}
 						break;
 
+					case R.id.image_view_profile_pic:
+						if (mMyInfo != null) {
+							startActivity(new Intent(mActivity, ImageViewerActivity.class).putExtra("title", mMyInfo.getFameName())
+									.putExtra("imagePath", mMyInfo.getImageName()));
+						}
+						break;
+
 					case R.id.text_view_error_msg:
 						// Only the no-internet banner reloads the profile on tap. Validation and
 						// response messages are just hidden.
@@ -782,7 +791,7 @@ public class MyProfileFragment extends Fragment {
     private void updateFollowingTabCount(boolean amIFollowing, final boolean fromFollowingList) {
 
 		if (mMyInfo != null) {
-			final TextView textviewCount = ((TextView) followingTabView.findViewById(R.id.text_view_count));
+			final TextView textviewCount = ((TextView) followingTabView.findViewById(R.id.text_number));
 
 			// The count is kept as a string in MyInfo and must parse as an int here and as a long
 			// below.
