@@ -392,6 +392,15 @@ public final class Shop {
                 return ok("Your bank details are saved", new JSONObject(bk.toString()));
             }
             return ok("Bank details", new JSONObject(bk.toString()));
+        } else if (path.equals("user/v1/fetchUserRedeemableAmount")) { // gifts received (none is paid out yet) and whether payouts can go to a bank
+            String uid = need(u).getString("userId");
+            int received = 0;
+            for (JSONObject g : gifts) if (g.getString("toUserId").equals(uid)) received += g.getInt("coins");
+            JSONObject bk = bank(uid);
+            boolean filled = !bk.getString("accountNumber").isEmpty();
+            return ok("Redeemable amount", d.put("redeemableGiftAmount", String.valueOf(money(received))).put("currency", cur).put("currencySymbol", sym)
+                    .put("premiumPartnerImageUrl", "premium/partner").put("isBankAccountFilled", filled)
+                    .put("eligibleForPremiumPartner", received > 0 && filled).put("remainingCoin", String.valueOf(received)));
         } else if (path.equals("user/v1/requestPremiumPartner")) {
             need(u);
             if (u.optBoolean("premiumRequested")) throw new Backend.Fail(0, "Your request is already being reviewed");

@@ -18,12 +18,15 @@ import com.fenvarix.activity.CoinReceivedActivity;
 import com.fenvarix.activity.GiftBalanceActivity;
 import com.fenvarix.activity.HomeActivity;
 import com.fenvarix.activity.MyDiamondActivity;
+import com.fenvarix.activity.PremiumFameStarActivity;
+import com.fenvarix.activity.PremiumFameStarRulesActivity;
 import com.fenvarix.activity.PushNotificationSettingsActivity;
 import com.fenvarix.activity.SettingsActivity;
 import com.fenvarix.activity.SupportActivity;
 import com.fenvarix.activity.TnCActivity;
 import com.fenvarix.fragment.SupportDescriptionFragment;
 import com.fenvarix.utility.SharedPreference;
+import com.fenvarix.utility.Utility;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +44,7 @@ import backend.Server;
 import backend.Shop;
 import org.json.JSONObject;
 
-/** J1 to J4: the settings hub, app language, subscription, support complaint and terms. */
+/** J1 to J4: the settings hub, app language, subscription, support complaint and terms; I10/I11 the premium row. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -67,6 +70,30 @@ public class SettingsTest {
             settings.findViewById(rows[k]).performClick();
             assertEquals(screens[k].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /** The premium row's screen as the user's state implies it: the rules without gifts received, earnings with gifts and a bank account. */
+    @Test
+    public void premiumOpensTheRulesOrTheEarningsTheUsersStateImplies() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Intent next = premium(settings);
+        assertEquals(PremiumFameStarRulesActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("eligibleForPremiumPartner", true));
+
+        Session.signIn(RuntimeEnvironment.getApplication(), "nova@fenvarix.example", "Nova@123");
+        Utility utility = new Utility(settings);
+        utility.doPost("https://api.streaming-app.example/user/v1/bankdetail", new JSONObject().put("accessToken", SharedPreference.getString(settings, "accessToken"))
+                .put("accountName", "Nova Star").put("accountNumber", "123456789").put("bankName", "First Bank"), utility.deviceInfo());
+        next = premium(settings);
+        assertEquals(PremiumFameStarActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("0.45", next.getStringExtra("RedeemableAmount"));
+        assertEquals("$", next.getStringExtra("currencySymbol"));
+    }
+
+    private static Intent premium(final SettingsActivity settings) throws Exception {
+        settings.findViewById(R.id.act_settings_premium).performClick();
+        Wait.until(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        return shadowOf(settings).getNextStartedActivity();
     }
 
     @Test
