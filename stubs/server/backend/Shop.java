@@ -370,7 +370,7 @@ public final class Shop {
                 JSONObject old = otps.get(uid);
                 String phone = s(p, "telephoneNumber").isEmpty() && old != null ? old.getString("telephoneNumber") : s(p, "telephoneNumber");
                 if (!phone.matches("[0-9]{6,15}")) throw new Backend.Fail(0, "Please enter a valid telephone number");
-                String code = String.format("%06d", (int) (Math.random() * 1000000));
+                String code = String.format("%04d", (int) (Math.random() * 10000)); // PaymentUserDetailFragment takes 4 digits
                 otps.put(uid, new JSONObject().put("telephoneNumber", phone).put("code", code).put("expires", Backend.now() + 600000L)
                         .put("telephoneCode", s(p, "telephoneCode").isEmpty() && old != null ? old.optString("telephoneCode") : s(p, "telephoneCode")));
                 return ok("We have sent a code to " + phone, d.put("telephoneNumber", phone).put("otpExpireInMinutes", "10"));
