@@ -167,15 +167,16 @@ public final class Shop {
             switch (seg[1]) {
                 case "begin": {
                     JSONObject prod = product(s(p, "purchaseProductId"));
-                    // The amount is the store's local price (whole units, in purchasedCurrency), so it isn't checked against the pack's price.
+                    // The pack's price is the store's local one the shop showed (amount in purchasedCurrency), so PayU charges that.
                     JSONObject t = newTransaction(u.getString("userId"), prod, s(p, "paymentMedium").isEmpty() ? "GOOGLE_PLAY" : s(p, "paymentMedium"));
                     t.put("storeId", s(p, "storeId"));
+                    if (!s(p, "amount").isEmpty() && !s(p, "purchasedCurrency").isEmpty()) t.put("price", s(p, "amount")).put("currency", s(p, "purchasedCurrency"));
                     transactions.add(t);
                     String info = prod.getInt("stickerCount") + " coins", key = "payu-local-key";
-                    String hash = sha512(key + "|" + t.getString("transactionId") + "|" + prod.getString("price") + "|" + info + "|" + u.getString("fameName") + "|" + u.getString("email") + "|" + t.getString("transactionUUID"));
+                    String hash = sha512(key + "|" + t.getString("transactionId") + "|" + t.getString("price") + "|" + info + "|" + u.getString("fameName") + "|" + u.getString("email") + "|" + t.getString("transactionUUID"));
                     return ok("Transaction started", d.put("transactionId", t.getString("transactionId")).put("transactionUUId", t.getString("transactionUUID"))
                             .put("paymentMedium", t.getString("medium")).put("hash", hash).put("key", key).put("productInfo", info).put("email", u.getString("email"))
-                            .put("fameName", u.getString("fameName")).put("udf1", t.getString("transactionUUID")).put("amount", prod.getString("price")));
+                            .put("fameName", u.getString("fameName")).put("udf1", t.getString("transactionUUID")).put("amount", t.getString("price")).put("currency", t.getString("currency")));
                 }
                 case "complete": {
                     JSONObject t = transaction(p, u);
