@@ -960,11 +960,12 @@ public final class Backend {
                 JSONObject u = caller(me, p);
                 if (u == null) throw new Fail(0, "Please sign in to report");
                 if (s(p, "reportCriteria").isEmpty()) throw new Fail(0, "Please pick a reason");
-                if (s(p, "abuseType").equals("EVENT")) beam(p, "contentId");
+                boolean beam = s(p, "abuseType").matches("EVENT|LIVE_EARLIER"); // LIVE_EARLIER: a beam that has ended
+                if (beam) beam(p, "contentId");
                 else vod(s(p, "contentId"));
                 records.add(new JSONObject().put("type", "report").put("userId", u.getString("userId")).put("abuseType", s(p, "abuseType"))
                         .put("contentId", s(p, "contentId")).put("reportCriteria", s(p, "reportCriteria")));
-                return ok("Thank you, we will review this " + (s(p, "abuseType").equals("EVENT") ? "beam" : "video"), d);
+                return ok("Thank you, we will review this " + (beam ? "beam" : "video"), d);
             }
             // ------------------------------------------------------------ beams
             case "getEventStatus": {

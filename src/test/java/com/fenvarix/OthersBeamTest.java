@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -22,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+import backend.Backend;
 import backend.Server;
 
-/** D11 another fame star's upcoming or past beam, and K8 its reminder (UtilityService). */
+/** D11 another fame star's upcoming or past beam and its report, and K8 its reminder (UtilityService). */
 @RunWith(RobolectricTestRunner.class)
 public class OthersBeamTest {
 
@@ -105,6 +109,27 @@ public class OthersBeamTest {
                 return activity.findViewById(R.id.act_other_event_player).getVisibility() == View.VISIBLE;
             }
         });
+    }
+
+    @Test
+    public void aPastBeamIsReportedAsABeamThatWasLive() throws Exception {
+        Session.signIn(RuntimeEnvironment.getApplication(), "amit@fenvarix.example", "Amit@123");
+        OtherUsersEventDetailsActivity activity = open(103);
+        activity.findViewById(R.id.act_other_event_report).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog;
+            }
+        });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Backend.records.toString().contains("\"abuseType\":\"LIVE_EARLIER\"");
+            }
+        });
+        assertEquals("103", Backend.records.get(Backend.records.size() - 1).getString("contentId"));
     }
 
     @Test
