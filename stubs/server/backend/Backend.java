@@ -1177,7 +1177,8 @@ public final class Backend {
                     JSONObject nav = new JSONObject().put("userId", from.getString("userId")).put("isFollowing", follows(me, from.getString("userId")));
                     if (n.opt("eventId") instanceof Integer && beams.containsKey(n.getInt("eventId"))) {
                         JSONObject b = beams.get(n.getInt("eventId"));
-                        nav.put("eventId", String.valueOf(b.getInt("beamId"))).put("eventStatus", status(b)).put("eventImage", b.getString("imageName")).put("isPortrait", b.optBoolean("isPortrait"));
+                        nav.put("eventId", String.valueOf(b.getInt("beamId"))).put("eventStatus", status(b)).put("eventImage", b.getString("imageName")).put("isPortrait", b.optBoolean("isPortrait"))
+                                .put("userId", b.getString("performerId")).put("isFollowing", follows(me, b.getString("performerId"))); // the beam's owner picks the screen
                     }
                     l.add(new JSONObject().put("message", n.getString("message")).put("notificationId", n.getString("id")).put("time", n.getLong("time"))
                             .put("userImage", from.getString("imageName")).put("readStatus", n.getBoolean("read")).put("kind", n.getString("kind")).put("navigationData", nav));
