@@ -102,6 +102,7 @@ public final class Server {
     private static void handle(HttpExchange ex) {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
+            if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) body = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)).readAllBytes();
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "").toLowerCase();
             String path = ex.getRequestURI().getRawPath(), method = ex.getRequestMethod();
             Map<String, byte[]> files = new LinkedHashMap<>();
@@ -224,7 +225,11 @@ public final class Server {
         if (s == null || s.isEmpty()) return;
         for (String kv : s.split("&")) {
             int i = kv.indexOf('=');
-            if (i > 0) p.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+            try {
+                if (i > 0) p.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+            } catch (IllegalArgumentException notForm) { // a body that is no form text: no parameters
+                return;
+            }
         }
     }
 
