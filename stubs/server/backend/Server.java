@@ -102,7 +102,7 @@ public final class Server {
     private static void handle(HttpExchange ex) {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
-            if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) body = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)).readAllBytes();
+            if (body.length > 0 && "gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) body = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)).readAllBytes();
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "").toLowerCase();
             String path = ex.getRequestURI().getRawPath(), method = ex.getRequestMethod();
             Map<String, byte[]> files = new LinkedHashMap<>();
