@@ -4,7 +4,8 @@
  * This file is the HTTP plumbing and the dispatch; Backend and Shop keep the state and answer the
  * actions. The image host part (upload / destroy / serve) lives here too, and a stand-in for PayU's
  * payment page (nothing is paid: it sends the shopper back to the failure URL), and a stand-in for
- * Facebook's Graph service answering "me" for the Facebook accounts a test registers.
+ * Facebook's Graph service answering "me" and taking feed posts for the Facebook accounts a test
+ * registers. Branch's link service and Twitter are answered by Social.
  */
 package backend;
 
@@ -54,6 +55,7 @@ public final class Server {
         int port = Integer.getInteger("backend.port", 443);
         try {
             Chat.reset();
+            Social.reset();
             Backend.load(new String(Files.readAllBytes(Paths.get(System.getProperty("backend.seed", "stubs/seed.json"))), StandardCharsets.UTF_8));
             synchronized (images) { images.clear(); imageFormats.clear(); }
             synchronized (facebook) { facebook.clear(); }
@@ -121,6 +123,16 @@ public final class Server {
                 reply(ex, (Integer) out[0], "application/json; charset=utf-8", ((String) out[1]).getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (host.equals("api.branch.io")) { // Branch's link service
+                Object[] out = Social.branch(path, p);
+                send(ex, (Integer) out[0], (JSONObject) out[1]);
+                return;
+            }
+            if (host.equals("api.twitter.com")) { // Twitter's sign-in and status update
+                Object[] out = Social.twitter(path, bearer, p);
+                reply(ex, (Integer) out[0], (String) out[1], ((String) out[2]).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (host.startsWith("img.") || host.equals("api.cloudinary.com")) {
                 if (method.equals("GET")) { serveImage(ex, path); return; }
                 JSONObject out = signed(p) ? image(path.endsWith("/destroy") ? "DESTROY" : "UPLOAD", p, files, path)
@@ -134,6 +146,14 @@ public final class Server {
                 for (String field : p.optString("fields", "id,name").split(",")) if (me != null && me.has(field)) out.put(field, me.get(field));
                 send(ex, me == null ? 400 : 200, me == null ? out.put("error", new JSONObject().put("message", "Invalid OAuth access token.")
                         .put("type", "OAuthException").put("code", 190)) : out);
+                return;
+            }
+            if (host.equals("graph.facebook.com") && path.matches("(/v[\\d.]+)?/me/feed") && method.equals("POST")) { // a post on the token's timeline, recorded
+                JSONObject me;
+                synchronized (facebook) { me = facebook.get(p.optString("access_token")); }
+                if (me != null) Social.post("facebook", me.getString("id"), p.optString("message"), p.optString("link"));
+                send(ex, me == null ? 400 : 200, me == null ? new JSONObject().put("error", new JSONObject().put("message", "Invalid OAuth access token.")
+                        .put("type", "OAuthException").put("code", 190)) : new JSONObject().put("id", me.getString("id") + "_" + Social.posts.size()));
                 return;
             }
             if (path.startsWith("/media/")) { // recorded-video playback: a finished, empty HLS playlist

@@ -17,6 +17,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -216,10 +217,15 @@ public class CreateBeamTest {
     }
 
     @Test
-    public void twitterSignInStopsAtItsServiceAndReturnsCancelled() throws Exception {
+    public void twitterSignInOnItsPageStoresTheToken() throws Exception {
         TwitterActivity twitter = Robolectric.buildActivity(TwitterActivity.class).setup().get();
+        final WebView page = (WebView) twitter.findViewById(R.id.webview);
+        Wait.until(() -> shadowOf(page).getLastLoadedUrl() != null);
+        // The user follows the page's "Authorize app" link, which comes back to the app's callback.
+        String html = new java.util.Scanner(new java.net.URL(shadowOf(page).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, html.replaceFirst("(?s).*id=\"allow\" href=\"([^\"]*)\".*", "$1"));
         Wait.until(twitter::isFinishing);
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(twitter).getResultCode());
-        assertEquals("", SharedPreference.getString(mContext, "twitterAccessToken"));
+        assertEquals(Activity.RESULT_OK, shadowOf(twitter).getResultCode());
+        assertFalse(SharedPreference.getString(mContext, "twitterAccessToken").isEmpty());
     }
 }

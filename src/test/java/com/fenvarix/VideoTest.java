@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvarix.activity.SignInActivity;
@@ -190,7 +194,7 @@ public class VideoTest {
     }
 
     @Test
-    public void shareOpensTheShareSheet() throws Exception {
+    public void shareCopiesALinkThatOpensTheVideo() throws Exception {
         Session.configure(mContext);
         VideoDetailsActivity video = open();
         video.findViewById(R.id.popupmenu).performClick();
@@ -203,7 +207,23 @@ public class VideoTest {
             }
         });
         // The Branch sheet lists the apps that take a shared link; here only its own "Copy".
-        assertTrue(Screen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Copy"));
+        ListView sheet = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        for (int k = 0; k < sheet.getAdapter().getCount(); k++) {
+            View row = sheet.getAdapter().getView(k, null, sheet);
+            if (Screen.texts(row).contains("Copy")) sheet.performItemClick(row, k, k);
+        }
+        final ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return clipboard.hasPrimaryClip();
+            }
+        });
+        // The link opens the video through the app's own VIEW routing.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(clipboard.getPrimaryClip().getItemAt(0).getText().toString()));
+        assertEquals(VideoDetailsActivity.class.getName(), mContext.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        VideoDetailsActivity opened = Robolectric.buildActivity(VideoDetailsActivity.class, link).setup().get();
+        Screen.waitFor(opened.getWindow().getDecorView(), "Rock covers (recorded)");
     }
 
     @Test
