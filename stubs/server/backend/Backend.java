@@ -967,11 +967,12 @@ public final class Backend {
                 JSONObject u = caller(me, p);
                 if (u == null) throw new Fail(0, "Please sign in to report");
                 if (s(p, "reportCriteria").isEmpty()) throw new Fail(0, "Please pick a reason");
-                if (s(p, "abuseType").equals("EVENT")) beam(p, "contentId");
+                boolean beam = s(p, "abuseType").matches("EVENT|LIVE_EARLIER"); // LIVE_EARLIER: a beam that has ended
+                if (beam) beam(p, "contentId");
                 else vod(s(p, "contentId"));
                 records.add(new JSONObject().put("type", "report").put("userId", u.getString("userId")).put("abuseType", s(p, "abuseType"))
                         .put("contentId", s(p, "contentId")).put("reportCriteria", s(p, "reportCriteria")));
-                return ok("Thank you, we will review this " + (s(p, "abuseType").equals("EVENT") ? "beam" : "video"), d);
+                return ok("Thank you, we will review this " + (beam ? "beam" : "video"), d);
             }
             // ------------------------------------------------------------ beams
             case "getEventStatus": {
@@ -1183,7 +1184,8 @@ public final class Backend {
                     JSONObject nav = new JSONObject().put("userId", from.getString("userId")).put("isFollowing", follows(me, from.getString("userId")));
                     if (n.opt("eventId") instanceof Integer && beams.containsKey(n.getInt("eventId"))) {
                         JSONObject b = beams.get(n.getInt("eventId"));
-                        nav.put("eventId", String.valueOf(b.getInt("beamId"))).put("eventStatus", status(b)).put("eventImage", b.getString("imageName")).put("isPortrait", b.optBoolean("isPortrait"));
+                        nav.put("eventId", String.valueOf(b.getInt("beamId"))).put("eventStatus", status(b)).put("eventImage", b.getString("imageName")).put("isPortrait", b.optBoolean("isPortrait"))
+                                .put("userId", b.getString("performerId")).put("isFollowing", follows(me, b.getString("performerId"))); // the beam's owner picks the screen
                     }
                     l.add(new JSONObject().put("message", n.getString("message")).put("notificationId", n.getString("id")).put("time", n.getLong("time"))
                             .put("userImage", from.getString("imageName")).put("readStatus", n.getBoolean("read")).put("kind", n.getString("kind")).put("navigationData", nav));

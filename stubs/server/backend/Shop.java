@@ -167,15 +167,16 @@ public final class Shop {
             switch (seg[1]) {
                 case "begin": {
                     JSONObject prod = product(s(p, "purchaseProductId"));
-                    // The amount is the store's local price (whole units, in purchasedCurrency), so it isn't checked against the pack's price.
+                    // The pack's price is the store's local one the shop showed (amount in purchasedCurrency), so PayU charges that.
                     JSONObject t = newTransaction(u.getString("userId"), prod, s(p, "paymentMedium").isEmpty() ? "GOOGLE_PLAY" : s(p, "paymentMedium"));
                     t.put("storeId", s(p, "storeId"));
+                    if (!s(p, "amount").isEmpty() && !s(p, "purchasedCurrency").isEmpty()) t.put("price", s(p, "amount")).put("currency", s(p, "purchasedCurrency"));
                     transactions.add(t);
                     String info = prod.getInt("stickerCount") + " coins", key = "payu-local-key";
-                    String hash = sha512(key + "|" + t.getString("transactionId") + "|" + prod.getString("price") + "|" + info + "|" + u.getString("fameName") + "|" + u.getString("email") + "|" + t.getString("transactionUUID"));
+                    String hash = sha512(key + "|" + t.getString("transactionId") + "|" + t.getString("price") + "|" + info + "|" + u.getString("fameName") + "|" + u.getString("email") + "|" + t.getString("transactionUUID"));
                     return ok("Transaction started", d.put("transactionId", t.getString("transactionId")).put("transactionUUId", t.getString("transactionUUID"))
                             .put("paymentMedium", t.getString("medium")).put("hash", hash).put("key", key).put("productInfo", info).put("email", u.getString("email"))
-                            .put("fameName", u.getString("fameName")).put("udf1", t.getString("transactionUUID")).put("amount", prod.getString("price")));
+                            .put("fameName", u.getString("fameName")).put("udf1", t.getString("transactionUUID")).put("amount", t.getString("price")).put("currency", t.getString("currency")));
                 }
                 case "complete": {
                     JSONObject t = transaction(p, u);
@@ -370,7 +371,7 @@ public final class Shop {
                 JSONObject old = otps.get(uid);
                 String phone = s(p, "telephoneNumber").isEmpty() && old != null ? old.getString("telephoneNumber") : s(p, "telephoneNumber");
                 if (!phone.matches("[0-9]{6,15}")) throw new Backend.Fail(0, "Please enter a valid telephone number");
-                String code = String.format("%06d", (int) (Math.random() * 1000000));
+                String code = String.format("%04d", (int) (Math.random() * 10000)); // PaymentUserDetailFragment takes 4 digits
                 otps.put(uid, new JSONObject().put("telephoneNumber", phone).put("code", code).put("expires", Backend.now() + 600000L)
                         .put("telephoneCode", s(p, "telephoneCode").isEmpty() && old != null ? old.optString("telephoneCode") : s(p, "telephoneCode")));
                 return ok("We have sent a code to " + phone, d.put("telephoneNumber", phone).put("otpExpireInMinutes", "10"));
@@ -392,6 +393,15 @@ public final class Shop {
                 return ok("Your bank details are saved", new JSONObject(bk.toString()));
             }
             return ok("Bank details", new JSONObject(bk.toString()));
+        } else if (path.equals("user/v1/fetchUserRedeemableAmount")) { // gifts received (none is paid out yet) and whether payouts can go to a bank
+            String uid = need(u).getString("userId");
+            int received = 0;
+            for (JSONObject g : gifts) if (g.getString("toUserId").equals(uid)) received += g.getInt("coins");
+            JSONObject bk = bank(uid);
+            boolean filled = !bk.getString("accountNumber").isEmpty();
+            return ok("Redeemable amount", d.put("redeemableGiftAmount", String.valueOf(money(received))).put("currency", cur).put("currencySymbol", sym)
+                    .put("premiumPartnerImageUrl", "premium/partner").put("isBankAccountFilled", filled)
+                    .put("eligibleForPremiumPartner", received > 0 && filled).put("remainingCoin", String.valueOf(received)));
         } else if (path.equals("user/v1/requestPremiumPartner")) {
             need(u);
             if (u.optBoolean("premiumRequested")) throw new Backend.Fail(0, "Your request is already being reviewed");
