@@ -140,20 +140,13 @@ public final class Server {
                 send(ex, out.has("_http") ? (Integer) out.remove("_http") : 200, out);
                 return;
             }
-            if (host.equals("graph.facebook.com") && path.matches("(/v[\\d.]+)?/me")) { // Graph "me": the token's account, asked fields only
+            if (host.equals("graph.facebook.com") && path.matches("(/v[\\d.]+)?/me" + (method.equals("POST") ? "(/feed)?" : ""))) { // Graph "me" (asked fields only) and a feed post (recorded), for the token's account
                 JSONObject me, out = new JSONObject();
                 synchronized (facebook) { me = facebook.get(p.optString("access_token")); }
-                for (String field : p.optString("fields", "id,name").split(",")) if (me != null && me.has(field)) out.put(field, me.get(field));
-                send(ex, me == null ? 400 : 200, me == null ? out.put("error", new JSONObject().put("message", "Invalid OAuth access token.")
-                        .put("type", "OAuthException").put("code", 190)) : out);
-                return;
-            }
-            if (host.equals("graph.facebook.com") && path.matches("(/v[\\d.]+)?/me/feed") && method.equals("POST")) { // a post on the token's timeline, recorded
-                JSONObject me;
-                synchronized (facebook) { me = facebook.get(p.optString("access_token")); }
-                if (me != null) Social.post("facebook", me.getString("id"), p.optString("message"), p.optString("link"));
-                send(ex, me == null ? 400 : 200, me == null ? new JSONObject().put("error", new JSONObject().put("message", "Invalid OAuth access token.")
-                        .put("type", "OAuthException").put("code", 190)) : new JSONObject().put("id", me.getString("id") + "_" + Social.posts.size()));
+                if (me == null) out.put("error", new JSONObject().put("message", "Invalid OAuth access token.").put("type", "OAuthException").put("code", 190));
+                else if (path.endsWith("/feed")) out.put("id", me.getString("id") + "_" + Social.post("facebook", me.getString("id"), p.optString("message"), p.optString("link")));
+                else for (String field : p.optString("fields", "id,name").split(",")) if (me.has(field)) out.put(field, me.get(field));
+                send(ex, me == null ? 400 : 200, out);
                 return;
             }
             if (path.startsWith("/media/")) { // recorded-video playback: a finished, empty HLS playlist

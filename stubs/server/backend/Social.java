@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public final class Social {
     /** The app's own link host: its VIEW links /video/ and /beam/, and profiles under /profile/. */
     public static final String LINK_HOST = "www.fenvarix.example";
-    static final List<JSONObject> posts = new ArrayList<>();
+    private static final List<JSONObject> posts = new ArrayList<>();
     private static final Map<String, JSONObject> twitterTokens = new HashMap<>();
     private static int seq;
 
@@ -42,8 +42,10 @@ public final class Social {
         return l;
     }
 
-    static synchronized void post(String network, String account, String text, String link) throws Exception {
+    /** Records a post; answers how many there are now, which numbers it. */
+    static synchronized int post(String network, String account, String text, String link) throws Exception {
         posts.add(new JSONObject().put("network", network).put("account", account).put("text", text).put("link", link));
+        return posts.size();
     }
 
     /** Branch: {http status, JSON answer} for v1/install, v1/open, v1/close and v1/url. */
@@ -103,10 +105,10 @@ public final class Social {
         if (path.matches("/1\\.1/statuses/update(_with_media)?\\.json") && t != null && t.has("screenName")) {
             String text = p.optString("status");
             Matcher link = Pattern.compile("https?://\\S+").matcher(text);
-            post("twitter", t.getString("screenName"), text, link.find() ? link.group() : "");
+            int id = post("twitter", t.getString("screenName"), text, link.find() ? link.group() : "");
             JSONObject user = new JSONObject().put("id", t.getInt("userId")).put("id_str", String.valueOf(t.getInt("userId")))
                     .put("screen_name", t.getString("screenName")).put("name", t.getString("screenName"));
-            JSONObject status = new JSONObject().put("id", posts.size()).put("id_str", String.valueOf(posts.size())).put("text", text)
+            JSONObject status = new JSONObject().put("id", id).put("id_str", String.valueOf(id)).put("text", text)
                     .put("created_at", Backend.gmt(Backend.now(), "EEE MMM dd HH:mm:ss +0000 yyyy")).put("truncated", false).put("user", user);
             return new Object[] {200, "application/json; charset=utf-8", status.toString()};
         }
