@@ -78,7 +78,7 @@ public class BeamNowLaterActivity extends BaseActionBarActivity implements Locat
         if (requestCode == REQUEST_CODE_LOCATION_PERMISSION) {
 
             // Only the first permission's result is checked.
-            switch (grantResults[0]) {
+            switch (grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED) {
                 case PackageManager.PERMISSION_DENIED:
                     // mLatitude and mLongitude stay null until onLocationReceived has run, so a
                     // denial before any fix sends null coordinates.
