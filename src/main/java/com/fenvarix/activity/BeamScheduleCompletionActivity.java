@@ -77,6 +77,14 @@ public class BeamScheduleCompletionActivity extends BaseActionBarActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Stops the timer so that onFinish cannot open the event details after the user has left
         // for home.
