@@ -39,6 +39,7 @@ public class CodeSentSuccessActivity extends BaseActionBarActivity {
             mCalledFromClass = getIntent().getStringExtra("from");
         } else {
             finish();
+            return;
         }
 
         setContentView(R.layout.activity_code_sent_success);
