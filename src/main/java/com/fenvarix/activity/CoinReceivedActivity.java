@@ -159,6 +159,7 @@ public class CoinReceivedActivity extends BaseActionBarActivity {
                     mIsDownloading = false;
                 } else {
                     showMessage(model.getMessage());
+                    mIsDownloading = false;
                 }
             }
         });
@@ -166,6 +167,7 @@ public class CoinReceivedActivity extends BaseActionBarActivity {
         // Offline, the in-flight flag is cleared so a later scroll can try again.
         if (!hasConnectivity) {
             showMessage(getString(R.string.no_network_connection_text));
+            mProgressBar.setVisibility(View.GONE);
             mIsDownloading = false;
         }
 
@@ -216,7 +218,9 @@ public class CoinReceivedActivity extends BaseActionBarActivity {
                 }
 
             } else {
-                mPayoutEarningAdapter.notifyItemInserted(mPayoutEarningAdapter.getItemCount());
+                mPayoutEarningAdapter.clear();
+                mPayoutEarningAdapter.addAll(mListBeam);
+                mPayoutEarningAdapter.notifyDataSetChanged();
             }
         }
     }
