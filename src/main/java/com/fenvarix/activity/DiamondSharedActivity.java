@@ -156,6 +156,8 @@ public class DiamondSharedActivity extends BaseActionBarActivity {
         // A false result is treated as no network, and a toast tells the user.
         if (!hasConnectivity) {
             mProgressBar.setVisibility(View.GONE);
+            mProgressBarLoadItems.setVisibility(View.GONE);
+            mIsDownloading=false;
             mUtility.showToastMessage(getString(R.string.no_internet));
         }
 
@@ -185,7 +187,7 @@ public class DiamondSharedActivity extends BaseActionBarActivity {
             mRecyclerViewDiamondShare.setLayoutManager(mLinearLayoutManager);
             mRecyclerViewDiamondShare.setAdapter(mDiamondSharedAdapter);
         }else {
-            mDiamondSharedAdapter.notifyItemInserted(mDiamondSharedAdapter.getItemCount());
+            mDiamondSharedAdapter.notifyDataSetChanged();
         }
     }
     private void showErrorDialog(final String msg, final String title, final boolean finishActivity) {
