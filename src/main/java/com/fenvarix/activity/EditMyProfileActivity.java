@@ -84,7 +84,7 @@ public class EditMyProfileActivity extends BaseActionBarActivity implements Loca
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CODE_LOCATION_PERMISSION) {
+        if (requestCode == REQUEST_CODE_LOCATION_PERMISSION && grantResults.length > 0) {
             // Only the first result is checked. If permission is denied, the city list is still
             // fetched with an empty keyword and no coordinates.
             switch (grantResults[0]) {
@@ -338,8 +338,8 @@ public class EditMyProfileActivity extends BaseActionBarActivity implements Loca
             mEditTextFullName.setText(mMyInfo.getUsername());
         }
         mEditTextBio.setText(mMyInfo.getBio());
-        mAutoCompleteTextViewCountry.setSelection(mAutoCompleteTextViewCountry.getText().length());
         mAutoCompleteTextViewCountry.setText(mMyInfo.getActualAddress());
+        mAutoCompleteTextViewCountry.setSelection(mAutoCompleteTextViewCountry.getText().length());
 
         // An empty image name means no picture, and removal is then not offered.
         if (mMyInfo.getImageName().isEmpty()) {
@@ -419,6 +419,8 @@ public class EditMyProfileActivity extends BaseActionBarActivity implements Loca
 
     private void tagChangesInProfileData() {
         // Analytics tags fire only for fields that differ from the loaded profile.
+        mUpdatedProfileName = mEditTextFullName.getText().toString();
+        mUpdatedProfileBio = mEditTextBio.getText().toString();
         if (!mMyInfo.getUsername().equals(mUpdatedProfileName)) {
             LocalyticsUtils.tagLocalyticsEvent(getResources().getString(R.string.action_edit_name));
         }
@@ -549,8 +551,10 @@ public class EditMyProfileActivity extends BaseActionBarActivity implements Loca
                         Logger.i(TAG, "---> album image path: " + cloudinaryImagePath);
                         mProfileImagePathCloudinary = cloudinaryImagePath;
                         updateProfileData();
+                        return;
                     }
                 }
+                showMessage(model.getMessage());
             }
         });
         if (!isNetworkAvailable) {
@@ -769,7 +773,7 @@ public class EditMyProfileActivity extends BaseActionBarActivity implements Loca
             showMessage(Crop.getError(result).getMessage());
         } else if (resultCode == RESULT_CANCELED) {
             mProfileImagePath = "";
-            if (result == null) {
+            if (mMyInfo.getImageName().isEmpty()) {
                 mImageState = IMAGE_STATE.NO_IMAGE;
             } else {
                 mImageState = IMAGE_STATE.HAS_IMAGE;
