@@ -161,9 +161,14 @@ public class GiftReceivedDetailsActivity extends BaseActionBarActivity {
                         mCurrencyCode = mGiftList.getCurrency();
                         mCurrencySymbol = mGiftList.getCurrencySymbol();
                         // Each page is appended to the list that already holds the earlier pages.
+                        int positionStart = giftInfoList.size();
                         giftInfoList.addAll(mGiftList.getGiftInfoList());
                         mLoading = false;
-                        setDataInView();
+                        if (mRecyclerViewGiftReceived.getAdapter() == null) {
+                            setDataInView();
+                        } else {
+                            mRecyclerViewGiftReceived.getAdapter().notifyItemRangeInserted(positionStart, giftInfoList.size() - positionStart);
+                        }
                     }
                 } else {
                     showMessage(model.getMessage());
@@ -182,8 +187,8 @@ public class GiftReceivedDetailsActivity extends BaseActionBarActivity {
      * Method to set the data in view
      */
     private void setDataInView() {
-        // A new adapter is built over the whole list after every page, so the list is redrawn from
-        // the top each time.
+        // The adapter is built over the list once, for the first page. Later pages are inserted
+        // into it.
         GiftReceivedDetailAdapter giftReceivedDetailAdapter = new GiftReceivedDetailAdapter(mActivity, giftInfoList, mCurrencySymbol);
         mRecyclerViewGiftReceived.setAdapter(giftReceivedDetailAdapter);
 
