@@ -180,7 +180,7 @@ public class GoLiveActivity extends AppCompatActivity implements View.OnClickLis
         paramMap.put("api_secret", SharedPreference.getString(this, "apiSecret"));
         paramMap.put("folder", SharedPreference.getString(this, "folder") + "/" + userId);
         paramMap.put("cloud_name", SharedPreference.getString(this, "cloudName"));
-        paramMap.put("folder", SharedPreference.getString(this, "format"));
+        paramMap.put("format", SharedPreference.getString(this, "format"));
         paramMap.put("action", ApiDetails.ACTION_NAME.UPLOAD.name());
         paramMap.put("imagePath", imagePath);
 
@@ -285,8 +285,8 @@ public class GoLiveActivity extends AppCompatActivity implements View.OnClickLis
         liveIntent.putExtra("preference", locationMap);
         liveIntent.putExtra("language", mBundleData.getString("language"));
         startActivity(liveIntent);
-        finish();
         setResult(RESULT_OK);
+        finish();
     }
 
     private void scheduleBeamLater() {
