@@ -412,7 +412,7 @@ public class HomeActivity extends BaseActionBarActivity implements LocationUtili
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 105) {
+        if (requestCode == 105 && grantResults.length > 0) {
             // 0 and -1 are PackageManager.PERMISSION_GRANTED and PERMISSION_DENIED. Denial still
             // asks the server for a region, with no keyword and no coordinates.
             switch (grantResults[0]) {
@@ -510,10 +510,10 @@ public class HomeActivity extends BaseActionBarActivity implements LocationUtili
                 //for the launcher icon
                 Utility.showBadge(mActivity, count);
             } else {
-                mNotificatiaonCountTextView.setVisibility(View.GONE);
+                hideNotificationCount();
             }
         } else {
-            mNotificatiaonCountTextView.setVisibility(View.GONE);
+            hideNotificationCount();
         }
     }
 
