@@ -468,6 +468,11 @@ public class MyEventDetailsActivity extends BaseActionBarActivity implements MyB
         mFamePlayerView = (FamePlayerView) findViewById(R.id.famePlayerView);
         mBackImageView = (ImageView) findViewById(R.id.imageViewBack);
         mBackImageView.setOnClickListener(mClickListener);
+        mTextViewErrorMsg = (TextView) findViewById(R.id.textViewError);
+        mTextViewErrorMsg.setOnClickListener(mClickListener);
+        mViewTranslucent = findViewById(R.id.viewTranslucent);
+        mViewTranslucent.bringToFront();
+        mViewTranslucent.setOnClickListener(mClickListener);
         mCommentsRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewComments);
         mProgressBarComment = (ProgressBar) findViewById(R.id.progressBarComment);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
@@ -528,6 +533,7 @@ public class MyEventDetailsActivity extends BaseActionBarActivity implements MyB
         mLinearLayoutSliderTop.setLayoutParams(layoutParams);
         commentDelete();
         SliderTop();
+        mPerformerLayout.setOnClickListener(mClickListener);
         initCommentView();
         hideSystemUI();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -710,9 +716,9 @@ public class MyEventDetailsActivity extends BaseActionBarActivity implements MyB
                 // request while one is in flight. mHasComments stops paging once the server has no
                 // more.
                 if (pastVisibleItems == 0 && mCommentsArraylist.size() > 0 && !mCommentFlag && !mIsDownloading && mHasComments) {
-                    mIsDownloading = true;
                     boolean hasMoreData = !mNextCursor.isEmpty();
                     if (hasMoreData && Utility.hasConnectivity(mActivity)) {
+                        mIsDownloading = true;
                         mProgressBarComment.setVisibility(View.VISIBLE);
                         requestGetComments();
                     }
@@ -904,6 +910,8 @@ public class MyEventDetailsActivity extends BaseActionBarActivity implements MyB
             public void onComplete(Model model) {
                 if (model.getStatus() == 1) {
 
+                } else {
+                    snackBarUtil(mRelativeLayoutBeamParent, model.getMessage(), getResources().getString(R.string.OK), AppConstants.POPUP_TYPE.RESPONSE_MESSAGE);
                 }
             }
         });
@@ -1014,7 +1022,7 @@ public class MyEventDetailsActivity extends BaseActionBarActivity implements MyB
                 bundle.putString("labelPositive", getString(R.string.OK));
                 bundle.putString("labelNegative", getString(R.string.CANCEL));
                 // The icon and the text share this listener. The flag keeps a second tap from
-                // stacking another dialog, and only the OK and Cancel buttons clear it.
+                // stacking another dialog, and the buttons or cancelling the dialog clear it.
                 if (!isDeleteDialogVisible) {
                     AlertDialog.Builder deleteDialog = new AlertDialog.Builder(mActivity);
                     deleteDialog.setTitle(R.string.delete_dialog_message);
@@ -1043,6 +1051,12 @@ public class MyEventDetailsActivity extends BaseActionBarActivity implements MyB
                                     isDeleteDialogVisible = false;
                                 }
                             });
+                    deleteDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            isDeleteDialogVisible = false;
+                        }
+                    });
                     AlertDialog alertDialog = deleteDialog.create();
                     alertDialog.show();
                     isDeleteDialogVisible = true;
@@ -1313,6 +1327,7 @@ public class MyEventDetailsActivity extends BaseActionBarActivity implements MyB
                     mRelativeLayoutOtherBeamDetail.setVisibility(View.VISIBLE);
                     if (model instanceof EventInfo) {
                         mEventInfo = (EventInfo) model;
+                        isPortrait = mEventInfo.getPortrait();
                         // viewSelector runs before any player or analytics setup because it can
                         // swap the content view and rebind mFamePlayerView.
                         viewSelector(mEventInfo.isPortrait(), mEventInfo.isPublished());
@@ -1323,7 +1338,6 @@ public class MyEventDetailsActivity extends BaseActionBarActivity implements MyB
                             AppsFlyerUtils.trackEvent(mActivity, "Video-View");
                             AppsFlyerUtils.trackEvent(mActivity, "Live-Earlier-View");
                             initAdobeVideoHeartbeat();
-                            initPlayer();
 
                         }
                         if (mEventInfo.getmLanguage() != null && mEventInfo.getmLanguage().getLanguageName() != null && mEventInfo.getmLanguage().getLanguageName().length() > 0) {
@@ -1480,7 +1494,7 @@ public class MyEventDetailsActivity extends BaseActionBarActivity implements MyB
         adobeVideoInfo.setVideoInfo(videoInfo,onTimeListener);
         adobeVideoInfo.setAuthor(mEventInfo.getFameName());
         mPlayerObservable =  new PlayerObservable(adobeVideoInfo);
-        new AdobeVideoAnalyticsProvider(mPlayerObservable);
+        mAdobeVideoAnalyticsProvider = new AdobeVideoAnalyticsProvider(mPlayerObservable);
 
     }
 
@@ -2107,16 +2121,16 @@ if(mEventInfo.getGenreList().size()>1) {
     }
 
     private void setCommentsAdapter(ArrayList<BeamGetCommentModel.Comments> commentslist, boolean addAll) {
-        if (commentslist != null && commentslist.size() > 0) {
-            // An adapter is made only for a non-empty list. After an empty first page it stays
-            // null, and addComment builds one from mCommentsArraylist when the user posts.
-            mCommentsRecyclerAdapter = new MyBeamCommentRecyclerAdapter(mActivity, commentslist, String.valueOf(mEventId), this, this, isPortraitOnly);
-            mCommentsRecyclerView.setAdapter(mCommentsRecyclerAdapter);
-        }
         // Pass addAll false when commentslist is mCommentsArraylist itself, as after a rotation.
         // Otherwise the list would be appended to itself and every comment would appear twice.
         if (commentslist != null && addAll) {
             mCommentsArraylist.addAll(commentslist);
+        }
+        if (commentslist != null && commentslist.size() > 0) {
+            // An adapter is made only for a non-empty list. After an empty first page it stays
+            // null, and addComment builds one from mCommentsArraylist when the user posts.
+            mCommentsRecyclerAdapter = new MyBeamCommentRecyclerAdapter(mActivity, mCommentsArraylist, String.valueOf(mEventId), this, this, isPortraitOnly);
+            mCommentsRecyclerView.setAdapter(mCommentsRecyclerAdapter);
         }
     }
     //api call for posting a comment on the beam
