@@ -71,8 +71,8 @@ public class PaymentDetailActivity extends BaseActionBarActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 mProgressBar.setVisibility(View.GONE);
-                // The page had its chance to call the bridge; report what the URL holds.
-                if (isReturnUrl(url)) {
+                // Report what the URL holds; without a query the page reports through the bridge.
+                if (isReturnUrl(url) && Uri.parse(url).getQuery() != null) {
                     sendResult(isFailUrl(url) ? RESULT_CANCELED : RESULT_OK, getResultFromUrl(url));
                 }
             }
