@@ -119,6 +119,7 @@ public class PremiumFameStarActivity extends BaseActionBarActivity {
                         mMyEarning = (MyEarning) model;
                         mCurrencySymbol = mMyEarning.getCurrency();
                         setCurrency();
+                        mCurrencySymbol = SharedPreference.getString(mActivity, "currencySymbol");
                         List<MonthlyEarning> pendingEarningList = mMyEarning.getPendingPayout();
                         List<MonthlyEarning> paidEarningList = mMyEarning.getPaidPayout();
 
@@ -165,6 +166,7 @@ public class PremiumFameStarActivity extends BaseActionBarActivity {
             }
         });
         if (!requestSuccess) {
+            mProgressBar.setVisibility(View.GONE);
             showMessage(getString(R.string.unable_to_connect_internet));
         }
     }
