@@ -185,20 +185,22 @@ public class SearchableActivity extends BaseActionBarActivity implements Recycle
         mRecyclerView_Suggestion.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new SearchFilterAdapter(this, mModels);
         mRecyclerView_Suggestion.setAdapter(mAdapter);
-        mRecyclerView_Suggestion.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
-                super.onScrollStateChanged(recyclerView, newState);
-                Logger.e(TAG, "Searchable Activity onScrollStateChanged");
-            }
+        if (mGestureDetector == null) {
+            mRecyclerView_Suggestion.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
+                    Logger.e(TAG, "Searchable Activity onScrollStateChanged");
+                }
 
-            @Override
-            public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
-                super.onScrolled(recyclerView, dx, dy);
-                Logger.e(TAG, "Searchable Activity OnScrolled");
-            }
-        });
-        mRecyclerView_Suggestion.addOnItemTouchListener(this);
+                @Override
+                public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+                    Logger.e(TAG, "Searchable Activity OnScrolled");
+                }
+            });
+            mRecyclerView_Suggestion.addOnItemTouchListener(this);
+        }
 
         mGestureDetector = new GestureDetectorCompat(this, new RecyclerViewOnGestureListener());
 
