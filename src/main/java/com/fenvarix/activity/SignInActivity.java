@@ -275,6 +275,9 @@ public class SignInActivity extends BaseActionBarActivity
 	@Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mActivity == this) {
+            mActivity = null;
+        }
 
     }
 
@@ -736,6 +739,11 @@ public class SignInActivity extends BaseActionBarActivity
 
         if (result.getErrorCode() == ConnectionResult.API_UNAVAILABLE) {
             Logger.i(TAG, "API Unavailable.");
+            if (mSignInProgress == 1) {
+                showMessage(getString(R.string.login_error_generic_google), AppConstants.POPUP_TYPE.VALIDATION_MESSAGE);
+            }
+            mSignInProgress = 0;
+            mCustomProgressDialog.dismissDialog();
         } else if (mSignInProgress != 2) {
             mSignInIntent = result.getResolution();
             mSignInError = result.getErrorCode();
@@ -775,9 +783,12 @@ public class SignInActivity extends BaseActionBarActivity
 
                 Toast.makeText(getApplicationContext(),
                         "Person information is null", Toast.LENGTH_LONG).show();
+                mCustomProgressDialog.dismissDialog();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mCustomProgressDialog.dismissDialog();
+            showMessage(getString(R.string.login_error_generic_google), AppConstants.POPUP_TYPE.VALIDATION_MESSAGE);
         }
     }
 
