@@ -84,6 +84,7 @@ public class SignUpProfileDetailActivity extends BaseActionBarActivity implement
     private RelativeLayout mRelativeLayoutPassword;
     private ImageView mImageViewProfilePic;
     private String mImagePath;
+    private String mPreviousImagePath;
     private AutoCompleteTextView mAutoCompleteTextViewCountry;
     private TextView mTextViewErrorHolder;
     private AppConstants.POPUP_TYPE mTypeOfPopUpLocal;
@@ -196,7 +197,7 @@ public class SignUpProfileDetailActivity extends BaseActionBarActivity implement
                         break;
                     case 1:
                         if (model instanceof CityList) {
-                            if (((CityList) model).getCityList() != null) {
+                            if (((CityList) model).getCityList() != null && !((CityList) model).getCityList().isEmpty()) {
                                 mcityList.clear();
                                 mcityList.addAll(((CityList) model).getCityList());
                                 city = mcityList.get(0);
@@ -418,7 +419,7 @@ public class SignUpProfileDetailActivity extends BaseActionBarActivity implement
         if (mTextViewShowPwd.getText().equals(getResources().getString(R.string.tap_to_show))) {
             // Changing the input type resets the font. The email field's typeface is applied again
             // so both fields look the same.
-            mEditTextPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mEditTextPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mTextViewShowPwd.setText(getResources().getString(R.string.tap_to_hide));
             mEditTextPassword.setTypeface(mEditTextEmailId.getTypeface());
         } else {
@@ -497,7 +498,7 @@ public class SignUpProfileDetailActivity extends BaseActionBarActivity implement
             mEditTextEmailId.requestFocus();
             mIsValidate = false;
 
-        } else if (!inputValidation.validate("[a-z0-9!#$%&'*+:?^_{|}~-]+(?:.[a-z0-9!#$%&'*+:?^_{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?", emailId)) {
+        } else if (!inputValidation.validate("[a-z0-9!#$%&'*+:?^_{|}~-]+(?:\\.[a-z0-9!#$%&'*+:?^_{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?", emailId)) {
             showMessage(getResources().getString(R.string.email_id_login_error), POPUP_TYPE.VALIDATION_MESSAGE);
             mEditTextEmailId.requestFocus();
             mIsValidate = false;
@@ -819,6 +820,8 @@ public class SignUpProfileDetailActivity extends BaseActionBarActivity implement
                         String cloudinaryImagePath = cloudnaryDetail.getPublicId();
                         Logger.i("cloudinaryImagePath", cloudinaryImagePath);
                         signUpRequest(cloudinaryImagePath);
+                    } else {
+                        showMessage(model.getMessage(), POPUP_TYPE.VALIDATION_MESSAGE);
                     }
                 } else {
                     showMessage(model.getMessage(), POPUP_TYPE.VALIDATION_MESSAGE);
@@ -856,6 +859,8 @@ public class SignUpProfileDetailActivity extends BaseActionBarActivity implement
                     // The follow screen opens for any NotificationChannels reply, even when the
                     // status is not 1. Only the first channel is subscribed and saved.
                     showFollowUnFollowScreen();
+                } else {
+                    showFollowUnFollowScreen();
                 }
             }
         });
@@ -882,6 +887,7 @@ public class SignUpProfileDetailActivity extends BaseActionBarActivity implement
                 // A picked image goes to cropping first. A null path means the picker rejected the
                 // file as too large.
                 if (resultCode == RESULT_OK) {
+                    mPreviousImagePath = mImagePath;
                     mImagePath = data.getStringExtra("imagePath");
                     if (mImagePath != null) {
                         beginCrop(Uri.fromFile(new File(mImagePath)));
@@ -994,7 +1000,7 @@ public class SignUpProfileDetailActivity extends BaseActionBarActivity implement
         } else if (resultCode == 404) {
             showMessage(Crop.getError(result).getMessage(),POPUP_TYPE.VALIDATION_MESSAGE);
         } else if (resultCode == RESULT_CANCELED) {
-            mImagePath = null;
+            mImagePath = mPreviousImagePath;
         }
     }
 
