@@ -199,7 +199,7 @@ public class SplashActivity extends Activity {
             requestConfigurationData();
         } else {
             // Created on the main thread, so the parse and any dialog run there after 500 ms. A
-            // parse exception is caught and nothing further happens.
+            // parse exception falls back to requesting the configuration from the server.
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -217,6 +217,8 @@ public class SplashActivity extends Activity {
                         saveConfigData(configuration);
                         isUpdateRequired(configuration);
                     } catch (Exception e) {
+                        Logger.e("SplashActivity", "cached configuration unreadable: " + e);
+                        requestConfigurationData();
                     }
                 }
             }, 500);
