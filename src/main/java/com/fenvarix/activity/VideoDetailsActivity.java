@@ -524,11 +524,11 @@ public class VideoDetailsActivity extends FragmentActivity implements View.OnCli
                     // event caused by the first load.
                     if (firstVisibleItem == 0 && mCommentsArraylist.size() > 0 && !mCommentFlag && !mIsDownloading) {
                         if (mHasComments) {
-                            mIsDownloading = true;
                             // An empty cursor means there is no further page. Without a cursor and
                             // a connection, no request is sent.
                             boolean isCursor = !mNextCursor.isEmpty();
                             if (isCursor && Utility.hasConnectivity(mActivity)) {
+                                mIsDownloading = true;
                                 requestGetComments();
                             }
                         }
@@ -802,7 +802,7 @@ public class VideoDetailsActivity extends FragmentActivity implements View.OnCli
                         fanCount--;
                         String followerCountInKFormat = Utility.numberFormatterInK(fanCount);
                         if ("1".equals(followerCountInKFormat)) {
-                            followerCountInKFormat += " " + getResources().getString(R.string.fans);
+                            followerCountInKFormat += " " + getResources().getString(R.string.fan);
                         } else {
                             followerCountInKFormat += " " + getResources().getString(R.string.fans);
                         }
@@ -816,7 +816,7 @@ public class VideoDetailsActivity extends FragmentActivity implements View.OnCli
                         String followerCountInKFormat = Utility.numberFormatterInK(fanCount);
 
                         if ("1".equals(followerCountInKFormat)) {
-                            followerCountInKFormat += " " + getResources().getString(R.string.fans);
+                            followerCountInKFormat += " " + getResources().getString(R.string.fan);
                         } else {
                             followerCountInKFormat += " " + getResources().getString(R.string.fans);
                         }
@@ -884,12 +884,12 @@ public class VideoDetailsActivity extends FragmentActivity implements View.OnCli
                     mVodItem = (VodItem) model;
                     if (mVodItem.getStatus() == 1 && mVodItem != null) {
                         HashMap<String, Object> contextData = new HashMap<>();
-                        contextData.put(getString(R.string.key_video_fame_genres), String.format(getString(R.string.key_video_level_2), mVodItem.getFameGenres()[0]));
+                        contextData.put(getString(R.string.key_video_fame_genres), String.format(getString(R.string.key_video_level_2), getMainGenre()));
                         contextData.put(getString(R.string.key_video_title), String.format(getString(R.string.key_video_level_4),
                                 mVodItem.getTitle(), mVodItem.getContentId()));
                         contextData.put(getString(R.string.key_video_type), getString(R.string.key_video_level_3));
 
-                        AdobeAnalytics.trackState(mActivity, String.format(getString(R.string.key_video_level_1), mVodItem.getFameGenres()[0], mVodItem.getContentId()), contextData);
+                        AdobeAnalytics.trackState(mActivity, String.format(getString(R.string.key_video_level_1), getMainGenre(), mVodItem.getContentId()), contextData);
                         Logger.i(TAG, "videoid: " + mVodItem.getVideoId());
 
                         requestProfileDetails();
@@ -1153,6 +1153,7 @@ public class VideoDetailsActivity extends FragmentActivity implements View.OnCli
             }
         });
         if (!isNetworkAvailable) {
+            mReloadDataType = 5;
             showSnackBar(mRelativeLayoutVodParent, getString(R.string.internet_connection_msg), mActivity.getString(R.string.ok), AppConstants.POPUP_TYPE.INTERNET_MESSAGE);
         }
     }
@@ -1985,14 +1986,14 @@ public class VideoDetailsActivity extends FragmentActivity implements View.OnCli
 
         // An adapter is created only for a non-empty list. After an empty first load it stays
         // null, and addComment then creates it for the first posted comment.
-        if (commentslist != null && commentslist.size() > 0) {
-            mCommentsRecyclerAdapter = new CommentsRecyclerAdapter(mActivity, commentslist, VideoDetailsActivity.this, mVodItem.getVideoId(), mVodItem.getFameStarId(), mVodItem.isPortrait());
-            mRecyclerViewComments.setAdapter(mCommentsRecyclerAdapter);
-        }
         // After rotation the list passed in is mCommentsArraylist itself, so addAll is false there
         // to avoid duplicating every comment.
         if (commentslist != null && addAll) {
             mCommentsArraylist.addAll(commentslist);
+        }
+        if (commentslist != null && commentslist.size() > 0) {
+            mCommentsRecyclerAdapter = new CommentsRecyclerAdapter(mActivity, mCommentsArraylist, VideoDetailsActivity.this, mVodItem.getVideoId(), mVodItem.getFameStarId(), mVodItem.isPortrait());
+            mRecyclerViewComments.setAdapter(mCommentsRecyclerAdapter);
         }
     }
 
@@ -2373,6 +2374,8 @@ public class VideoDetailsActivity extends FragmentActivity implements View.OnCli
             @Override
             public void onComplete(Model model) {
                 if (model.getStatus() == 1) {
+                } else {
+                    showSnackBar(mRelativeLayoutVodParent, model.getMessage(), getString(R.string.ok), AppConstants.POPUP_TYPE.RESPONSE_MESSAGE);
                 }
             }
         });
