@@ -271,6 +271,10 @@ public class BeamVodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         break;
                     // On air: the timestamp reads "now", and the badge and separator are hidden.
                     case ON_AIR:
+                        viewHolderAll.textViewCountView.setVisibility(View.VISIBLE);
+                        viewHolderAll.textViewCommentCount.setVisibility(View.VISIBLE);
+                        setText(viewHolderAll.textViewCountView, Utility.numberFormatterInK(Long.valueOf(currentBeam.getViewersCount())));
+                        setText(viewHolderAll.textViewCommentCount, Utility.numberFormatterInK(Long.valueOf(currentBeam.getCommentCount())));
                         viewHolderAll.textViewUpcoming.setVisibility(View.GONE);
                         viewHolderAll.viewSeparator.setVisibility(View.GONE);
                         setText(viewHolderAll.textViewTimestamp, mActivity.getString(R.string.beam_vod_custom_now));
@@ -327,6 +331,7 @@ public class BeamVodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 viewHolderHeader.textViewTimestamp.setVisibility(View.VISIBLE);
                 viewHolderHeader.imageViewLiveNow.setVisibility(View.GONE);
                 viewHolderHeader.textViewCountView.setVisibility(View.VISIBLE);
+                setText(viewHolderHeader.textViewCommentCount, Utility.numberFormatterInK(Long.valueOf(currentBeam.getCommentCount())));
                 viewHolderHeader.textViewCommentCount.setVisibility(View.VISIBLE);
                 viewHolderHeader.viewSeparator.setVisibility(View.VISIBLE);
                 viewHolderHeader.relativeLayoutBeamVodContainer.setOnClickListener(new View.OnClickListener() {
