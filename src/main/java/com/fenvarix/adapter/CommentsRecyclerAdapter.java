@@ -114,15 +114,15 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             commentItemHolder.setTimeStamp(timeStamp);
 
             // The checked flag lives on the Comments object, so a recycled holder shows the right
-            // selection background after rebinding. This replaces the background set by
-            // setCommenterBackground just above.
+            // selection background after rebinding. When checked, this replaces the background set
+            // by setCommenterBackground just above.
             if(mCommentsArrayList.get(position).isChecked())
             {
                 commentItemHolder.relativelayoutCommentRoot.setBackgroundResource(R.drawable.grey_round_corner_drawable);
             }
             else
             {
-                commentItemHolder.relativelayoutCommentRoot.setBackgroundResource(R.drawable.transparent_drawable);
+                commentItemHolder.setCommenterBackground(comment.isDelivered());
             }
 
         }
@@ -260,7 +260,7 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         /**
          * The comment to re-post is kept in the adapter-wide editedComment. The response callback
-         * therefore updates whichever comment was retried last.
+         * updates the comment that was current when its request was sent.
          */
         public void onErrorClick() {
             textViewError.setOnClickListener(new View.OnClickListener() {
@@ -368,6 +368,7 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
      * shows while posting.
      */
     private void requestPostComments(String comment, final CommentItemHolder commentItemHolder) {
+        final Comments postedComment = editedComment;
         mActivity.mReloadDataType = 6;
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("videoId", mVideoId);
@@ -392,10 +393,10 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Only status 1 marks the comment delivered. Any other status leaves the error
                 // label and background as they were.
                 if (responseModel.getStatus() == 1) {
-                    editedComment.setDelivered(true);
+                    postedComment.setDelivered(true);
                     commentItemHolder.textViewError.setVisibility(View.GONE);
                     commentItemHolder.relativelayoutCommentRoot.setBackgroundResource(R.color.transparent_drawable);
-                    Logger.i("setIsDeliveredSuccess", editedComment.isDelivered() + editedComment.getComment());
+                    Logger.i("setIsDeliveredSuccess", postedComment.isDelivered() + postedComment.getComment());
                     notifyDataSetChanged();
                 }
             }
