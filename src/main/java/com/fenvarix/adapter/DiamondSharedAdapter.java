@@ -2,7 +2,6 @@ package com.fenvarix.adapter;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,8 +87,7 @@ public class DiamondSharedAdapter extends RecyclerView.Adapter<RecyclerView.View
             String url = utility.getEventImageUrl(SharedPreference.getString(mActivity, "baseUrl"),
                     params.height, params.width, model.getImageName(), "webp");
 
-            // An empty URL skips loading and leaves the image view as it was.
-            if(!TextUtils.isEmpty(url))
+            // An empty URL skips loading and shows the placeholder colour instead.
             Utility.setImageFromUrl(url, mImageViewBeam, R.color.diamond_bg, mActivity);
 
         }
