@@ -192,17 +192,20 @@ public class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     // The model is updated before notifyItemChanged so the rebind shows the new
                     // button and count.
-                    mFollowingList.get(position).setAmIFollowing(followUnfollow.isFollower());
+                    following.setAmIFollowing(followUnfollow.isFollower());
                     String followingCount = String.valueOf(followUnfollow.getTotalFollowers());
                     if (followingCount != null && !followingCount.isEmpty()) {
-                        mFollowingList.get(position).setFollowersCount(followingCount);
+                        following.setFollowersCount(followingCount);
                     }
                     // Lets other screens listening for "FollowingEvent" update their follow state.
                     Intent intent = new Intent("FollowingEvent");
                     intent.putExtra("message", "following");
                     intent.putExtra("amIFollowing", followUnfollow.isFollower());
                     LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
-                    notifyItemChanged(position);
+                    int currentPosition = mFollowingList.indexOf(following);
+                    if (currentPosition >= 0) {
+                        notifyItemChanged(currentPosition);
+                    }
                 }
                 // Shown for both success and failure.
                 showMessage(model.getMessage());
