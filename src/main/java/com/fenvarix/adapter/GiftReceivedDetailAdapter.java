@@ -3,7 +3,6 @@ package com.fenvarix.adapter;
 import android.content.Context;
 import android.graphics.Point;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,9 +57,7 @@ public class GiftReceivedDetailAdapter extends RecyclerView.Adapter<GiftReceived
         // Built per bind from the sizes fixed in the constructor; the image is loaded only when
         // the url is non-empty.
         final String imageUrl = utility.getStickerUrl(SharedPreference.getString(mContext, "baseUrl"), height, width, orderDetails.getGiftImageUrl());
-        if (!TextUtils.isEmpty(imageUrl)) {
-            Utility.setImageFromUrl(imageUrl, holder.imageViewGiftImage, R.drawable.sticker_placeholder, mContext);
-        }
+        Utility.setImageFromUrl(imageUrl, holder.imageViewGiftImage, R.drawable.sticker_placeholder, mContext);
     }
 
     @Override
