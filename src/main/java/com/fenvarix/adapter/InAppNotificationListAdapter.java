@@ -21,10 +21,10 @@ import java.util.List;
 
 public class InAppNotificationListAdapter extends CustomRecyclerViewAdapter {
     /**
-     * Static so the static ItemViewHolder can reach it; each new adapter overwrites it, so every
-     * holder calls the listener passed in most recently.
+     * Held per adapter; the inner ItemViewHolder reaches it through its enclosing adapter, so every
+     * holder calls the listener passed to the adapter that created it.
      */
-    private static OnItemClickListener mOnItemClickListener;
+    private OnItemClickListener mOnItemClickListener;
     private Context mContext;
     /**
      * Static and rewritten by every constructor; binding reads whatever the latest adapter set.
@@ -154,7 +154,7 @@ public class InAppNotificationListAdapter extends CustomRecyclerViewAdapter {
         void onItemClickListener(View view, int position);
     }
 
-    public static class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView mMessage;
         public TextView mTime;
         ImageView mImage;
