@@ -95,12 +95,16 @@ public class LiveVideoAdapter extends RecyclerView.Adapter<LiveVideoAdapter.View
                 // PAUSED it hides the count that setViewCount has just made visible.
                 holder.setLiveLaterText(liveVideosEvent.getEventStatus());
                 holder.onBeamShareIconClick(liveVideosEvent, liveVideosPerformer);
-                holder.setFollowUnfollowIcon(liveVideosPerformer.amIFollowing(), liveVideosPerformer.getFameName());
+                if (liveVideosPerformer != null)
+                    holder.setFollowUnfollowIcon(liveVideosPerformer.amIFollowing(), liveVideosPerformer.getFameName());
+                else
+                    holder.imageViewFollowUnfollow.setVisibility(View.GONE);
                 holder.followAction(liveVideosPerformer);
                 // When there is no performer, a fixed string resource is used as the owner name in
                 // the analytics data.
                 holder.onBeamClick(liveVideosEvent, liveVideosPerformer != null ? liveVideosPerformer.getFameName() : mActivity.getString(2131166236), position);
-                holder.onPerformerClick(currentItem.getLiveVideosPerformer().getPerformerId());
+                if (liveVideosPerformer != null)
+                    holder.onPerformerClick(currentItem.getLiveVideosPerformer().getPerformerId());
                 break;
             case VOD:
                 VodItem liveVideosItem = currentItem.getVodItem();
@@ -114,6 +118,8 @@ public class LiveVideoAdapter extends RecyclerView.Adapter<LiveVideoAdapter.View
                 // called.
                 if (liveVideosItem.getFameGenres() != null && liveVideosItem.getFameGenres().length > 0)
                     holder.setGenre(liveVideosItem.getFameGenres()[0]);
+                else
+                    holder.textViewGenre.setText("");
 
                 liveVideosPerformer = currentItem.getLiveVideosPerformer();
                 if (liveVideosPerformer != null) {
@@ -121,14 +127,18 @@ public class LiveVideoAdapter extends RecyclerView.Adapter<LiveVideoAdapter.View
                     holder.setProfilePic(liveVideosPerformer.getPerformerImageUrl());
                 }
 
-                holder.setFollowUnfollowIcon(liveVideosPerformer.amIFollowing(), liveVideosPerformer.getFameName());
+                if (liveVideosPerformer != null)
+                    holder.setFollowUnfollowIcon(liveVideosPerformer.amIFollowing(), liveVideosPerformer.getFameName());
+                else
+                    holder.imageViewFollowUnfollow.setVisibility(View.GONE);
                 // Each branch sets all three status labels and the play icon, so a recycled holder
                 // does not keep the look of the other item kind.
                 holder.setLiveEarlier();
                 holder.onVodShareIconClick(liveVideosItem);
                 holder.followAction(liveVideosPerformer);
                 holder.onVodClick(liveVideosItem, liveVideosPerformer != null ? liveVideosPerformer.getFameName() : mActivity.getString(2131166236), position);
-                holder.onPerformerClick(currentItem.getLiveVideosPerformer().getPerformerId());
+                if (liveVideosPerformer != null)
+                    holder.onPerformerClick(currentItem.getLiveVideosPerformer().getPerformerId());
                 break;
         }
 
@@ -174,6 +184,7 @@ public class LiveVideoAdapter extends RecyclerView.Adapter<LiveVideoAdapter.View
             // The follow icon is hidden on cards whose performer matches the signed-in user's
             // stored fame name.
             if (!thisFameName.equals(fameName)) {
+                imageViewFollowUnfollow.setVisibility(View.VISIBLE);
                 if (isFollower)
                     imageViewFollowUnfollow.setImageResource(2130837825);
                 else
