@@ -128,14 +128,14 @@ public class MyBeamCommentRecyclerAdapter extends
             commentItemHolder.onDeleteLongPressed();
             commentItemHolder.onClick();
             // Runs after setCommenterBackground so that the selection colour wins over the
-            // delivery colour. White marks a selected row and deep orange an unselected one, the
-            // same two drawables the delivery state uses.
+            // delivery colour. White marks a selected row; an unselected row keeps its delivery
+            // colour, from the same two drawables.
             if (mCommentsArrayList.get(position).isChecked()) {
                 commentItemHolder.relativelayoutCommentRoot
                         .setBackgroundResource(R.drawable.border_white);
             } else {
-                commentItemHolder.relativelayoutCommentRoot
-                        .setBackgroundResource(R.drawable.border_deep_orange);
+                commentItemHolder.setCommenterBackground(singleComment
+                        .getIsDelivered());
             }
             // Converts the server's GMT timestamp to local time in the same format, which
             // setTimeStamp then parses back.
@@ -218,6 +218,7 @@ public class MyBeamCommentRecyclerAdapter extends
             if (comment.length() > 140) {
                 comment = comment.substring(0, 140);
                 textViewComment.setText(comment + "...");
+                textViewSeeMore.setText(seeMore);
                 textViewSeeMore.setVisibility(View.VISIBLE);
             } else {
                 textViewComment.setText(comment);
