@@ -90,12 +90,21 @@ public class OnDemandAdapter extends RecyclerView.Adapter<OnDemandAdapter.ViewHo
                 // Only the first genre is shown, and only when the array is non-empty.
                 if (vodItem.getFameGenres() != null && vodItem.getFameGenres().length > 0) {
                     holder.setGenre(vodItem.getFameGenres()[0]);
+                } else {
+                    holder.textViewGenre.setText("");
                 }
 
                 final LiveVideosPerformer currentPerformer = liveVideosItem.getLiveVideosPerformer();
                 if (currentPerformer != null) {
                     holder.setPerformerName(currentPerformer.getFameName());
                     holder.setProfilePic(currentPerformer.getPerformerImageUrl());
+                } else {
+                    holder.setPerformerName("");
+                    holder.setProfilePic(null);
+                    holder.imageViewFollowUnfollow.setVisibility(View.GONE);
+                    holder.imageViewFollowUnfollow.setOnClickListener(null);
+                    holder.imageProfilePic.setOnClickListener(null);
+                    holder.textViewFameName.setOnClickListener(null);
                 }
 
                 if (currentPerformer != null) {
@@ -192,6 +201,7 @@ public class OnDemandAdapter extends RecyclerView.Adapter<OnDemandAdapter.ViewHo
         public void setFollowUnfollowIcon(boolean isFollowing, String famenameTag) {
             // The follow icon is hidden on the current user's own items
             if (!SharedPreference.getString(mActivity, "fameName").equals(famenameTag)) {
+                imageViewFollowUnfollow.setVisibility(View.VISIBLE);
                 if (isFollowing) {
                     imageViewFollowUnfollow.setImageResource(R.drawable.ic_unfollow);
                 } else {
@@ -285,6 +295,9 @@ public class OnDemandAdapter extends RecyclerView.Adapter<OnDemandAdapter.ViewHo
         }
 
         public void setLiveLaterText(ApiDetails.EVENT_STATUS eventStatus) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textViewFameName.getLayoutParams();
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+            textViewFameName.setLayoutParams(layoutParams);
             // PAUSED is shown as live, like ON_AIR, and keeps the view count visible. Every other
             // status shows the live-later text and hides the count.
             switch (eventStatus) {
@@ -567,13 +580,14 @@ public class OnDemandAdapter extends RecyclerView.Adapter<OnDemandAdapter.ViewHo
         // The og type repeats the deeplink screen type.
         hashmapDeepLink.put("$og_type", deeplinkScreenType);
 
+        String fameName = currentPerformer != null ? currentPerformer.getFameName() : mActivity.getString(R.string.app_name);
         PopMenuShare popMenuShare = new PopMenuShareBuilder(mActivity, hashmapDeepLink)
                 .sharingTitle(getSharingTitle(eventInfo.getName()))
-                .sharingDescription(getSharingText(currentPerformer.getFameName(), eventInfo.getGenre(), eventStatus))
+                .sharingDescription(getSharingText(fameName, eventInfo.getGenre(), eventStatus))
                 .sharingImageUrl(getBeamSharingImageUrl(eventInfo.getImageName()))
                 .eventTitle(eventInfo.getName())
                 .performerId(eventInfo.getPerformerId())
-                .performerName(currentPerformer.getFameName())
+                .performerName(fameName)
                 .build();
         popMenuShare.shareMenu();
     }
