@@ -191,6 +191,7 @@ public class OthersBeamCommentRecyclerAdapter extends RecyclerView.Adapter<Recyc
             if(comment.length() > 140) {
                 chkcomment = comment.substring(0, 140);
                 textViewComment.setText(chkcomment + "...");
+                textViewSeeMore.setText(seeMore);
                 textViewSeeMore.setVisibility(View.VISIBLE);
             }else{
                 textViewComment.setText(chkcomment);
