@@ -61,6 +61,10 @@ public class PaidStickerSettingsAdapter extends RecyclerView.Adapter<PaidSticker
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mContext.getResources().getInteger(R.integer.size_100_dp), mContext.getResources().getInteger(2131361794));
 			holder.imageViewPaidSticker.setLayoutParams(params);
 		} else {
+			ViewGroup.LayoutParams layoutParams = holder.imageViewPaidSticker.getLayoutParams();
+			layoutParams.height = height;
+			layoutParams.width = width;
+			holder.imageViewPaidSticker.setLayoutParams(layoutParams);
 			image_url = utility.getStickerUrl(SharedPreference.getString(mContext, "baseUrl"), height, width, currentSticker.getImageUrl());
 			Utility.setImageFromUrl(image_url,holder.imageViewPaidSticker, R.mipmap.ic_sample, mContext);
 		}
@@ -99,7 +103,7 @@ public class PaidStickerSettingsAdapter extends RecyclerView.Adapter<PaidSticker
 			textViewPrice = (TextView) itemView.findViewById(R.id.textViewPrice);
 			textViewQuantity = (TextView) itemView.findViewById(R.id.textViewQuantity);
 			mButtonBuy = (Button) itemView.findViewById(R.id.buttonBuy);
-			// The size is set once per holder, not per bind.
+			// The size is set per holder and restored on bind for server images.
 			ViewGroup.LayoutParams layoutParams = imageViewPaidSticker.getLayoutParams();
 			layoutParams.height = height;
 			layoutParams.width = width;
