@@ -137,11 +137,12 @@ public class PayoutEarningAdapter extends RecyclerArrayAdapter<Object, RecyclerV
 
             if (payoutDetails.getCurrency() != null && !payoutDetails.getCurrency().isEmpty()) {
                 textViewCurrency.setText(payoutDetails.getCurrency());
+                textViewCurrency.setVisibility(View.VISIBLE);
             } else {
                 textViewCurrency.setVisibility(View.GONE);
             }
 
-            // An empty or null amount leaves the previous text in the recycled view. A non-empty
+            // An empty or null amount clears the text of the recycled view. A non-empty
             // amount must parse as a double.
             if (payoutDetails.getAmount() != null && !payoutDetails.getAmount().isEmpty()) {
                 double amountInDouble = Double.parseDouble(payoutDetails.getAmount());
@@ -155,6 +156,8 @@ public class PayoutEarningAdapter extends RecyclerArrayAdapter<Object, RecyclerV
                 } else {
                     textViewAmount.setText(payoutDetails.getAmount());
                 }
+            } else {
+                textViewAmount.setText("");
             }
         }
     }
@@ -216,11 +219,11 @@ public class PayoutEarningAdapter extends RecyclerArrayAdapter<Object, RecyclerV
         if (getItem(position) instanceof MonthlyEarning) {
             MonthlyEarning monthlyEarning = (MonthlyEarning) getItem(position);
             int headerIdInt =  monthlyEarning.getPayoutType().hashCode();
-            return headerIdInt;
+            return headerIdInt & 0xFFFFFFFFL;
         } else if (getItem(position) instanceof NoPayoutData) {
             NoPayoutData noPayoutDataHeader = (NoPayoutData) getItem(position);
             int headerIdInt =  noPayoutDataHeader.getPayoutType().hashCode();
-            return headerIdInt;
+            return headerIdInt & 0xFFFFFFFFL;
         } else {
             // ShowMore and PayoutDetails rows get a negative id, so they are given no header.
             return -1;
