@@ -167,9 +167,8 @@ public class SearchAllAdapter extends RecyclerView.Adapter {
         }
         else if(holder instanceof FameStarViewHolder){
             // A new nested adapter is created on every bind and stored in this field. The field
-            // therefore refers to the adapter of the most recently bound fame-star row, and
-            // updateFollowingSearchAll notifies that one. This adapter is passed in as the third
-            // argument.
+            // therefore refers to the adapter of the most recently bound fame-star row. This
+            // adapter is passed in as the third argument.
             searchAllFameStarAdapter=new SearchAllFameStarAdapter(mActivity,mSearchAllModel.get(position).getFameStarArrayList(),this);
             ((FameStarViewHolder) holder).recyclerViewFameStar.setAdapter(searchAllFameStarAdapter);
         }else if(holder instanceof SeeMoreViewHolder){
@@ -369,6 +368,7 @@ public class SearchAllAdapter extends RecyclerView.Adapter {
                 beamViewHolder.textViewLiveLater.setBackgroundResource(R.drawable.btn_play_later_bg);
                 beamViewHolder.textViewLiveLater.setTextColor(mActivity.getResources().getColor(R.color.color_on_button));
                 beamViewHolder.textViewLiveLater.setVisibility(View.VISIBLE);
+                beamViewHolder.imageButtonPlay.setVisibility(View.GONE);
                 if (ApiDetails.EVENT_STATUS.NOT_STARTED.equals(currentBeam.getEventStatus())) {
                     setText(beamViewHolder.textViewTimeStamp, mActivity.getResources().getString(R.string.previous));
                 }
@@ -438,6 +438,7 @@ public class SearchAllAdapter extends RecyclerView.Adapter {
         if (userId.equals(currentBeam.getPerformerId())) {
             beamViewHolder.imageButtonFollow.setVisibility(View.GONE);
         } else if (currentBeam.isFollowing()) {
+            beamViewHolder.imageButtonFollow.setVisibility(View.VISIBLE);
             beamViewHolder.imageButtonFollow.setBackgroundResource(R.drawable.ic_followed);
         } else {
             beamViewHolder.imageButtonFollow.setVisibility(View.VISIBLE);
@@ -689,14 +690,14 @@ public class SearchAllAdapter extends RecyclerView.Adapter {
             else if(liveVideosItem.getSearchAllType() == SearchAllModel.SearchAllType.FAMESTAR){
                 // Fame-star rows are left untouched when isFromFameStars is true. Otherwise each
                 // matching star gets its followed flag and fan count stored as strings, and the
-                // adapter in searchAllFameStarAdapter is notified at that star's index.
+                // fame-star row that holds it is rebound.
                 if(!isFromFameStars) {
                     List<FameStar> fameStarArrayList = liveVideosItem.getFameStarArrayList();
                     for (int j = 0; j < fameStarArrayList.size(); j++) {
                         if (fameStarArrayList.get(j).getFameId().equals(userId)) {
                             fameStarArrayList.get(j).setIsFollowed(String.valueOf(followUnfollow.isFollower()));
                             fameStarArrayList.get(j).setFanCount(String.valueOf(followUnfollow.getTotalFollowers()));
-                            searchAllFameStarAdapter.notifyItemChanged(j);
+                            notifyItemChanged(index);
                         }
                     }
                 }
