@@ -188,7 +188,11 @@ public class SearchAllFameStarAdapter extends RecyclerView.Adapter<SearchAllFame
                 public void onClick(View view) {
                     // The position is read at click time, so the star acted on is the one
                     // currently in that slot after any inserts or moves.
-                    final FameStar fameStar = fameStarArrayList.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    final FameStar fameStar = fameStarArrayList.get(position);
                     followAction(fameStar);
                 }
             });
