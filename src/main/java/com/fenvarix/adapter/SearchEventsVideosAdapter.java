@@ -151,15 +151,17 @@ public class SearchEventsVideosAdapter extends CustomRecyclerViewAdapterSearch {
     private void setRegularBeamData(BeamViewHolder viewHolder, final SearchAllModel currentBeam) {
         setText(viewHolder.textViewName, currentBeam.getName());
         setText(viewHolder.textViewFamename, currentBeam.getFameName());
-        // The follower count must be a numeric string, because Long.parseLong throws on empty or
-        // non-numeric text.
-        setFollowerCountInKFormat(viewHolder.textViewFollowerCount, Utility.numberFormatterInK(Long.parseLong(currentBeam.getFollowerCount())));
+        viewHolder.textViewFamename.setVisibility(View.VISIBLE);
+        // The follower count must be numeric when present, because Long.parseLong throws on
+        // non-numeric text. An empty count is shown as 0 followers.
+        setFollowerCountInKFormat(viewHolder.textViewFollowerCount, Utility.numberFormatterInK(Long.parseLong(currentBeam.getFollowerCount().isEmpty() ? "0" : currentBeam.getFollowerCount())));
         setText(viewHolder.textViewGenre, "#" + currentBeam.getGenre());
         // Returns null when the item has no start time. The result is in the "dd MMM yyyy HH:mm"
         // pattern that the relative-time calls below expect.
         String beamTime = setTimeInLocale(currentBeam.getStartTime());
         Logger.e("SearchAll", "beamTime" + beamTime);
         Logger.e("SearchAll", "CalenderUtility Time" + CalenderUtility.getRelativeTimeDisplayString(mActivity, beamTime, "dd MMM yyyy HH:mm"));
+        viewHolder.textViewTimeStamp.setVisibility(View.VISIBLE);
         // While the beam is on air, the relative time is replaced with the "perform right now"
         // text.
         if (ApiDetails.EVENT_STATUS.ON_AIR.equals(currentBeam.getEventStatus())) {
@@ -178,10 +180,10 @@ public class SearchEventsVideosAdapter extends CustomRecyclerViewAdapterSearch {
         }
 
         //Total View On Beam
-        if (currentBeam.getViewCount().isEmpty() && !currentBeam.getViewCount().equals("null")) {
+        if (currentBeam.getViewCount().isEmpty() || currentBeam.getViewCount().equals("null")) {
             viewHolder.textViewViewCount.setVisibility(View.GONE);
         } else {
-            viewHolder.textViewViewCount.setText(Utility.numberFormatterInK(Long.parseLong("0")));
+            viewHolder.textViewViewCount.setText(Utility.numberFormatterInK(Long.parseLong(currentBeam.getViewCount())));
             viewHolder.textViewViewCount.setVisibility(View.VISIBLE);
         }
 
@@ -191,6 +193,7 @@ public class SearchEventsVideosAdapter extends CustomRecyclerViewAdapterSearch {
         if (userId.equals(currentBeam.getPerformerId())) {
             viewHolder.imageButtonFollow.setVisibility(View.GONE);
         } else {
+            viewHolder.imageButtonFollow.setVisibility(View.VISIBLE);
             if (currentBeam.isFollowing()) {
                 viewHolder.imageButtonFollow.setBackgroundResource(R.drawable.btn_following);
             } else {
@@ -365,6 +368,7 @@ public class SearchEventsVideosAdapter extends CustomRecyclerViewAdapterSearch {
             if (userId.equals(currentVideoItem.getPerformerId())) {
                 viewHolder.imageButtonFollow.setVisibility(View.GONE);
             } else {
+                viewHolder.imageButtonFollow.setVisibility(View.VISIBLE);
                 if (currentVideoItem.isFollowing()) {
                     viewHolder.imageButtonFollow.setBackgroundResource(R.drawable.btn_following);
                 } else {
@@ -473,7 +477,7 @@ public class SearchEventsVideosAdapter extends CustomRecyclerViewAdapterSearch {
         // in several results.
         for (int i = 0; mSearchAllModel != null && i < mSearchAllModel.size(); i++) {
             SearchAllModel liveVideosItem = mSearchAllModel.get(i);
-            if (liveVideosItem.getPerformerId() != null && liveVideosItem.getPerformerId().equals(userId)) {
+            if (liveVideosItem != null && liveVideosItem.getPerformerId() != null && liveVideosItem.getPerformerId().equals(userId)) {
                 SearchAllModel searchallModel = mSearchAllModel.get(i);
                 searchallModel.setIsFollowing(followUnfollow.isFollower());
                 String followerCount = String.valueOf(followUnfollow.getTotalFollowers());
@@ -525,7 +529,7 @@ public class SearchEventsVideosAdapter extends CustomRecyclerViewAdapterSearch {
                 }
             }
         });
-        if (currentVideoItem.getCommentCount() != null && !currentVideoItem.getCommentCount().isEmpty()) {
+        if (currentVideoItem.getCommentCount() != null && !currentVideoItem.getCommentCount().isEmpty() && !currentVideoItem.getCommentCount().equals("null")) {
             viewHolder.viewSeparator.setVisibility(View.VISIBLE);
             viewHolder.textViewCommentCount.setVisibility(View.VISIBLE);
             viewHolder.textViewCommentCount.setText(Utility.numberFormatterInK(Long.parseLong(currentVideoItem.getCommentCount())));
