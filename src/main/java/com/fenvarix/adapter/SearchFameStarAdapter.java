@@ -124,6 +124,7 @@ public class SearchFameStarAdapter extends CustomRecyclerViewAdapter {
             if (myId.equals(fameStar.getFameId())) {
                 viewHolder.imageButtonFollow.setVisibility(View.GONE);
             } else {
+                viewHolder.imageButtonFollow.setVisibility(View.VISIBLE);
                 if (Boolean.parseBoolean(fameStar.getIsFollowed())) {
                     viewHolder.imageButtonFollow.setBackgroundResource(R.drawable.icon_follow_highlight);
                 } else {
