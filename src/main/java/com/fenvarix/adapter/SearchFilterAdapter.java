@@ -153,6 +153,7 @@ public class SearchFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             if (mContext instanceof SearchableActivity) {
                                 ((SearchableActivity) mContext).showMessage(mContext.getString(R.string.message_no_connectivity));
                             }
+                            return results;
                         }
 
                     SearchAutoSuggestParser parser = new SearchAutoSuggestParser();
