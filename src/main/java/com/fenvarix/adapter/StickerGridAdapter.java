@@ -51,7 +51,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
         // ones whose asset is missing, load from the server at the sticker size, with a
         // placeholder.
         Bitmap emoji = Utility.getImageFromAsset(mContext, currentSticker.getStickerName()+".png");
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mContext.getResources().getInteger(R.integer.sticker_height), mContext.getResources().getInteger(R.integer.sticker_width));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mContext.getResources().getInteger(R.integer.sticker_width), mContext.getResources().getInteger(R.integer.sticker_height));
         holder.imageViewSticker.setLayoutParams(params);
         if (currentSticker.isBasic() && ( emoji != null )){
             holder.imageViewSticker.setImageBitmap(emoji);
