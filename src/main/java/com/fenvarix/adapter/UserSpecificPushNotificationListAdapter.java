@@ -88,6 +88,7 @@ public class UserSpecificPushNotificationListAdapter extends BaseAdapter{
                     intent.putExtra("pushNotificationType", "USER_SPECIFIC");
                     intent.putExtra("pushNotificationStatus", status);
                     mContext.sendBroadcast(intent);
+                    mUserSpecificPushNotifications.get(position).setStatus(status);
                 }
                 else {
                     // For a guest, a toast explains that login is needed and the toggle is forced
