@@ -16,8 +16,8 @@ import com.google.android.gms.iid.InstanceID;
 import com.pubnub.api.Callback;
 
 /**
- * Gets a push token, stores it, and resubscribes the logged-in user's channel. onPostExecute
- * passes the token on to analytics.
+ * Gets a push token, stores it, and resubscribes the logged-in user's channel. The token is
+ * passed on to analytics once it is known.
  */
 public class GCMRegisterAsyncTask extends AsyncTask<Void, Void, String> {
 
@@ -70,12 +70,15 @@ public class GCMRegisterAsyncTask extends AsyncTask<Void, Void, String> {
 									"YOUR_GCM_SENDER_ID", "GCM", null);
 						} catch (Exception e) {
 							e.printStackTrace();
+							return;
 						}
 						Logger.d(
 								TAG,
 								"registerInBackground - regId for onTokenRefreshed: "
 										+ gcmRegistrationId);
 						storeRegistrationId(gcmRegistrationId);
+						LocalyticsUtils.registerForPushRegId(gcmRegistrationId);
+						AdobeAnalytics.setPushIdentifier(gcmRegistrationId);
 					}
 				};
 				PubnubUtils.removePushFromAllChannel(mContext, mCallback,
