@@ -38,14 +38,17 @@ public class InsertDataInTableAsyncTask extends
 	@Override
 	protected Long doInBackground(Void... params) {
 		
-		long id = 0;
-		// Only the id of the last insert is kept, so an earlier failed row does not change the
-		// result. An empty list returns 0, which is reported as inserted.
+		long id = -1;
+		boolean failed = false;
+		// Every row is tried. A failed row makes the result -1, and an empty list also returns
+		// -1, which is reported as not inserted.
 		for(int i = 0; i < mContentValueList.size(); i++)
 		{
 		 id = mFameDatabase.insert(mTableName, mContentValueList.get(i));
+		 if(id == -1)
+			 failed = true;
 		}
-		return id;
+		return failed ? -1 : id;
 	}
 	
 	@Override
@@ -65,7 +68,7 @@ public class InsertDataInTableAsyncTask extends
 			dismissDialog();
 
 		boolean isInserted = false;
-		// -1 is the failure marker. Success here means only that the last row was inserted.
+		// -1 is the failure marker. Success here means that every row was inserted.
 		if(result != -1)
 		{
 			isInserted =true;
