@@ -86,7 +86,7 @@ public class UpdateTwitterStatusAsync extends AsyncTask<String, String, String> 
 
 		} catch (TwitterException te) {
 			te.printStackTrace();
-			msg = te.getErrorMessage();
+			msg = te.getErrorMessage() != null ? te.getErrorMessage() : te.getMessage();
 		}
 
 		return msg;
