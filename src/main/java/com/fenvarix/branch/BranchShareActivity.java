@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BranchShareActivity extends AppCompatActivity {
@@ -82,12 +83,17 @@ public class BranchShareActivity extends AppCompatActivity {
 			mBranchShareData.getBranchShareCallback().onChannelSelected(channelName);
 		}
 
-		// The getter returns the stored object itself, so the removals below stay on it for any
-		// later share from this screen.
+		// The getter returns the stored object itself, so removals are made on a copy to keep
+		// the stored data whole for later shares.
 		JSONObject jsonObject = mBranchShareData.getDeepLinkData();
 
 		// Google+ gets the link without the og title and description keys.
 		if (selectedIntentInfo.packageName.equals("com.google.android.apps.plus")) {
+			try {
+				jsonObject = new JSONObject(jsonObject.toString());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 			jsonObject.remove("$og_title");
 			jsonObject.remove("$og_description");
 		}
