@@ -42,8 +42,10 @@ public class FameDatabase {
 	public FameDatabase open() {
 		// Each open must be paired with exactly one close. Every other method needs open() first,
 		// since mSQLiteDatabase is null until then.
-		mSQLiteDatabase = mOpenHelper.getWritableDatabase();
-		mActiveConnections++;
+		synchronized (FameDatabase.class) {
+			mSQLiteDatabase = mOpenHelper.getWritableDatabase();
+			mActiveConnections++;
+		}
 		return this;
 	}
 
@@ -53,9 +55,11 @@ public class FameDatabase {
 	public void close() {
 		// The shared helper closes only when the last open instance closes. That also closes the
 		// database object other instances hold, and their isOpen checks then return -1 or null.
-		mActiveConnections--;
-		if (mActiveConnections == 0) {
-			mOpenHelper.close();
+		synchronized (FameDatabase.class) {
+			mActiveConnections--;
+			if (mActiveConnections == 0) {
+				mOpenHelper.close();
+			}
 		}
 	}
 
@@ -182,7 +186,10 @@ public class FameDatabase {
 	   if(mSQLiteDatabase.isOpen()) {
 		   String query="select * from "+tableName;
 		      // Counts by fetching every row of the table.
-		      return  mSQLiteDatabase.rawQuery(query,null).getCount();
+		      Cursor cursor = mSQLiteDatabase.rawQuery(query,null);
+		      int rows = cursor.getCount();
+		      cursor.close();
+		      return rows;
 	        } else {
 		   return -1;
        }
@@ -359,6 +366,7 @@ public class FameDatabase {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 		}
 		return jsonDataArrayList;
 	}
