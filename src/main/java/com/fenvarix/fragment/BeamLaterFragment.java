@@ -67,11 +67,10 @@ import java.util.concurrent.TimeUnit;
  */
 public class BeamLaterFragment extends Fragment {
     /**
-     * Static and assigned only in onAttach, so every method that uses it must run after the
-     * fragment is attached. The instance is shared by all instances of this fragment, and the last
-     * one attached wins.
+     * Assigned only in onAttach, so every method that uses it must run after the fragment is
+     * attached.
      */
-    private static BeamLaterActivity mActivity;
+    private BeamLaterActivity mActivity;
     private final String DATE_DISPLAY_FORMAT = "EEE MMM dd, yyyy ";
     private final String DATE_TIME_DISPLAY_FORMAT = "EEE MMM dd, yyyy HH:mm";
     private final String REQUEST_DATE_FORMAT = "yyyy-MM-dd";
@@ -315,6 +314,7 @@ public class BeamLaterFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        mFameDatabase.close();
         mFameDatabase = new FameDatabase(mActivity);
         mFameDatabase.open();
         //Tag Localytics screen name
@@ -480,6 +480,7 @@ public class BeamLaterFragment extends Fragment {
                                 }
                                 // After all chips are added, the chip matching
                                 // mSelectedDuratinValue (or index 0) gets the selected style.
+                                mSelectedDuratinValue = mEventDuration.getEventDurationArray()[mSelectedDurationIndex];
                                 mCustomTextViews.get(mSelectedDurationIndex).setTextColor(getResources().getColor(R.color.white));
 
                                 mCustomTextViews.get(mSelectedDurationIndex).setBackground(getResources().getDrawable(R.drawable.custom_textview_duration_time_bg));
@@ -792,9 +793,9 @@ public class BeamLaterFragment extends Fragment {
      */
     private String getGMTTimeZoneOffset() {
         TimeZone tz = TimeZone.getDefault();
-        // getRawOffset excludes daylight saving time, so during DST the result differs from the
-        // wall-clock offset by the DST amount.
-        int offsetFromUTC = tz.getRawOffset();
+        // getOffset includes any daylight saving time in effect at the scheduled start, so the
+        // result matches the wall-clock offset used for the local time.
+        int offsetFromUTC = tz.getOffset(mCalendarStartDateAndTime.getTimeInMillis());
         Logger.i("hrs", "" + offsetFromUTC / 3600000);
         Logger.i("hrs", "" + offsetFromUTC);
 
