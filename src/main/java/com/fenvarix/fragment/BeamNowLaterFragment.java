@@ -140,7 +140,7 @@ public class BeamNowLaterFragment extends Fragment implements TokenCompleteTextV
     private final String EVENT_SERVER_REQUEST_FORMAT            = "yyyy-MM-dd HH:mm:ss";
     private final String BEAM_DISPLAY_FORMAT = "dd MMM yyyy HH:mm";
 
-    private static BeamNowLaterActivity                         mActivity;
+    private BeamNowLaterActivity                                mActivity;
     private          boolean                                    mIsLiveNow;
     private          boolean                                    mIsFacebookSelected            = false;
     private          boolean                                    mIsTwitterSelected             = false;
@@ -450,8 +450,10 @@ public class BeamNowLaterFragment extends Fragment implements TokenCompleteTextV
     @Override
     public void onStart() {
         super.onStart();
-        mFameDatabase = new FameDatabase(mActivity);
-        mFameDatabase.open();
+        if (mFameDatabase == null) {
+            mFameDatabase = new FameDatabase(mActivity);
+            mFameDatabase.open();
+        }
 
         // Genres load once per fragment instance; a later onStart with genres in memory skips both
         // the cache and the network.
@@ -1470,6 +1472,9 @@ public class BeamNowLaterFragment extends Fragment implements TokenCompleteTextV
 
         } catch (IOException e) {
             e.printStackTrace();
+            mImagePath = null;
+            showMessage(getString(R.string.unknown_error), AppConstants.POPUP_TYPE.VALIDATION_MESSAGE);
+            return;
         }
 
         Point size = Utility.getDisplayPoint(mActivity);
@@ -1508,9 +1513,10 @@ public class BeamNowLaterFragment extends Fragment implements TokenCompleteTextV
                             }
                             String date = getDateTimeInFormat(mCalendarStartDateAndTime,
                                     REQUEST_DATE_FORMAT);
-                            // The duration sent is the text of the highlighted option, so the
-                            // duration options must be loaded before a date can be set here.
-                            fetchAvailableSlot(date, mCustomTextViews.get(mSelectedDurationIndex).getText().toString());
+                            // The duration sent is the text of the highlighted option, or the
+                            // current duration value while no options have loaded.
+                            fetchAvailableSlot(date, mCustomTextViews.isEmpty() ? mSelectedDuratinValue
+                                    : mCustomTextViews.get(mSelectedDurationIndex).getText().toString());
 
                         }
                     }, year, month, day);
@@ -1527,7 +1533,8 @@ public class BeamNowLaterFragment extends Fragment implements TokenCompleteTextV
                     }
                     String date = getDateTimeInFormat(mCalendarStartDateAndTime,
                             REQUEST_DATE_FORMAT);
-                    fetchAvailableSlot(date, mCustomTextViews.get(mSelectedDurationIndex).getText().toString());
+                    fetchAvailableSlot(date, mCustomTextViews.isEmpty() ? mSelectedDuratinValue
+                            : mCustomTextViews.get(mSelectedDurationIndex).getText().toString());
 
                 }
             }, year, month, day);
@@ -1855,7 +1862,7 @@ public class BeamNowLaterFragment extends Fragment implements TokenCompleteTextV
             mPickedGenreList.remove(genre);
             // If the poster in use was only the genre fallback, it is dropped so createBeam takes
             // the fallback again from the remaining genres.
-            if (mFirstSelectedGenreImageName.equals(mCloudinaryImagePath)) {
+            if (TextUtils.equals(mFirstSelectedGenreImageName, mCloudinaryImagePath)) {
                 mCloudinaryImagePath = null;
             }
             if (mPickedGenreList.size() > 0) {
@@ -1890,7 +1897,7 @@ public class BeamNowLaterFragment extends Fragment implements TokenCompleteTextV
             // the query finishes.
             displaySubTagFlowLayoutAdd(((Genre) token).getId());
             // Only the first genre picked sets the fallback poster; later genres leave it alone.
-            if (mFirstSelectedGenreImageName.isEmpty()) {
+            if (TextUtils.isEmpty(mFirstSelectedGenreImageName)) {
                 mFirstSelectedGenreImageName = genre.getImageName();
                 showImage();
             }
@@ -2200,6 +2207,14 @@ public class BeamNowLaterFragment extends Fragment implements TokenCompleteTextV
             @Override
             public void negativeClicked() {
                 super.negativeClicked();
+                // The calendar goes back to the start shown in the field.
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_TIME_DISPLAY_FORMAT);
+                try {
+                    mCalendarStartDateAndTime.setTime(simpleDateFormat.parse(mEditTextStartDate.getText()
+                            .toString()));
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
             }
         };
         SlotNumberPickerDialog numberPickerDialog = SlotNumberPickerDialog.newInstance(mActivity,
