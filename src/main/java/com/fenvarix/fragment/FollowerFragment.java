@@ -85,9 +85,9 @@ public class FollowerFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onStop() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(followingBroadcastReciever);
-        super.onDestroy();
+        super.onStop();
     }
 
     @Override
@@ -174,11 +174,9 @@ public class FollowerFragment extends Fragment {
                         hasFollowerDataLoaded = true;
                         FollowerList followerList = (FollowerList) model;
                         List<Follower> list = ((FollowerList) model).getFollowers();
-                        // hasData reflects this response's page only, not the accumulated list.
-                        hasData = !list.isEmpty();
-                        if (hasData) {
-                            setDataInView(followerList);
-                        }
+                        // hasData reflects the accumulated list, not only this response's page.
+                        setDataInView(followerList);
+                        hasData = !mFollowerList.isEmpty();
                         noDataUi(hasData);
                     } else {
                         showMessage(model.getMessage());
