@@ -84,6 +84,12 @@ public class FollowingFragment extends Fragment {
     }
 
     @Override
+    public void onStop() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(followingBroadcastReciever);
+        super.onStop();
+    }
+
+    @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(followingBroadcastReciever);
         super.onDestroy();
@@ -174,11 +180,9 @@ public class FollowingFragment extends Fragment {
                         hasFollowingDataLoaded = true;
                         FollowingList followingList = (FollowingList) model;
                         List<Following> list = ((FollowingList) model).getFollowings();
-                        // hasData is based on this page alone, not on mFollowingList as a whole.
-                        hasData = !list.isEmpty();
-                        if (hasData) {
-                            setDataInView(followingList);
-                        }
+                        // hasData is based on mFollowingList as a whole, not on this page alone.
+                        setDataInView(followingList);
+                        hasData = !mFollowingList.isEmpty();
                         noDataUi(hasData);
                     } else {
                         showMessage(model.getMessage());
