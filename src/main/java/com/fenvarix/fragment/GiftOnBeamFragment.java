@@ -80,7 +80,8 @@ public class GiftOnBeamFragment extends DialogFragment {
                     trackActionAdobe();
                     // The listener given to newInstance must be non-null whenever the preview can
                     // show its View All button.
-                    mViewAllClickListener.onViewAllClicked();
+                    if (mViewAllClickListener != null)
+                        mViewAllClickListener.onViewAllClicked();
                     break;
 
                 case R.id.iv_cancel:
@@ -103,6 +104,14 @@ public class GiftOnBeamFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.e(TAG, "onCreate");
+        Bundle args = getArguments();
+        if (args != null) {
+            mEventId = args.getString("eventId");
+            mDiamondCount = args.getString("diamondBalance");
+            mOrientation = args.getInt("orientation");
+            mDialogHeight = args.getInt("height");
+            isViewAll = args.getBoolean("isViewAll");
+        }
     }
 
     @Override
@@ -157,6 +166,13 @@ public class GiftOnBeamFragment extends DialogFragment {
         giftOnBeamFragment.mDialogHeight = height;
         giftOnBeamFragment.isViewAll = isViewAll;
         giftOnBeamFragment.mViewAllClickListener = viewAllClickListener;
+        Bundle args = new Bundle();
+        args.putString("eventId", eventId);
+        args.putString("diamondBalance", diamondBalance);
+        args.putInt("orientation", orientation);
+        args.putInt("height", height);
+        args.putBoolean("isViewAll", isViewAll);
+        giftOnBeamFragment.setArguments(args);
         return giftOnBeamFragment;
     }
 
