@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Cursor-paged list of payment orders. Pages are appended as the user scrolls near the end, and a
- * load is requested on every resume.
+ * Cursor-paged list of payment orders. Pages are appended as the user scrolls near the end, and the
+ * first page is requested on resume while the list is empty.
  */
 public class GiftOrdersFragment extends Fragment {
 
@@ -123,9 +123,13 @@ public class GiftOrdersFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Uses the current mNextCursor, so a later resume continues from the last cursor instead
-        // of page one.
-        requestOrders(REQUEST_TYPE.FIRST_LOAD);
+        // Starts again from page one when the list is empty; otherwise scrolling continues paging.
+        if (mPaymentOrderList.isEmpty()) {
+            mNextCursor = "0";
+            pagesLeft = true;
+            previousTotal = 0;
+            requestOrders(REQUEST_TYPE.FIRST_LOAD);
+        }
     }
 
     private void requestOrders(final REQUEST_TYPE request_type) {
@@ -180,8 +184,11 @@ public class GiftOrdersFragment extends Fragment {
         // The callback is registered before the request is sent.
         if (pagesLeft) {
             boolean hasConnectivity = loaderCallback.requestToServer(request);
-            if (!hasConnectivity)
+            if (!hasConnectivity) {
+                hideProgressBar();
+                loading = false;
                 ((GiftBalanceActivity) getActivity()).showMessage(getString(R.string.try_after_sometime));
+            }
         }
     }
 
