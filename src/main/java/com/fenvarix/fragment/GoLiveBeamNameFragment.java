@@ -103,13 +103,17 @@ public class GoLiveBeamNameFragment extends Fragment implements View.OnClickList
 
                 // For example, a layout height of 1920 with a visible frame of 1100 gives a
                 // keyboard height of 820.
-                keyboradHeight = screenHeight - visibleHeight;
+                int newKeyboardHeight = screenHeight - visibleHeight;
+                if (newKeyboardHeight != keyboradHeight) {
+                    keyboradHeight = newKeyboardHeight;
+                    setNextButtonParams();
+                }
                 Logger.e("Foo", String.format("visible height: %d", visibleHeight));
                 Logger.e("Foo", String.format("keyboard height: %d", screenHeight - visibleHeight));
             }
         });
         // This runs right after the listener is registered, so it uses whatever keyboradHeight
-        // holds now (0 on the first call). The listener does not call it again.
+        // holds now (0 on the first call). The listener calls it again when the height changes.
         setNextButtonParams();
     }
     private void setNextButtonParams()
