@@ -64,7 +64,7 @@ import org.json.JSONArray;
  * Either data can be selected from auto-complete text view
  */
 public class GoLiveGenreSelectionFragment extends Fragment implements View.OnClickListener, TokenCompleteTextView.TokenListener {
-    private static BeamCreateActivity mActivity;
+    private BeamCreateActivity mActivity;
     FilteredArrayAdapter<Genre> adapter;
     private TextView mTextViewErrorHolder;
     private Button mButtonNext;
@@ -308,7 +308,6 @@ public class GoLiveGenreSelectionFragment extends Fragment implements View.OnCli
                         }
                         while (cursor.moveToNext());
                     }
-                    cursor.close();
                     // All genre names in this fragment carry a leading "#". Last-event names do
                     // not, which is why other methods compare with "#" + name or substring(1).
                     for (int i = 0; i < mGenreList.size(); i++) {
@@ -319,6 +318,9 @@ public class GoLiveGenreSelectionFragment extends Fragment implements View.OnCli
                     setGenreInView();
                     // Prefilling needs mGenreList, so it can only run after the list is filled.
                     prefillGenreSubTag();
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         };
@@ -806,10 +808,12 @@ public class GoLiveGenreSelectionFragment extends Fragment implements View.OnCli
                         }
                         while (cursor.moveToNext());
                     }
-                    cursor.close();
                     // Only this genre's sub tags are appended to the flow layout. Tags of genres
                     // picked earlier stay on screen because nothing is cleared here.
                     checkIfSubTagExists(subTagList);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         };
@@ -949,7 +953,9 @@ public class GoLiveGenreSelectionFragment extends Fragment implements View.OnCli
                 } else {
                     getGenreList();
                     bundle.putString("genreIds", getSelectedGenreIds());
-                    bundle.putString("selectedGenre", mSelectedGenreList.get(0).getName());
+                    if (mSelectedGenreList.size() > 0) {
+                        bundle.putString("selectedGenre", mSelectedGenreList.get(0).getName());
+                    }
                 }
                 bundle.putString("tags", getSubTags());
                 bundle.putStringArrayList("selectedGenreSubTag", (ArrayList<String>) mLastEventGenreList);
@@ -989,10 +995,11 @@ public class GoLiveGenreSelectionFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * Appends to the genreList field. The first selected genre is left out because it is sent on
+     * Refills the genreList field. The first selected genre is left out because it is sent on
      * its own as selectedGenre.
      */
     private void getGenreList() {
+        genreList = new ArrayList<>();
         /**
          * Add the selected Genres after the first one to genre list
          */
