@@ -164,9 +164,10 @@ public class GoLiveSelectImageFragment extends Fragment implements View.OnClickL
         Cursor cursor = mActivity.getContentResolver().query(uri, filePathColumn, null, null, null);
         String picturePath = null;
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picturePath = cursor.getString(columnIndex);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                picturePath = cursor.getString(columnIndex);
+            }
             cursor.close();
         }
         return picturePath;
