@@ -87,6 +87,12 @@ public class HomeBeamFragment extends Fragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mRegionIdFetchedReceiver);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         if (getActivity() != null) {
