@@ -245,6 +245,9 @@ public class HomeLiveVideoFragment extends Fragment {
                         // page is appended. Pagination keeps them and appends.
                         if (requestType == REQUEST_TYPE.REFRESH) {
                             mLiveVideosItemList.clear();
+                            if (mLiveVideoAdapter != null) {
+                                mLiveVideoAdapter.notifyDataSetChanged();
+                            }
                         }
                         List<LiveVideosItem> liveVideosItemList = mLiveVideos.getLiveVideosItemList();
                         // Counts as data if either the kept items or the new page are non-empty.
@@ -260,8 +263,8 @@ public class HomeLiveVideoFragment extends Fragment {
 
                     } else {
                         showMessage(model.getMessage());
+                        noDataUi((!mLiveVideosItemList.isEmpty()));
                     }
-                    noDataUi((!mLiveVideosItemList.isEmpty()));
                 } else {
                     showMessage(model.getMessage());
                 }
