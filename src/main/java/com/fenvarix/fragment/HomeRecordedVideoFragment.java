@@ -58,6 +58,10 @@ public class HomeRecordedVideoFragment extends Fragment {
     private int scrolledDistance = 0;
     private boolean controlsVisible = true;
     private boolean isUserVisibleHintCalled = false;
+    /**
+     * Counts first loads and refreshes; a response from an older count is discarded.
+     */
+    private int mListGeneration = 0;
 
     public HomeRecordedVideoFragment() {
     }
@@ -76,6 +80,9 @@ public class HomeRecordedVideoFragment extends Fragment {
             mSwipeRefreshLayout.setRefreshing(true);
             mPullToRefreshFlag = false;
             requestBeamScreen(REQUEST_TYPE.REFRESH);
+        } else if (!homeBeamLoaded && getUserVisibleHint()) {
+            // A page made visible before its view existed does its first load here.
+            requestBeamScreen(REQUEST_TYPE.FIRST_LOAD);
         }
     }
 
@@ -92,12 +99,11 @@ public class HomeRecordedVideoFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // The first time the page becomes visible it does a full load with a blocking dialog.
         // Later it refreshes with the swipe spinner, keeping the items on screen.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             if (!homeBeamLoaded) {
                 requestBeamScreen(REQUEST_TYPE.FIRST_LOAD);
             } else {
-                // Assumes the view exists; a true hint before onCreateView after a load would fail
-                // here.
+                // The view exists here; a true hint before onCreateView is not acted on.
                 mSwipeRefreshLayout.setRefreshing(true);
                 mPullToRefreshFlag = false;
                 requestBeamScreen(REQUEST_TYPE.REFRESH);
@@ -169,6 +175,10 @@ public class HomeRecordedVideoFragment extends Fragment {
 
     private void requestBeamScreen(final REQUEST_TYPE requestType) {
         final HashMap params = new HashMap();
+        if (requestType != REQUEST_TYPE.PAGINATION) {
+            mListGeneration++;
+        }
+        final int listGeneration = mListGeneration;
 
         if (mOnDemandVideos != null) {
             OnDemandVideos.Pagination pagination = mOnDemandVideos.getPagination();
@@ -201,6 +211,10 @@ public class HomeRecordedVideoFragment extends Fragment {
             @Override
             public void onComplete(Model model) {
 
+                // A response to a request made before a later first load or refresh is dropped.
+                if (listGeneration != mListGeneration) {
+                    return;
+                }
                 hideProgressBar();
 
                 if (model.getStatus() == 1) {
@@ -227,18 +241,19 @@ public class HomeRecordedVideoFragment extends Fragment {
                         // refresh or first load returns items.
                         mHasMoreEvent = liveVideosItemList.size() > 0;
                         noDataUi(!mLiveVideosItemList.isEmpty() || !liveVideosItemList.isEmpty());
-                        // An empty page leaves the list and adapter untouched.
-                        if (mHasMoreEvent) {
+                        // An empty page leaves the list and adapter untouched, except on a
+                        // refresh, where the cleared list is shown.
+                        if (mHasMoreEvent || requestType == REQUEST_TYPE.REFRESH) {
                             setDataInView(liveVideosItemList);
                         }
                     } else {
                         showMessage(model.getMessage());
+                        noDataUi(!mLiveVideosItemList.isEmpty());
                     }
-                    noDataUi(!mLiveVideosItemList.isEmpty());
                 } else {
                     showMessage(model.getMessage());
                 }
-                // Cleared after every response, success or failure, so the next scroll to the
+                // Cleared after every response not dropped, success or failure, so the next scroll to the
                 // bottom can request again.
                 mIsDownloading = false;
             }
