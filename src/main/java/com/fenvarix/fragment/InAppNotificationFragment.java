@@ -89,6 +89,10 @@ public class InAppNotificationFragment extends Fragment {
         ImageView mLogoImage = (ImageView) mToolbar.findViewById(R.id.app_log);
         mLogoImage.setVisibility(View.GONE);
 
+        if (isAppNotificationFragmentVisible) {
+            setUserVisibleHint(true);
+        }
+
         return view;
     }
 
@@ -270,6 +274,7 @@ public class InAppNotificationFragment extends Fragment {
         });
         // A false status means the request was never sent, so it is reported as no connection.
         if (!status) {
+            mLoaderProgressBar.setVisibility(View.GONE);
             setDownloadingProgress(false);
             showMessage(getString(R.string.no_connection_msg));
         } else {
@@ -510,16 +515,18 @@ public class InAppNotificationFragment extends Fragment {
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+        isAppNotificationFragmentVisible = isVisibleToUser;
+        if (isVisibleToUser && view != null && getActivity() != null) {
             mNextDataSet = "0";
             isLoggedIn = SharedPreference.getBoolean(getActivity(), "isLoggedIn");
             if (!Utility.hasConnectivity(getActivity())) {
                 setDownloadingProgress(false);
                 showMessage(getString(R.string.no_connection_msg));
             } else {
-                // The list is cleared without notifying the adapter; loadData(false) then shows
+                // The list is cleared and the adapter notified; loadData(false) then shows
                 // the full progress bar and notifies on reply.
                 mNotificationList.clear();
+                mAdapter.notifyDataSetChanged();
                 loadData(false);
             }
         }
