@@ -298,7 +298,11 @@ public class MyProfileFragment extends Fragment {
 		switch (requestCode) {
 			case 1:
 				if (resultCode == Activity.RESULT_OK) {
-					startOver();
+					if (Utility.hasConnectivity(getActivity())) {
+						requestUserProfileData(true);
+					} else {
+						checkNetworkStatus(false);
+					}
 				}
 				break;
 		}
@@ -364,8 +368,8 @@ public class MyProfileFragment extends Fragment {
 						mTitle = (mMyInfo.getUsername().isEmpty() ? "" : mMyInfo.getUsername() + " - ") + mMyInfo.getFameName() + " - #fame STAR!";
 						mDescription = (mMyInfo.getFollowerCount() + " followers | " + mMyInfo.getCompletedBeamAndVodCount() + " shows | " + mMyInfo.getActualAddress()+(mMyInfo.getBio().isEmpty()?"":" | "+mMyInfo.getBio()));
 						// mFirstTimeLaunch counts visible hints, so indexing starts only for the
-						// first one. onStop ends it under the same condition, so once the count
-						// passes 1 neither start nor end runs again.
+						// first one. onStop ends it while the client is connected or
+						// connecting.
 						if (mFirstTimeLaunch == 1) {
 							mClient.connect();
 							AppIndex.AppIndexApi.start(mClient, getAction());
@@ -398,7 +402,7 @@ public class MyProfileFragment extends Fragment {
 		// The title, description and URL are set only after a status-1 response, so getAction()
 		// has something to describe only once that has happened.
 		if (mTitle != null && mDescription != null && mUrl != null) {
-			if (getAction() != null && mFirstTimeLaunch == 1) {
+			if (getAction() != null && mClient != null && (mClient.isConnected() || mClient.isConnecting())) {
 
 				AppIndex.AppIndexApi.end(mClient, getAction());
 				mClient.disconnect();
@@ -410,6 +414,7 @@ public class MyProfileFragment extends Fragment {
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
+		mActivity = getActivity();
 	}
 
 	@Override
@@ -689,7 +694,7 @@ public class MyProfileFragment extends Fragment {
 	private static boolean isProfileVisibleToUser = false;
 
 	/**
-	 * Each true hint builds a new GoogleApiClient, bumps mFirstTimeLaunch and refetches the
+	 * Each true hint builds the GoogleApiClient if none exists, bumps mFirstTimeLaunch and refetches the
 	 * profile. onCreateView calls this with the static flag, so the first fetch happens once the
 	 * views are linked.
 	 */
@@ -698,7 +703,8 @@ public class MyProfileFragment extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 
-			mClient = new GoogleApiClient.Builder(getActivity()).addApi(AppIndex.API).build();
+			if (mClient == null)
+				mClient = new GoogleApiClient.Builder(getActivity()).addApi(AppIndex.API).build();
 			mFirstTimeLaunch++;
 			Logger.i("on Resume", "MyProfileFragment on user visiblehint");
 			isUserProfileDataRequested = true;
@@ -790,7 +796,7 @@ public class MyProfileFragment extends Fragment {
      */
     private void updateFollowingTabCount(boolean amIFollowing, final boolean fromFollowingList) {
 
-		if (mMyInfo != null) {
+		if (mMyInfo != null && followingTabView != null) {
 			final TextView textviewCount = ((TextView) followingTabView.findViewById(R.id.text_number));
 
 			// The count is kept as a string in MyInfo and must parse as an int here and as a long
