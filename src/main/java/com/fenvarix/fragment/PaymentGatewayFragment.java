@@ -34,8 +34,8 @@ public class PaymentGatewayFragment extends DialogFragment {
     PaymentGatewayAdapter mPaymentGateWayAdapter;
     private ArrayList<PaymentGatewayListModel> mPaymentGatewayList;
     /**
-     * Static, so the latest newInstance call sets it for every instance. It is not kept in the
-     * arguments.
+     * Static, so the latest newInstance call sets it for every instance. It is also kept in the
+     * arguments, so it can be read back when the system recreates the dialog.
      */
     static String currencyCode;
 
@@ -56,6 +56,9 @@ public class PaymentGatewayFragment extends DialogFragment {
     public static PaymentGatewayFragment newInstance(String currCode) {
         currencyCode = currCode;
         PaymentGatewayFragment f = new PaymentGatewayFragment();
+        Bundle args = new Bundle();
+        args.putString("currency_code", currCode);
+        f.setArguments(args);
 
         return f;
     }
@@ -130,6 +133,9 @@ public class PaymentGatewayFragment extends DialogFragment {
 
     private void addGateway() {
         mPaymentGatewayList = new ArrayList<>();
+        if (currencyCode == null && getArguments() != null) {
+            currencyCode = getArguments().getString("currency_code");
+        }
 
 
         mPaymentGatewayList.add(new PaymentGatewayListModel(getString(R.string.paypal_payment_gatway), R.drawable.paypal_logo));
