@@ -126,7 +126,9 @@ public class PaymentUserDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        registerSmsReciever();
+        if (mReceiver == null) {
+            registerSmsReciever();
+        }
         View view = inflater.inflate(R.layout.fragment_user_payment, container, false);
         initView(view);
         if (isFromCoinRecieved) {
@@ -287,6 +289,7 @@ public class PaymentUserDetailFragment extends Fragment {
         mAddress = getText(mEditTextAddress);
         mEmailId = getText(mEditTextEmailId);
         mMobileNo = getText(mEditTextMobileNo);
+        mCountryCode = mEditTextCountryCode != null ? mEditTextCountryCode.getText().toString() : "";
 
     }
 
@@ -457,6 +460,7 @@ public class PaymentUserDetailFragment extends Fragment {
         if (isNumberverify) {
             mImageViewVerified.setVisibility(View.VISIBLE);
             mTextViewVerify.setVisibility(View.GONE);
+            viewEnableDisabled(mEditTextMobileNo, false);
 
         }
     }
@@ -701,6 +705,10 @@ public class PaymentUserDetailFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+            otpTimer = null;
+        }
         if (mReceiver != null) {
             getActivity().unregisterReceiver(mReceiver);
             mReceiver = null;
