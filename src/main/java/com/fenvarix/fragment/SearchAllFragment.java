@@ -124,8 +124,9 @@ public class SearchAllFragment extends Fragment
 	{
 		Logger.e(TAG, "onCreateView getting called");
 		View view = inflater.inflate(2130903185, container, false);
-		// A new list is made for each view and handed to the adapter. updateRecyclerData fills
+		// The list is made once and handed to the adapter of each view. updateRecyclerData fills
 		// this same instance with clear and addAll instead of replacing it.
+		if (mSearchAllModel == null)
 		mSearchAllModel = new ArrayList<>();
 
 
