@@ -247,6 +247,8 @@ public class SearchEventVideoFragment extends Fragment
 				        }
 				        else
 				        {
+					        setDownloadingProgress(false);
+					        mSearchAllAdapter.setLoaded();
 					        mNextCursor = "0";
 					        mtextViewErrorHolder.setText(model.getMessage());
 					        mRecyclerViewSearchEvents.setVisibility(View.GONE);
@@ -323,6 +325,7 @@ public class SearchEventVideoFragment extends Fragment
 		{
 
 			mSearchAllModels.clear();
+			mSearchAllAdapter.notifyDataSetChanged();
 
 			requestSearchEvents();
 
