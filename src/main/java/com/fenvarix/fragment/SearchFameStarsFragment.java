@@ -93,6 +93,8 @@ public class SearchFameStarsFragment extends Fragment {
             mSearchFameStarAdapter.isLoading();
         if (null != mArrayListFameStar) {
             mArrayListFameStar.clear();
+            mSearchFameStarAdapter.notifyDataSetChanged();
+            isPagination = false;
             requestSearchFameStars();
         }
 
@@ -220,9 +222,11 @@ public class SearchFameStarsFragment extends Fragment {
 
     private void updateRecyclerData(Model model) {
         if (((SearchAllList) model).getSearchAllModels().size() == 0) {
-            mRecyclerViewFamersList.setVisibility(View.GONE);
-            mTextViewErrorHolder.setVisibility(View.VISIBLE);
-            mTextViewErrorHolder.setText(model.getMessage());
+            if (mArrayListFameStar.isEmpty()) {
+                mRecyclerViewFamersList.setVisibility(View.GONE);
+                mTextViewErrorHolder.setVisibility(View.VISIBLE);
+                mTextViewErrorHolder.setText(model.getMessage());
+            }
         } else {
             mTextViewErrorHolder.setVisibility(View.GONE);
             mRecyclerViewFamersList.setVisibility(View.VISIBLE);
