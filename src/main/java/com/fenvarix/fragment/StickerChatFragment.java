@@ -144,8 +144,8 @@ public class StickerChatFragment extends Fragment {
     }
 
     /**
-     * This can run before onCreateView. mEventInfo must be non-null here, because it is read
-     * without a check.
+     * This can run before onCreateView. mEventInfo may be null here if the system re-created
+     * the fragment.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -154,8 +154,8 @@ public class StickerChatFragment extends Fragment {
             HashMap<String, Object> cdata = new HashMap<String, Object>();
             cdata.put(getString(R.string.AA_CHAT_EVENT), getString(R.string.chat_sticker_AA_ON_CLICK));
             cdata.put(getString(R.string.AA_CHAT_USER), mUserName);
-            cdata.put(getString(R.string.AA_CHAT_FAMESTAR), mEventInfo.getPerformerName());
-            cdata.put(getString(R.string.AA_CHAT_EVENT_NAME), mEventInfo.getName());
+            cdata.put(getString(R.string.AA_CHAT_FAMESTAR), mEventInfo != null ? mEventInfo.getPerformerName() : null);
+            cdata.put(getString(R.string.AA_CHAT_EVENT_NAME), mEventInfo != null ? mEventInfo.getName() : null);
             cdata.put(getString(R.string.AA_CHAT_TPE), getString(R.string.AA_CHAT_TYPE_STICKER));
             cdata.put(getString(R.string.AA_CHAT_REDEEM), "1");
             AdobeAnalytics.trackAction(getString(R.string.ADOBE_TAGGING_ACTION_KEY_ON_CHAT_LIST), cdata);
