@@ -179,6 +179,7 @@ public class SupportFragment extends Fragment {
         mTextViewQueries = (TextView) view.findViewById(R.id.textview_queries);
         agreementSpannable();
         mLinearLayoutMain.setVisibility(View.GONE);
+        mRecyclerViewQueries.addItemDecoration(new DividerDecoration(getActivity()));
         mRecyclerViewQueries.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRecyclerViewQueries, new ClickListener() {
             @Override
             public void onClick(View view, int position) {
@@ -250,10 +251,9 @@ public class SupportFragment extends Fragment {
             mSupportAdapter = new SupportAdapter(getActivity(), supportArrayList);
             mLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             mRecyclerViewQueries.setLayoutManager(mLinearLayoutManager);
-            mRecyclerViewQueries.addItemDecoration(new DividerDecoration(getActivity()));
             mRecyclerViewQueries.setAdapter(mSupportAdapter);
         } else {
-            mSupportAdapter.notifyItemInserted(mSupportAdapter.getItemCount());
+            mSupportAdapter.notifyDataSetChanged();
         }
     }
     private void agreementSpannable() {
