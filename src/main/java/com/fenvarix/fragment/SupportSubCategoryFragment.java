@@ -114,12 +114,13 @@ public class SupportSubCategoryFragment extends Fragment {
         mProgressBar.setVisibility(View.VISIBLE);
         mRecyclerViewSubCategory = (RecyclerView) view.findViewById(R.id.recyclerview_query);
         mProgressBarLoader = (ProgressBar) view.findViewById(R.id.progress_bar);
+        mRecyclerViewSubCategory.addItemDecoration(new DividerDecoration(getActivity()));
 
         mRecyclerViewSubCategory.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRecyclerViewSubCategory, new ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 // The list is null after onStop, so taps arriving then are ignored.
-                if (null != mArrayListSubCategory) {
+                if (null != mArrayListSubCategory && position >= 0 && position < mArrayListSubCategory.size()) {
                     super.onClick(view, position);
 
                     SupportDescriptionFragment supportDescriptionFragment = new SupportDescriptionFragment();
@@ -194,7 +195,7 @@ public class SupportSubCategoryFragment extends Fragment {
                 // Only status 1 is handled as success. Any other status shows the server's message
                 // and leaves the list unchanged.
                 if (1 == model.getStatus()) {
-                    if (model instanceof SupportSubCategoryModel) {
+                    if (model instanceof SupportSubCategoryModel && null != mArrayListSubCategory) {
                         SupportSubCategoryModel supportSubCategoryModel = (SupportSubCategoryModel) model;
                         mArrayListSubCategory.addAll(supportSubCategoryModel.getSupportSubCategoryItemList());
                         mNextCursor = supportSubCategoryModel.getNextCursor();
@@ -218,6 +219,7 @@ public class SupportSubCategoryFragment extends Fragment {
         // request was sent.
         if (!isNetworkAvailable) {
             mProgressBarLoader.setVisibility(View.GONE);
+            mIsDownloading = false;
             mUtility.showToastMessage(getString(R.string.please_check_internet));
         }
 
@@ -234,10 +236,9 @@ public class SupportSubCategoryFragment extends Fragment {
             mSupportSubCategoryAdapter = new SupportSubCategoryAdapter(getActivity(),supportSubCategoryList);
             mLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             mRecyclerViewSubCategory.setLayoutManager(mLinearLayoutManager);
-            mRecyclerViewSubCategory.addItemDecoration(new DividerDecoration(getActivity()));
             mRecyclerViewSubCategory.setAdapter(mSupportSubCategoryAdapter);
         } else {
-            mSupportSubCategoryAdapter.notifyItemInserted(mSupportSubCategoryAdapter.getItemCount());
+            mSupportSubCategoryAdapter.notifyDataSetChanged();
         }
     }
 
