@@ -273,9 +273,9 @@ public class GcmIntentService extends GcmListenerService
         // CLEAR_TASK together with NEW_TASK makes HomeActivity the root of a fresh task when the
         // notification is opened.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // Request code 0 with FLAG_CANCEL_CURRENT cancels any matching earlier PendingIntent
-        // instead of reusing it, so the extras are this message's.
-        PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // The notification id is the request code, so FLAG_CANCEL_CURRENT cancels only a matching
+        // earlier PendingIntent instead of reusing it, and the extras are this message's.
+        PendingIntent intent = PendingIntent.getActivity(this, SharedPreference.getInt(this, "notificationId"), notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(2130837980)
                 .setLargeIcon(largeIcon).setContentTitle(getString(com.payu.custombrowser.R.string.app_name))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
