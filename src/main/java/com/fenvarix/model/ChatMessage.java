@@ -62,10 +62,8 @@ public class ChatMessage {
 
     @Override
     public int hashCode() {
-        // The hash is the sum of the three counts, e.g. 3 views + 2 likes + 1 dislike gives 6.
-        // Changing any count changes the hash, so don't change counts while the message sits in a
-        // hashed collection.
-        return viewCount + likeCount + dislikeCount;
+        // The hash comes from messageId only, matching equals; counts do not affect it.
+        return messageId == null ? 0 : messageId.hashCode();
     }
 
     public boolean isChatUserType() {
