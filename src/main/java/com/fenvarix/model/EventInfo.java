@@ -402,7 +402,7 @@ public class EventInfo extends Model implements Parcelable {
         }
 
         public EventInfo[] newArray(int size) {
-            return new EventInfo[0];
+            return new EventInfo[size];
         }
     };
 
