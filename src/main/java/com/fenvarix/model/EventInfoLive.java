@@ -343,12 +343,23 @@ public class EventInfoLive extends Model implements Parcelable {
     }
 
     public static final Creator CREATOR = new Creator() {
-        public EventInfo createFromParcel(Parcel in) {
-            return new EventInfo(in);
+        public EventInfoLive createFromParcel(Parcel in) {
+            EventInfoLive event = new EventInfoLive();
+            event.isPortrait = in.readInt() != 0;
+            event.id = in.readInt();
+            event.uId = in.readString();
+            event.name = in.readString();
+            event.imageName = in.readString();
+            event.description = in.readString();
+            event.duration = in.readInt();
+            event.startTime = in.readString();
+            event.userName = in.readString();
+            event.password = in.readString();
+            return event;
         }
 
-        public EventInfo[] newArray(int size) {
-            return new EventInfo[0];
+        public EventInfoLive[] newArray(int size) {
+            return new EventInfoLive[size];
         }
     };
 
