@@ -77,6 +77,6 @@ public class GenreSubTag extends Model implements Parcelable
     @Override
     public int hashCode()
     {
-        return genreId;
+        return name == null ? 0 : name.hashCode();
     }
 }
