@@ -239,8 +239,7 @@ public class ConfigurationParser implements Parser<Model> {
      */
     private void writeToFile(String filename, String content, Context ctx) {
 
-        try {
-            FileOutputStream fos = ctx.openFileOutput(filename, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = ctx.openFileOutput(filename, Context.MODE_PRIVATE)) {
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             // getBytes uses the platform default charset, which is UTF-8 on Android.
             bos.write(content.getBytes());
