@@ -44,7 +44,7 @@ public class CreateEventParser implements Parser<CreateEvent> {
             if(dataJson.has("imageFolder"))
                 createEvent.setImageFolder(dataJson.getString("imageFolder"));
 
-            if (dataJson.has("publisher")) {
+            if (dataJson.optJSONObject("publisher") != null) {
                 JSONObject jsonObjectCred = dataJson.optJSONObject("publisher");
                 createEvent.setPassword(jsonObjectCred.optString("password"));
                 createEvent.setUserName(jsonObjectCred.optString("userName"));
