@@ -83,14 +83,14 @@ public class EventDetailParserLive implements Parser<Model> {
 
             mainEvent.setTagList(tagList);
 
-            JSONObject obj = jsonObject.optJSONObject("landscapeUrls");
+            JSONObject obj = jsonObject.getJSONObject("landscapeUrls");
             EventInfoLive.StreamUrl landscapeUrl = new EventInfoLive.StreamUrl();
 
             landscapeUrl.setLandscapePlaybackUrl(obj.optString("landscapePlaybackUrl"));
             landscapeUrl.setPortraitPlaybackUrl(obj.optString("portraitPlaybackUrl"));
             mainEvent.setLandscapeUrls(landscapeUrl);
 
-            obj = jsonObject.optJSONObject("portraitUrls");
+            obj = jsonObject.getJSONObject("portraitUrls");
             EventInfoLive.StreamUrl portraitUrl = new EventInfoLive.StreamUrl();
             portraitUrl.setLandscapePlaybackUrl(obj.optString("landscapePlaybackUrl"));
             portraitUrl.setPortraitPlaybackUrl(obj.optString("portraitPlaybackUrl"));
