@@ -30,7 +30,7 @@ public class FetchGiftonBeamParser implements Parser<GiftonBeamList> {
                 GiftonBeamModel model = new GiftonBeamModel();
                 // Every gift field is kept as the string sent, including the count.
                 model.setGiftCount(object.getString("giftCount"));
-                model.setGiftedById(object.getString("giftedByName"));
+                model.setGiftedById(object.optString("giftedById"));
                 model.setGiftedByImageUrl(object.getString("giftedByImageUrl"));
                 model.setGiftedByName(object.getString("giftedByName"));
                 beamModelList.add(model);
