@@ -25,7 +25,7 @@ public class PaymentOrderParser implements Parser<Model> {
         paymentOrderList.setNextCursor(jsonObject.optString("nextCursor"));
         // Orders are parsed only on status 1. Otherwise an empty list is still set on the result.
         if (jsonObject.optInt("status") == 1) {
-            JSONArray data = jsonObject.optJSONArray("data");
+            JSONArray data = jsonObject.getJSONArray("data");
             for (int i = 0; i < data.length(); i++) {
                 JSONObject object = data.getJSONObject(i);
                 PaymentOrder paymentOrder = new PaymentOrder();
