@@ -97,6 +97,7 @@ public class SearchEventsVodsParser implements Parser {
                     fameStars.add(fameStar);
                 }
                 searchAllModel.setFameStarArrayList(fameStars);
+                searchAllModel.setSearchAllType(SearchAllModel.SearchAllType.FAMESTAR);
                 searchAllModels.add(searchAllModel);
             }
             searchAllList.setSearchAllModels(searchAllModels);
