@@ -109,8 +109,8 @@ public class FamePlayerView extends FrameLayout {
         String adTagUrl = mVideoItem.adUrl;
         String title = mVideoItem.title;
 
-        // The listener is read only here, when the player is built. A listener set later reaches
-        // the player only on the next play(VideoItem).
+        // The listener is read here, when the player is built. A listener set later reaches
+        // the player on the next play(VideoItem) or play().
         if (mVideoListener == null) {
             mFamePlayer = new FamePlayer(mActivity, this, mVideoItem.video, title, adTagUrl, mConfiguration.autoStart);
         } else {
@@ -124,7 +124,7 @@ public class FamePlayerView extends FrameLayout {
     public void play() {
         // This does nothing until play(VideoItem) has created a player.
         if (mVideoItem != null && mFamePlayer != null) {
-            if (mVideoListener == null) {
+            if (mVideoListener != null) {
                 mFamePlayer.addVideoListener(mVideoListener);
                 mFamePlayer.play();
             } else {
@@ -141,6 +141,7 @@ public class FamePlayerView extends FrameLayout {
         if (mFamePlayer != null) {
             mFamePlayer.pause();
             mFamePlayer.release();
+            mFamePlayer = null;
         }
     }
 
