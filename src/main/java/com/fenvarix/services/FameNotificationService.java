@@ -33,6 +33,7 @@ public class FameNotificationService extends Service {
     private Response mServerResponse;
     FameNotificationReceiver fameNotificationReceiver;
     private Utility mUtility = null;
+    private boolean mReceiverRegistered = false;
 
     @Override
     public void onCreate() {
@@ -49,6 +50,9 @@ public class FameNotificationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        if (mReceiverRegistered) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("FameNotifications");
         // RECEIVER_NOT_EXPORTED exists from API 33 and limits the receiver to broadcasts from this
@@ -58,6 +62,7 @@ public class FameNotificationService extends Service {
         } else {
             registerReceiver(fameNotificationReceiver, mFilter);
         }
+        mReceiverRegistered = true;
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -133,13 +138,13 @@ public class FameNotificationService extends Service {
      */
     public Model setRequest(Request request, Parser parser) {
         // Get The JSON Params.
-        mServerResponse = mUtility.doPost(request.getUrl(), getJsonParam(request.getParamMap()), request.getDeviceInfoHeader());
+        Response serverResponse = mUtility.doPost(request.getUrl(), getJsonParam(request.getParamMap()), request.getDeviceInfoHeader());
 
         /* Received the server response. */
-        if (mServerResponse != null) {
-            return parseResponse(mServerResponse, parser);
+        if (serverResponse != null) {
+            return parseResponse(serverResponse, parser);
         }
-        return mServerResponse;
+        return null;
     }
 
     /**
