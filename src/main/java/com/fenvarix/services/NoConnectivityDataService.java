@@ -63,6 +63,11 @@ public class NoConnectivityDataService extends IntentService {
                 // Any exception, including one thrown while sending device stats, skips the stream
                 // stats for this run. The rows stay in the table.
                 e.printStackTrace();
+            } finally {
+                if (mFameDatabase != null) {
+                    mFameDatabase.close();
+                    mFameDatabase = null;
+                }
             }
 
         }
