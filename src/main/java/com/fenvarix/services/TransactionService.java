@@ -67,6 +67,8 @@ public class TransactionService extends IntentService {
                         }
                     }
                 }
+            }
+            if (mCursor != null) {
                 mCursor.close();
             }
             mFameDatabase.close();
