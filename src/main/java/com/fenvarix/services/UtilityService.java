@@ -142,9 +142,8 @@ public class UtilityService extends IntentService {
 
             Reminder reminder = (Reminder) model;
 
-            // isReminderSet alternates with each successful call. The first success stores the
-            // returned id, and the next one clears it to "".
-            if (isReminderSet) {
+            // A successful set stores the returned id, and a successful clear resets it to "".
+            if ("false".equals(isSet)) {
                 reminderId = "";
                 publishResults(reminderId);
                 isReminderSet = false;
