@@ -78,13 +78,15 @@ public class WatchSecondService extends IntentService {
 
                 JSONArray array = new JSONArray();
 
-                // If formatting fails, the array is still sent, but it is empty.
+                // If formatting fails, the profile is stored locally instead of being sent.
                 try {
                     JSONObject object = jsonFormatter.getJsonObject(behaviourProfile);
                     array.put(object);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    insertIntoDatabase(behaviourProfile);
+                    return;
                 }
 
                 Model model = setDataForServer(array);
@@ -122,18 +124,21 @@ public class WatchSecondService extends IntentService {
 
         FameDatabase beh = new FameDatabase(mContext);
         beh.open();
-        ContentValues values = fameDatabaseData(behaviourProfile, behaviourProfileType);
-        beh.insert(behaviourProfileType.getBehaviourProfileType(), values);
+        try {
+            ContentValues values = fameDatabaseData(behaviourProfile, behaviourProfileType);
+            beh.insert(behaviourProfileType.getBehaviourProfileType(), values);
 
-        // Update first and insert only when no row matched, so repeated saves do not add a second
-        // checker_table row for the same table.
-        int updatedRows = beh.update("checker_table", updateContentValues(), "tableName =?", new String[]{behaviourProfileType.getBehaviourProfileType()});
+            // Update first and insert only when no row matched, so repeated saves do not add a second
+            // checker_table row for the same table.
+            int updatedRows = beh.update("checker_table", updateContentValues(), "tableName =?", new String[]{behaviourProfileType.getBehaviourProfileType()});
 
-        if(updatedRows == 0){
+            if(updatedRows == 0){
 
-            beh.insert("checker_table",insertContentValues(behaviourProfileType));
+                beh.insert("checker_table",insertContentValues(behaviourProfileType));
+            }
+        } finally {
+            beh.close();
         }
-        beh.close();
     }
 
     /**
