@@ -133,7 +133,7 @@ public class BeamPerformerData {
 	{
 		MyHashMap hashMap = new MyHashMap();
 		hashMap.put("manufacturer" , String.valueOf(Build.MANUFACTURER));
-		hashMap.put("brand" , String.valueOf(Build.MANUFACTURER));
+		hashMap.put("brand" , String.valueOf(Build.BRAND));
 		hashMap.put("model" , String.valueOf(Build.MODEL));
 		hashMap.put("osVersion" , String.valueOf(Build.VERSION.RELEASE));
 		hashMap.put("osType" , "ANDROID");
