@@ -83,6 +83,7 @@ public class CalenderUtility {
 			ex.printStackTrace();
 
 		}
+		if (d == null) return date;
 		Logger.e("CalenderUtility", "Difference" + timeDifference(d));
 
 		// timeDifference counts a time equal to now as future. The Logger call asks twice, so the
@@ -144,7 +145,7 @@ public class CalenderUtility {
 		long difference = currentDate.getTime() - serverDate.getTime();
 
 		if (difference < 0) {
-			relativeTime = context.getResources().getString(R.string.a_moment_from_now);
+			relativeTime = serverDate.after(new Date()) ? context.getResources().getString(R.string.a_moment_from_now) : context.getResources().getString(R.string.today) + context.getString(R.string.at) + timeInHours(serverDate);
 
 		} else {
 			long diffSeconds = difference / 1000 % 60;
