@@ -16,6 +16,8 @@ public class NoNetwork {
 
     private final Activity mActivity;
 
+    private Animation mSlideOut;
+
     public NoNetwork(Activity activity) {
         mActivity = activity;
     }
@@ -28,7 +30,8 @@ public class NoNetwork {
             return;
         }
         if (!hasConnectivity) {
-            if (layout.getVisibility() == View.VISIBLE) {
+            if (layout.getVisibility() == View.VISIBLE
+                    && (mSlideOut == null || layout.getAnimation() != mSlideOut)) {
                 return;
             }
             layout.setVisibility(View.VISIBLE);
@@ -50,6 +53,7 @@ public class NoNetwork {
                     Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                     Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1);
             slideOut.setDuration(DURATION);
+            mSlideOut = slideOut;
             slideOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -57,7 +61,11 @@ public class NoNetwork {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    layout.setVisibility(View.GONE);
+                    // The view may clear its finished animation before this runs. A slide-in
+                    // started meanwhile keeps the bar.
+                    if (layout.getAnimation() == null || layout.getAnimation() == animation) {
+                        layout.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
