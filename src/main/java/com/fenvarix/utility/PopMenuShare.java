@@ -125,7 +125,9 @@ public class PopMenuShare {
                         // This sends the Facebook event, plus its own AppsFlyer "Share", only when
                         // the screen type is one of the five known ones.
                         tagShareFacebookEvent(channelName);
-                        AppsFlyerUtils.trackEvent(mContext, "Share", (AppsFlyerUtils.deltaScore(1.0, 1.0)));
+                        if (TextUtils.isEmpty(getScreenType())) {
+                            AppsFlyerUtils.trackEvent(mContext, "Share", (AppsFlyerUtils.deltaScore(1.0, 1.0)));
+                        }
                         AdobeAnalytics.TimedAction.endShareAttemptTimeTracking();
                     }
                 });
