@@ -208,12 +208,19 @@ public class Utility {
     }
 
     /**
-     * Maps become objects, collections and "[...]" strings become arrays.
+     * Maps become objects, collections and "[...]" strings that read as arrays become arrays.
      */
     private static Object toJson(Object value) throws JSONException {
         if (value instanceof String) {
             String text = (String) value;
-            return text.startsWith("[") && text.endsWith("]") ? new JSONArray(text) : text;
+            if (text.startsWith("[") && text.endsWith("]")) {
+                try {
+                    return new JSONArray(text);
+                } catch (JSONException e) {
+                    return text;
+                }
+            }
+            return text;
         }
         if (value instanceof Map) {
             JSONObject object = new JSONObject();
@@ -292,15 +299,37 @@ public class Utility {
                 return null;
             }
             File file = File.createTempFile("share_", ".jpg", mContext.getCacheDir());
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            boolean copied = false;
+            InputStream in = null;
+            OutputStream out = null;
+            try {
+                in = connection.getInputStream();
+                out = new FileOutputStream(file);
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                out.close();
+                out = null;
+                copied = true;
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (!copied) {
+                    file.delete();
+                }
             }
-            out.close();
-            in.close();
             return file;
         } catch (IOException e) {
             Logger.e(TAG, "download " + url + ": " + e);
@@ -933,7 +962,7 @@ public class Utility {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         int sampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (sampleSize * 2) >= 1024) {
+        while (Math.max(options.outWidth, options.outHeight) / sampleSize > 1024) {
             sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
