@@ -264,7 +264,7 @@ public class AdaptiveBitrateControl
                      writer.write( "avgbuf: " + String.format("%.2f", bufferRatio*100.0) +
                         ", samplbuf: " + String.format("%.2f", 100.0 * (param2 / (double)param1)) +
                         ", bitrate: " + currentVideoBitrate + ", new bitrate: " +
-                        this.initialVideoBitrate + "\n" );
+                        returnVal + "\n" );
                   } catch (IOException ex) {
                     ex.printStackTrace();
                   } finally {
