@@ -109,8 +109,8 @@ public class AdaptiveBitrateControlSettings
   public AdaptiveBitrateControlSettings( AdaptiveBitrateControlMode mode, int minimumBitrate, int maximumBitrate,
     int flushBufferThreshold, int minimumFramerate ){
    // Out-of-range values are replaced with defaults instead of rejected, so the check below does
-   // not throw for these inputs. A minimum outside [50000, 2000000] becomes 50000.
-   if( minimumBitrate < AdaptiveBitrateControlSettings.DEFAULT_MIN_BITRATE || minimumBitrate > AdaptiveBitrateControlSettings.DEFAULT_MAX_BITRATE ){
+   // not throw for these inputs. A minimum outside [50000, 10000000] becomes 50000.
+   if( minimumBitrate < AdaptiveBitrateControlSettings.DEFAULT_MIN_BITRATE || minimumBitrate > 10000000 ){
      minimumBitrate = AdaptiveBitrateControlSettings.DEFAULT_MIN_BITRATE;
    }
    // The maximum is raised to the minimum and has no upper limit.
