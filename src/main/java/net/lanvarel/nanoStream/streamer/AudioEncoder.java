@@ -12,6 +12,7 @@ import android.os.Build;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
 import net.lanvarel.nanoStream.streamer.Logging.LogLevel;
@@ -134,8 +135,8 @@ final class AudioEncoder extends NanostreamAudioSource {
             Logging.log(LogLevel.ERROR, "AudioEncoder", t.getMessage());
         }
 
-        levelCallbacks = new ArrayList<NanostreamAudioSource.AudioLevelCallback>();
-        bufferCallbacks = new ArrayList<NanostreamAudioSource.AudioBufferCallback>();
+        levelCallbacks = new CopyOnWriteArrayList<NanostreamAudioSource.AudioLevelCallback>();
+        bufferCallbacks = new CopyOnWriteArrayList<NanostreamAudioSource.AudioBufferCallback>();
     }
 
     /**
@@ -330,6 +331,11 @@ final class AudioEncoder extends NanostreamAudioSource {
             Logging.log(LogLevel.DEBUG, "AudioEncoder", "Nexus 6 detected, force AudiEncoder to use CHANNEL_IN_MONO");
             chanellConfigIn = AudioFormat.CHANNEL_IN_MONO;
             channelCount = 1;
+        }
+
+        if (audioRecord != null) {
+            audioRecord.release();
+            audioRecord = null;
         }
 
         // The recorder buffer is the platform minimum for this rate, channel layout and 16-bit
@@ -545,8 +551,7 @@ final class AudioEncoder extends NanostreamAudioSource {
                  */
                 if (state.equals(EncoderState.RUNNING)) {
                     try {
-                        codec.stop();
-                        codec.release();
+                        stop();
                     } catch (Exception err) {
                         Logging.log(LogLevel.ERROR, "AudioEncoder", "applayBitrate MediaCodec::stop threw exception", err);
                     }
@@ -572,6 +577,7 @@ final class AudioEncoder extends NanostreamAudioSource {
 
                     // set the state accordingly.
                     state = EncoderState.INITIALIZED;
+                    start(startTimeMs);
                 }
             } finally {
                 this.bufferLock.unlock();
@@ -628,7 +634,7 @@ final class AudioEncoder extends NanostreamAudioSource {
     final class InputWorker implements Runnable {
 
         private AudioEncoder encoder;
-        private boolean running = false;
+        private volatile boolean running = false;
 
         private InputWorker() {
             this.encoder = AudioEncoder.this;
@@ -648,7 +654,7 @@ final class AudioEncoder extends NanostreamAudioSource {
             while (running == false) {
 
                 // Wait for an input buffer of the encoder.
-                int inputBufferIndex = this.encoder.codec.dequeueInputBuffer(-1);
+                int inputBufferIndex = this.encoder.codec.dequeueInputBuffer(5000);
                 if (inputBufferIndex != -1) {
                     // fill available buffer
                     final ByteBuffer buffer = this.encoder.inputBuffers[inputBufferIndex];
@@ -663,8 +669,8 @@ final class AudioEncoder extends NanostreamAudioSource {
                     final byte[] input = new byte[this.encoder.channelCount * frameCount];
                     bytesRead = this.encoder.audioRecord.read(input, 0, this.encoder.channelCount * frameCount);
 
-                    // Zero or a negative error code from read() means nothing is queued in this
-                    // pass.
+                    // Zero or a negative error code from read() means an empty input buffer is
+                    // queued in this pass.
                     if (bytesRead > 0) {
                         // pass byte buffer into MediaCodecs input buffer
 
@@ -687,13 +693,13 @@ final class AudioEncoder extends NanostreamAudioSource {
                             double rms = 0.0;
                             double p = 0.0;
 
-                            // compute the sum of the squared values of all bytes
-                            for (byte sample : input) {
-                                p = (double) sample;
+                            // compute the sum of the squared values of all 16-bit samples
+                            for (int i = 0; i + 1 < bytesRead; i += 2) {
+                                p = (double) (short) ((input[i] & 0xff) | (input[i + 1] << 8));
                                 rms += (p * p);
                             }
 
-                            rms = Math.sqrt(rms / bytesRead); // rms -> root mean square
+                            rms = Math.sqrt(rms / Math.max(1, bytesRead / 2)); // rms -> root mean square
                             rms = rms / 32767; // scale value with regards to 16bit
 
                             // The floor keeps log10 finite for silence and caps the lowest
@@ -712,7 +718,7 @@ final class AudioEncoder extends NanostreamAudioSource {
                         for (NanostreamAudioSource.AudioBufferCallback callback : this.encoder.bufferCallbacks) {
                             // A new array is allocated for every read, so a later read does not
                             // overwrite data that callbacks still hold.
-                            callback.onAudioBuffer(ByteBuffer.wrap(input), input.length, inputTimeMs);
+                            callback.onAudioBuffer(ByteBuffer.wrap(input, 0, bytesRead), bytesRead, inputTimeMs);
                         }
 
                         this.encoder.codec.queueInputBuffer(
@@ -724,6 +730,8 @@ final class AudioEncoder extends NanostreamAudioSource {
 
                     } else {
                         Logging.log(LogLevel.DEBUG, "AudioEncoder", "No Input Data available. Failed with error code :" + bytesRead);
+                        this.encoder.codec.queueInputBuffer(inputBufferIndex, 0, 0,
+                                (System.currentTimeMillis() - this.encoder.startTimeMs) * 1000, 0);
                     }
                 } else {
                     Logging.log(LogLevel.DEBUG, "AudioEncoder", "No Input Buffer available. Try Again");
@@ -748,7 +756,7 @@ final class AudioEncoder extends NanostreamAudioSource {
     final class OutputWorker implements Runnable {
 
         private AudioEncoder encoder;
-        private boolean running = false;
+        private volatile boolean running = false;
 
         private OutputWorker() {
             this.encoder = AudioEncoder.this;
