@@ -106,7 +106,7 @@ class AudioOutput {
     public int write(byte[] data, int offset, int dataLength) {
         if (audioTrack != null) {
             // Returns the AudioTrack result, either the bytes written or a negative error code.
-            return audioTrack.write(data, 0, dataLength);
+            return audioTrack.write(data, offset, dataLength);
         } else {
             return -1;
         }
