@@ -6,16 +6,17 @@ import net.dortavo.rtmp.jni.BandwidthCheckNative;
 import net.dortavo.rtmp.jni.BandwidthCheckResult;
 
 /**
- * Callback and native check are static, so each run replaces the callback still referenced by
- * earlier pending tasks.
+ * Callback and native check are static and replaced by each run; each task keeps the callback
+ * it was started with.
  */
 public class BandwidthCheck
 {
   private static BandwidthCheckResultCallback resultCallback = null;
-  private static BandwidthCheckNative nativeCheck = null;
+  private static volatile BandwidthCheckNative nativeCheck = null;
 
   final static class BandwidthCheckTask extends AsyncTask<BandwidthCheckSettings,Void,Void>
   {
+    private BandwidthCheckResultCallback callback;
     private BandwidthCheckTask()
     {
       super();
@@ -37,7 +38,7 @@ public class BandwidthCheck
 
       // The callback runs on the background thread and only for a non-null result.
       if( null != res )
-        resultCallback.finished( res );
+        callback.finished( res );
 
       return null;
     }
@@ -46,7 +47,9 @@ public class BandwidthCheck
   public static void runBandwidthCheck( final BandwidthCheckSettings settings, final BandwidthCheckResultCallback result )
   {
     resultCallback = result;
-    (new BandwidthCheckTask()).execute( settings );
+    final BandwidthCheckTask task = new BandwidthCheckTask();
+    task.callback = result;
+    task.execute( settings );
   }
 
   public static void forceStop()
