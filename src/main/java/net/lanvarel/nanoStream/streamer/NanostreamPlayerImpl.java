@@ -136,6 +136,7 @@ public class NanostreamPlayerImpl extends NanostreamPlayer {
         if (state.equals(PlayerState.IDLE)) {
             throw new IllegalStateException("No surface available!");
         }
+        paused = false;
         needsTimestampSync = true;
         timestampOffset = 0;
         firstVideoTimestamp = Long.MAX_VALUE;
@@ -161,9 +162,9 @@ public class NanostreamPlayerImpl extends NanostreamPlayer {
     public void stop(boolean silent)
     {
         if (playerThread != null) {
-            // Nothing happens while the state is already STOPPING or STOPPED, even if a thread
-            // object is still set.
-            if (!getState().equals(PlayerState.STOPPING) && !getState().equals(PlayerState.STOPPED)) {
+            // Nothing happens while the state is already STOPPING, or STOPPED with the thread
+            // already ended, even if a thread object is still set.
+            if (!getState().equals(PlayerState.STOPPING) && (!getState().equals(PlayerState.STOPPED) || playerThread.isAlive())) {
                 state = PlayerState.STOPPING;
                 if (!silent) {
                     dispatchEvent(0, 11);
@@ -560,6 +561,11 @@ public class NanostreamPlayerImpl extends NanostreamPlayer {
                     videoReady = true;
                 } catch (Throwable x) {
                     x.printStackTrace();
+                    if (videoDecoder != null) {
+                        videoDecoder.release();
+                        videoDecoder = null;
+                    }
+                    nRet = 8;
                 }
             }
 
@@ -591,6 +597,11 @@ public class NanostreamPlayerImpl extends NanostreamPlayer {
                     audioReady = true;
                 } catch (Throwable x) {
                     x.printStackTrace();
+                    if (audioDecoder != null) {
+                        audioDecoder.release();
+                        audioDecoder = null;
+                    }
+                    nRet = 8;
                 }
             }
 
@@ -1042,10 +1053,10 @@ public class NanostreamPlayerImpl extends NanostreamPlayer {
                             audioLock.unlock();
                         }
 
-                        if (needsTimestampSync) {
+                        if (needsTimestampSync && (firstVideoTimestamp != Long.MAX_VALUE || firstAudioTimestamp != Long.MAX_VALUE)) {
                             needsTimestampSync = false;
-                            // This runs once, after the first pass of the read loop, whether or
-                            // not a packet arrived. Each track's first packet was zeroed above,
+                            // This runs once, after the first pass of the read loop in which a
+                            // packet arrived. Each track's first packet was zeroed above,
                             // and later packets of both tracks are shifted by the earlier of the
                             // two first DTS values. Example: first video DTS 5000 and first audio
                             // DTS 4980 give an offset of 4980, so a later video DTS of 5040
@@ -1105,7 +1116,11 @@ public class NanostreamPlayerImpl extends NanostreamPlayer {
                 }
                 releaseVideoDecoder();
                 if (audioDecoder != null) {
-                    audioDecoder.stop();
+                    try {
+                        audioDecoder.stop();
+                    } catch (IllegalStateException e) {
+                        Log.w(getClass().getCanonicalName(), "Failed to stop audio decoder", e);
+                    }
                     audioDecoder.release();
                     audioDecoder = null;
                 }
