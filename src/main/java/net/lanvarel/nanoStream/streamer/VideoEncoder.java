@@ -850,7 +850,7 @@ final class VideoEncoder implements NanostreamVideoSource.VideoFrameCallback {
             final int iSize = inputHeight * inputWidth;
             final int uvOffset = (inputHeight - encoderHeight) / 2 * inputWidth;
             final int uvOffset2 = ( inputHeight - encoderHeight ) / 2 / 2;
-            final int outputUVOffset = 0;
+            final int outputUVOffset = encoderWidth * encoderHeight;
 
             long offset = 0;
             ByteBuffer inputBuffer = ByteBuffer.wrap(bufferSource);
@@ -910,16 +910,17 @@ final class VideoEncoder implements NanostreamVideoSource.VideoFrameCallback {
             if( cameraColorFormat == ImageFormat.YV12 )
             {
                 byte[] bufferInternalCopy = new byte[ buffer.length ];
-                byte[] Y = new byte[ buffer.length / 2 ];
-                byte[] V = new byte[ buffer.length / 4 ];
-                byte[] U = new byte[ buffer.length / 4 ];
-                inputBuffer.get(Y, 0, buffer.length / 2);
-                inputBuffer.get(V, 0, buffer.length / 4);
-                inputBuffer.get(U, 0, buffer.length / 4);
-                // The reversed copies are not used; the planes are written back unchanged
-                reverseBytes( Y, Y.length );
-                reverseBytes( V, V.length );
-                reverseBytes( U, U.length );
+                // YV12 is the luma plane (two thirds) followed by the V and U planes (a sixth each)
+                byte[] Y = new byte[ buffer.length / 6 * 4 ];
+                byte[] V = new byte[ buffer.length / 6 ];
+                byte[] U = new byte[ buffer.length / 6 ];
+                inputBuffer.get(Y, 0, Y.length);
+                inputBuffer.get(V, 0, V.length);
+                inputBuffer.get(U, 0, U.length);
+                // The reversed copies replace the planes before they are written back
+                Y = reverseBytes( Y, Y.length );
+                V = reverseBytes( V, V.length );
+                U = reverseBytes( U, U.length );
 
                 ((Buffer) inputBuffer).clear();
                 inputBuffer.put(Y);
@@ -1261,7 +1262,7 @@ final class VideoEncoder implements NanostreamVideoSource.VideoFrameCallback {
 
         private VideoEncoder encoder = VideoEncoder.this;
 
-        private boolean stopRequested = false;
+        private volatile boolean stopRequested = false;
 
         @Override
         public final void run() {
@@ -1373,7 +1374,7 @@ final class VideoEncoder implements NanostreamVideoSource.VideoFrameCallback {
         int iFW = inputWidth;
         int oFW = encoderWidth;
         int oFH = encoderHeight;
-        int uvOffset = (inputHeight + offsetY/2) * iFW;
+        int uvOffset = inputHeight * iFW;
         byte[] crappedBuffer = new byte[oFH * oFW / 2 * 3];
 
         int offsetXX = 0;
