@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class nanoCamera extends NanostreamCameraVideoSource 
 								implements Camera.AutoFocusCallback
@@ -137,7 +138,7 @@ public class nanoCamera extends NanostreamCameraVideoSource
     	private nanoCamera outerCamera = nanoCamera.this;
     	
     	private boolean running = false;
-        private byte[] pendingFrame = null;
+        private volatile byte[] pendingFrame = null;
         private Thread thread = null;
 
 
@@ -222,7 +223,7 @@ public class nanoCamera extends NanostreamCameraVideoSource
                     synchronized (this)
                     {
                         byte[] frameCopy = pendingFrame;
-                        pendingFrame = null;
+                        if (frameCopy != null) pendingFrame = null;
 
                         if(frameCopy != null)
                         {
@@ -238,7 +239,12 @@ public class nanoCamera extends NanostreamCameraVideoSource
     	                    	// Returns the buffer to the camera even when a callback throws.
     	                    	// Skipping this would lose one buffer per failure until the
     	                    	// preview stalls.
-    	                    	if (outerCamera.camera != null) outerCamera.camera.addCallbackBuffer(frameCopy);
+    	                    	Camera cam = outerCamera.camera;
+    	                    	try {
+    	                    		if (cam != null) cam.addCallbackBuffer(frameCopy);
+    	                    	} catch (RuntimeException e) {
+    	                    		Logging.log(Logging.LogLevel.ERROR, sDEBUG_TAG, "ERROR", e);
+    	                    	}
 	                        }
                         }
                         else
@@ -426,6 +432,7 @@ public class nanoCamera extends NanostreamCameraVideoSource
 
 		boolean torch = useTorch;
 		enableTorch(torch);
+		this.torchEnabled = torch;
                 
 		
 		focusMatrix = new Matrix();
@@ -522,7 +529,7 @@ public class nanoCamera extends NanostreamCameraVideoSource
     
         this.useAutofocus = useAutofocus;
 
-		frameCallbacks = new ArrayList<NanostreamVideoSource.VideoFrameCallback>();
+		frameCallbacks = new CopyOnWriteArrayList<NanostreamVideoSource.VideoFrameCallback>();
 		focusCallbacks = new ArrayList<FocusCallback>();
 
         // Starts at the requested size. startCamera later overwrites the width, height and
@@ -774,8 +781,6 @@ public class nanoCamera extends NanostreamCameraVideoSource
 
 						params.setZoom(newZoom);
 
-						this.currentZoom = camera.getParameters().getZoom();
-			
 						try
 						{
 							camera.setParameters(params);
@@ -784,6 +789,8 @@ public class nanoCamera extends NanostreamCameraVideoSource
 						{
 							e.printStackTrace();
 						}
+
+						this.currentZoom = camera.getParameters().getZoom();
 					}
 				}
 
@@ -1053,7 +1060,16 @@ public class nanoCamera extends NanostreamCameraVideoSource
 			{
 				if (camera != null)
 				{
-					camera.getParameters().setFocusAreas (null);
+					Camera.Parameters params = camera.getParameters();
+					params.setFocusAreas (null);
+					try
+					{
+						camera.setParameters (params);
+					}
+					catch (RuntimeException e)
+					{
+						e.printStackTrace();
+					}
 				}
 			}
 		}
@@ -1270,6 +1286,9 @@ public class nanoCamera extends NanostreamCameraVideoSource
 			maxFocusAreas = 0;
 		}
 		
+
+		// A newly opened camera needs the torch set again.
+		if (torchEnabled) enableTorch (true);
 
 		// A newly opened camera needs its display orientation set again.
 		setCameraOrientation (cameraOrientation);
@@ -1794,10 +1813,10 @@ public class nanoCamera extends NanostreamCameraVideoSource
 	 */
 	public static void loadCameraCapabilities(SharedPreferences preferences, String fpsKey, String supportedResolutionsKey) throws CameraAlreadyInUseException
 	{
+		Camera tempCam = null;
 		try
 		{
 			List<Camera.Size> previewSizes;
-			Camera tempCam;
 			SortedSet<String> sizes;
 			SharedPreferences.Editor edit = preferences.edit();
 
@@ -1835,6 +1854,7 @@ public class nanoCamera extends NanostreamCameraVideoSource
                     }
 
 					tempCam.release();
+					tempCam = null;
 				}
 			}
 
@@ -1847,6 +1867,10 @@ public class nanoCamera extends NanostreamCameraVideoSource
         catch (RuntimeException e)
         {
             throw(new CameraAlreadyInUseException(e));
+        }
+        finally
+        {
+            if (tempCam != null) tempCam.release();
         }
     }
 
@@ -2152,9 +2176,9 @@ public class nanoCamera extends NanostreamCameraVideoSource
 	              {
 						focusCallback.onSuccess();
 						focusCallback.onSuccess(focusRect, focusLocked);
-						focusRect = null;
-						focusLocked = false;
 	              }
+				focusRect = null;
+				focusLocked = false;
 	         }
 		}
 		else
