@@ -182,6 +182,9 @@ public class nanoResults
             case N_RTMP_SEEK_FAILED:
                 strResult = "RTMP seek failed.";
                 break;
+            case N_RTMP_PAUSE_NOT_AVAILABLE:
+                strResult = "RTMP pause not available.";
+                break;
             case N_ON_THE_FLY_CAMERA_SWITCH_NOT_SUPPORTED_RES:
                 strResult = "On the fly camera switching is not supported for the current resolution";
                 break;
