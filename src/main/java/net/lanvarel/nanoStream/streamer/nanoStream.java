@@ -539,9 +539,8 @@ public class nanoStream implements NanostreamEventListener {
             this.audioSampleRate = settings.getAudioSettings().getSamplerate();
         }
 
-        // getAbcSettings() is dereferenced without a check, so the settings must carry ABC
-        // settings. A null one throws NullPointerException before anything native is created.
-        this.audioAbcEnabled = settings.getAbcSettings().isAudioABCEnabled();
+        // Without ABC settings audio ABC stays off.
+        this.audioAbcEnabled = settings.getAbcSettings() != null && settings.getAbcSettings().isAudioABCEnabled();
 
         // Written to a static field, so getLogSettings() returns the settings of the most recent
         // construction.
@@ -664,8 +663,7 @@ public class nanoStream implements NanostreamEventListener {
         if (haveVideo || haveAudio) {
             rtmpStream = new RTMPStream();
 
-            // Stays 0 if Create throws, so an exception there is handled the same way as a
-            // successful Create.
+            // If Create throws, the static stream is cleared and the exception reaches the caller.
             int result = 0;
             try {
                 // The native log file path is the log path and the file name joined with "/".
@@ -675,6 +673,8 @@ public class nanoStream implements NanostreamEventListener {
                         this.logSettings.getLogEnabled(),
                         sendRtmp ? 1 : 0, recordMp4 ? 1 : 0);
             } catch (Exception e) {
+                rtmpStream = null;
+                throw new RuntimeException(e);
             }
             // 102: no license for the MP4 backup, streaming goes on without recording
             if (result == 102) {
@@ -1988,13 +1988,15 @@ public class nanoStream implements NanostreamEventListener {
         public final void run() {
             // Reads the static encoders when the thread runs, so an update arriving after
             // release() finds them null and does nothing.
-            if (videoEncoder != null) {
-                videoEncoder.applyBitrate(this.bitrate, this.framerate, Boolean.valueOf(this.dropFrames));
+            VideoEncoder vEncoder = videoEncoder;
+            if (vEncoder != null) {
+                vEncoder.applyBitrate(this.bitrate, this.framerate, Boolean.valueOf(this.dropFrames));
             }
             // Audio changes only with audio ABC on; audioBitrate is null when the three-argument
             // form built this object.
-            if (this.owner.audioAbcEnabled && audioEncoder != null) {
-                audioEncoder.applyBitrate(this.audioBitrate);
+            AudioEncoder aEncoder = audioEncoder;
+            if (this.owner.audioAbcEnabled && aEncoder != null) {
+                aEncoder.applyBitrate(this.audioBitrate);
             }
         }
     }
