@@ -152,6 +152,7 @@ public class DiamondPurchasedActivity extends BaseActionBarActivity {
         if (!hasConnectivity) {
             mProgressBar.setVisibility(View.GONE);
             mProgressBarLoadItems.setVisibility(View.GONE);
+            mIsDownloading=false;
             mUtility.showToastMessage(getString(R.string.no_internet));
         }
 
@@ -165,7 +166,7 @@ public class DiamondPurchasedActivity extends BaseActionBarActivity {
             mRecyclerViewPurchased.setLayoutManager(mLinearLayoutManager);
             mRecyclerViewPurchased.setAdapter(mDiamondPurchasedAdapter);
         }else {
-            mDiamondPurchasedAdapter.notifyItemInserted(mDiamondPurchasedAdapter.getItemCount());
+            mDiamondPurchasedAdapter.notifyDataSetChanged();
         }
     }
     private void showErrorDialog(final String msg, final String title, final boolean finishActivity) {
