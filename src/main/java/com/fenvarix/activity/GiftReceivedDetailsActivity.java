@@ -107,8 +107,8 @@ public class GiftReceivedDetailsActivity extends BaseActionBarActivity {
                 totalItemCount = mlayoutManager.getItemCount();
                 firstVisibleItem = mlayoutManager.findFirstVisibleItemPosition();
 
-                // Only records the new item count. mLoading is cleared solely by a successful
-                // response.
+                // Only records the new item count. mLoading is cleared when a response arrives
+                // or the request cannot be sent.
                 if (mLoading) {
                     if (totalItemCount > previousTotal) {
                         mLoading = true;
@@ -152,8 +152,7 @@ public class GiftReceivedDetailsActivity extends BaseActionBarActivity {
             @Override
             public void onComplete(Model model) {
                 mProgressBar.setVisibility(View.GONE);
-                // mLoading stays true on a failed status, so scrolling no longer fetches pages
-                // after an error message.
+                // A failed status clears mLoading too, so a later scroll can try again.
                 if (model.getStatus() == 1) {
                     if (model instanceof GiftList) {
                         mGiftList = (GiftList) model;
@@ -172,14 +171,16 @@ public class GiftReceivedDetailsActivity extends BaseActionBarActivity {
                     }
                 } else {
                     showMessage(model.getMessage());
+                    mLoading = false;
                 }
             }
         });
         if (!hasConnectivity) {
             showMessage(getString(R.string.no_internet_connection));
-            // Hides the inline bar shown for later pages. mLoading stays true, so scrolling will
-            // not retry.
+            // Hides the inline bar shown for later pages. mLoading is cleared, so a later scroll
+            // can try again.
             mProgressBar.setVisibility(View.GONE);
+            mLoading = false;
         }
     }
 
