@@ -203,8 +203,8 @@ public class GoLiveActivity extends AppCompatActivity implements View.OnClickLis
 
                 if (response instanceof CloudinaryDetail) {
                     CloudinaryDetail cloudinaryDetail = (CloudinaryDetail) response;
-                    // Only a non-empty public id continues. Otherwise the callback ends with no
-                    // message.
+                    // Only a non-empty public id continues. Otherwise the upload's message is
+                    // shown.
                     if (cloudinaryDetail.getPublicId() != null && !cloudinaryDetail.getPublicId().isEmpty()) {
                         mCloudinaryImagePath = cloudinaryDetail.getPublicId();
                         Logger.i("mCloudinaryImagePath", mCloudinaryImagePath);
@@ -233,6 +233,8 @@ public class GoLiveActivity extends AppCompatActivity implements View.OnClickLis
                             requestLiveNow();
                         }
 
+                    } else {
+                        showMessage(response.getMessage(), AppConstants.POPUP_TYPE.VALIDATION_MESSAGE);
                     }
                 } else {
                     // Any response that is not a CloudinaryDetail is treated as an error, and its
