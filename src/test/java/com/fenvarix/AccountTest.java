@@ -242,4 +242,16 @@ public class AccountTest {
         assertEquals(screen.getString(R.string.valid_country), ((TextView) screen.findViewById(R.id.textViewErrorHolder)).getText().toString());
         assertFalse(screen.isFinishing());
     }
+
+    @Test
+    public void editProfileKeepsThePictureWhenTheCropIsCancelled() throws Exception {
+        Session.signIn(mContext, "nova@fenvarix.example", "Nova@123");
+        String image = ask("userProfileData").getJSONObject("data").getString("imageName");
+        EditMyProfileActivity screen = editProfile();
+        Intent chooser = choose(screen);
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("imagePath", SignUpTest.photo(screen).getPath()));
+        shadowOf(screen).receiveResult(SignUpTest.next(screen), Activity.RESULT_CANCELED, null);
+        save(screen);
+        assertEquals(image, ask("userProfileData").getJSONObject("data").getString("imageName"));
+    }
 }
