@@ -197,4 +197,11 @@ public class HomeTest {
             PrefHelper.getInstance(mApp).setSessionParams(PrefHelper.NO_STRING_VALUE);
         }
     }
+
+    @Test
+    public void anInterruptedLocationRequestKeepsHomeOpen() throws Exception {
+        HomeActivity home = home();
+        home.onRequestPermissionsResult(105, new String[0], new int[0]);
+        assertFalse(home.isFinishing());
+    }
 }
