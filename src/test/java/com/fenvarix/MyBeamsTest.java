@@ -1,6 +1,7 @@
 package com.fenvarix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -212,5 +215,15 @@ public class MyBeamsTest {
         Intent next = started(activity);
         assertEquals(MyEventDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(102, next.getIntExtra("eventId", 0));
+    }
+
+    @Test
+    public void aConfirmationTurnedWhileWaitingOpensTheBeamOnce() throws Exception {
+        Intent intent = new Intent(mContext, BeamScheduleCompletionActivity.class).putExtra("eventId", "102")
+                .putExtra("beamScheduleDate", "Sat 12 Oct, 18:30");
+        BeamScheduleCompletionActivity activity = Robolectric.buildActivity(BeamScheduleCompletionActivity.class, intent).setup().recreate().get();
+        assertEquals(MyEventDetailsActivity.class.getName(), started(activity).getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
