@@ -353,7 +353,7 @@ public class ManualSignInActivity extends BaseActionBarActivity
 					CustomDialogFragment.ACTION_TYPE.POSITIVE,
 					buttonClickListenerPositive, labelBundle, true);
 			customDialogFragment.show(getFragmentManager(), "dialog");
-		} else if ( ! validation.validate("[a-z0-9!#$%&'*+:?^_{|}~-]+(?:.[a-z0-9!#$%&'*+:?^_{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?", typedEmailId)) {
+		} else if ( ! validation.validate("[a-z0-9!#$%&'*+:?^_{|}~-]+(?:\\.[a-z0-9!#$%&'*+:?^_{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?", typedEmailId)) {
 			labelBundle.putString("labelPositive", getString(R.string.button_ok));
 
 			customDialogFragment = CustomDialogFragment.getInstance(mActivity,
@@ -379,7 +379,7 @@ public class ManualSignInActivity extends BaseActionBarActivity
 		if (email.isEmpty()) {
 			showMessage(getString(R.string.em_no_emailid), POPUP_TYPE.VALIDATION_MESSAGE);
 			mEditTextEmail.requestFocus();
-		}  else if ( ! validation.validate("[a-z0-9!#$%&'*+:?^_{|}~-]+(?:.[a-z0-9!#$%&'*+:?^_{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?", email)) {
+		}  else if ( ! validation.validate("[a-z0-9!#$%&'*+:?^_{|}~-]+(?:\\.[a-z0-9!#$%&'*+:?^_{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?", email)) {
 			showMessage(getString(R.string.em_wrong_emailid), POPUP_TYPE.VALIDATION_MESSAGE );
 			mEditTextEmail.requestFocus();
 		} else {
