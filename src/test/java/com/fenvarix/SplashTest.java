@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.OutputStream;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -95,5 +97,20 @@ public class SplashTest {
         Server.stop();
         ActivityController<SplashActivity> second = Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(HomeActivity.class.getName(), launchUntilHome(second.get()).getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnreadableCachedConfigurationIsFetchedAgain() throws Exception {
+        Backend.setExpiry("5");
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        launchUntilHome(first);
+        SharedPreference.setInt(first, "appVersion", new Utility(first).getAppVersion());
+        // A cache file cut short while it was written.
+        try (OutputStream out = first.openFileOutput("Config.txt", Context.MODE_PRIVATE)) {
+            out.write("{\"status\":1,\"data\":{".getBytes("UTF-8"));
+        }
+
+        SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(HomeActivity.class.getName(), launchUntilHome(second).getComponent().getClassName());
     }
 }
