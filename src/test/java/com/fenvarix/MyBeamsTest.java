@@ -226,4 +226,23 @@ public class MyBeamsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void theDeleteDialogOpensAgainAfterItWasCancelled() throws Exception {
+        final MyEventDetailsActivity activity = open(101);
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.linearLayoutBeamDetails).findViewById(R.id.recyclerViewComments);
+        Wait.until(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 2000);
+            return list.findViewHolderForAdapterPosition(0) != null;
+        });
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linearlayoutcommenter).performLongClick();
+        activity.findViewById(R.id.imageViewDeleteComment).performClick();
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        // Back, or a tap outside the dialog.
+        first.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.imageViewDeleteComment).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+    }
 }
