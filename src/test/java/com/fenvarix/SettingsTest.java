@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.EditText;
 
 import com.fenvarix.activity.BankDetailActivity;
@@ -162,5 +165,14 @@ public class SettingsTest {
         JSONObject ticket = Shop.tickets().get(0);
         assertEquals("11", ticket.getString("subcategoryId"));
         assertEquals("My 550 coins did not arrive", ticket.getString("description"));
+    }
+
+    @Test
+    public void premiumEarningsOfflineStopTheSpinnerAndSaySo() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        PremiumFameStarActivity earnings = Robolectric.buildActivity(PremiumFameStarActivity.class).setup().get();
+        assertEquals(View.GONE, earnings.findViewById(R.id.progressBarPremiumFameStar).getVisibility());
+        assertEquals(earnings.getString(R.string.unable_to_connect_internet), ShadowToast.getTextOfLatestToast());
     }
 }
