@@ -90,6 +90,11 @@ public class LiveVideoAdapter extends RecyclerView.Adapter<LiveVideoAdapter.View
                 if (liveVideosPerformer != null) {
                     holder.setPerformerName(liveVideosPerformer.getFameName());
                     holder.setProfilePic(liveVideosPerformer.getPerformerImageUrl());
+                } else {
+                    holder.setPerformerName("");
+                    holder.setProfilePic(null);
+                    holder.imageProfilePic.setOnClickListener(null);
+                    holder.textViewFameName.setOnClickListener(null);
                 }
                 // This must run after setViewCount, because for every status other than ON_AIR and
                 // PAUSED it hides the count that setViewCount has just made visible.
@@ -125,6 +130,11 @@ public class LiveVideoAdapter extends RecyclerView.Adapter<LiveVideoAdapter.View
                 if (liveVideosPerformer != null) {
                     holder.setPerformerName(liveVideosPerformer.getFameName());
                     holder.setProfilePic(liveVideosPerformer.getPerformerImageUrl());
+                } else {
+                    holder.setPerformerName("");
+                    holder.setProfilePic(null);
+                    holder.imageProfilePic.setOnClickListener(null);
+                    holder.textViewFameName.setOnClickListener(null);
                 }
 
                 if (liveVideosPerformer != null)
@@ -557,10 +567,11 @@ public class LiveVideoAdapter extends RecyclerView.Adapter<LiveVideoAdapter.View
         deepLinkingHashmap.put("$og_type", type);
 
 
+        String fameName = currentPerformer != null ? currentPerformer.getFameName() : mActivity.getString(2131166236);
         PopMenuShare popMenuShare = new PopMenuShareBuilder(mActivity, deepLinkingHashmap).sharingTitle(getSharingTitle(eventInfo.getName()))
-                .sharingDescription(getSharingText(currentPerformer.getFameName(), eventInfo.getGenre(), eventStatus))
+                .sharingDescription(getSharingText(fameName, eventInfo.getGenre(), eventStatus))
                 .sharingImageUrl(getBeamSharingImageUrl(eventInfo.getImageName())).eventTitle(eventInfo.getName())
-                .performerId(eventInfo.getPerformerId()).eventStartTime(eventInfo.getStartTime()).performerName(currentPerformer.getFameName()).build();
+                .performerId(eventInfo.getPerformerId()).eventStartTime(eventInfo.getStartTime()).performerName(fameName).build();
 
         popMenuShare.shareMenu();
     }
