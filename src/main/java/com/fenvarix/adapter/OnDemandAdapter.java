@@ -141,6 +141,13 @@ public class OnDemandAdapter extends RecyclerView.Adapter<OnDemandAdapter.ViewHo
                 if (liveVideosPerformer1 != null) {
                     holder.setPerformerName(liveVideosPerformer1.getFameName());
                     holder.setProfilePic(liveVideosPerformer1.getPerformerImageUrl());
+                } else {
+                    holder.setPerformerName("");
+                    holder.setProfilePic(null);
+                    holder.imageViewFollowUnfollow.setVisibility(View.GONE);
+                    holder.imageViewFollowUnfollow.setOnClickListener(null);
+                    holder.imageProfilePic.setOnClickListener(null);
+                    holder.textViewFameName.setOnClickListener(null);
                 }
                 holder.setLiveLaterText(liveVideosEvent.getEventStatus());
                 // The performer may be null here. It is handed on unchanged to the share listener.
