@@ -226,12 +226,14 @@ public class SearchEventsVideosAdapter extends CustomRecyclerViewAdapterSearch {
                 viewHolder.textViewLiveLater.setBackgroundResource(R.drawable.btn_bg_border_select);
                 viewHolder.textViewLiveLater.setTextColor(mActivity.getResources().getColor(R.color.colorPrimary));
                 viewHolder.textViewLiveLater.setVisibility(View.VISIBLE);
+                viewHolder.imageButtonPlay.setVisibility(View.GONE);
                 break;
             case NOT_STARTED:
                 viewHolder.textViewLiveLater.setText(mActivity.getString(R.string.live_later));
                 viewHolder.textViewLiveLater.setBackgroundResource(R.drawable.btn_bg_border_select);
                 viewHolder.textViewLiveLater.setTextColor(mActivity.getResources().getColor(R.color.colorPrimary));
                 viewHolder.textViewLiveLater.setVisibility(View.VISIBLE);
+                viewHolder.imageButtonPlay.setVisibility(View.GONE);
                 // NOT_STARTED replaces the relative time set earlier with the "will go live" text.
                 setText(viewHolder.textViewTimeStamp, mActivity.getResources().getString(R.string.will_go_live));
                 break;
