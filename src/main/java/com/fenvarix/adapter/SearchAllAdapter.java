@@ -303,11 +303,14 @@ public class SearchAllAdapter extends RecyclerView.Adapter {
         // sets beam data like Name, genre, followers
         setText(beamViewHolder.textViewName, currentBeam.getName());
         setText(beamViewHolder.textViewFamename, currentBeam.getFameName());
+        beamViewHolder.textViewFamename.setVisibility(View.VISIBLE);
+        beamViewHolder.textViewFollowerCount.setVisibility(View.VISIBLE);
         // parseLong throws NumberFormatException for a null, empty or non-numeric follower count,
         // so BEAM items must carry a numeric count here.
         setFollowerCountInKFormat(beamViewHolder.textViewFollowerCount, Utility.numberFormatterInK(Long.parseLong(currentBeam.getFollowerCount())));
         setText(beamViewHolder.textViewGenre, "#" + currentBeam.getGenre());
         String startTime = setTimeInLocale(currentBeam.getStartTime());
+        beamViewHolder.textViewTimeStamp.setVisibility(View.VISIBLE);
         // ON_AIR shows the on-air label, and every other status shows a relative time built from
         // the localized start time. For NOT_STARTED, the switch below later replaces that text
         // with the "previous" label.
@@ -504,6 +507,7 @@ public class SearchAllAdapter extends RecyclerView.Adapter {
             if (userId.equals(currentVideoItem.getPerformerId())) {
                 viewHolder.imageButtonFollow.setVisibility(View.GONE);
             } else if (currentVideoItem.isFollowing()) {
+                viewHolder.imageButtonFollow.setVisibility(View.VISIBLE);
                 viewHolder.imageButtonFollow.setBackgroundResource(R.drawable.ic_followed);
             } else {
                 viewHolder.imageButtonFollow.setVisibility(View.VISIBLE);
