@@ -58,10 +58,9 @@ public class UsedGiftRecyclerViewAdapter extends RecyclerArrayAdapter<UsedSticke
         usedGiftHolder.giftAmount.setText(checkStringVal(getItem(position).getGiftPrice()));
 
         // The URL asks for the same size that the holder applies to the image view. When the URL
-        // is empty, no image is loaded for this bind.
+        // is empty, the placeholder is shown instead.
         String giftImageUrl = utility.getStickerUrl(SharedPreference.getString(mContext, "baseUrl"), height, width, getItem(position).getGiftImageUrl());
-        if(!TextUtils.isEmpty(giftImageUrl))
-            Utility.setImageFromUrl(giftImageUrl, usedGiftHolder.giftImage, R.drawable.no_user_image, mContext);
+        Utility.setImageFromUrl(giftImageUrl, usedGiftHolder.giftImage, R.drawable.no_user_image, mContext);
     }
 
     @Override
