@@ -3,7 +3,6 @@ package com.fenvarix.adapter;
 import android.content.Context;
 import android.graphics.Point;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,9 +64,7 @@ public class CoinsShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String imageUrl;
             ViewGroup.LayoutParams mParams = itemViewHolder.imageViewCoin.getLayoutParams();
             imageUrl = mUtility.getStickerUrl(SharedPreference.getString(mContext, "baseUrl"), mParams.height, mParams.width, coinProductInfo.getImageUrl());
-            if (!TextUtils.isEmpty(imageUrl)) {
-                Utility.setImageFromUrl(imageUrl, itemViewHolder.imageViewCoin, 2131493094, mContext);
-            }
+            Utility.setImageFromUrl(imageUrl, itemViewHolder.imageViewCoin, 2131493094, mContext);
             itemViewHolder.buttonBuy.setOnClickListener(new View.OnClickListener() {
 
                 @Override
