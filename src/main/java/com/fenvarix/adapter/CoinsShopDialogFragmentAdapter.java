@@ -2,7 +2,6 @@ package com.fenvarix.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,9 +52,7 @@ public class CoinsShopDialogFragmentAdapter extends
         String mImageUrl;
         ViewGroup.LayoutParams mParams = itemViewHolder.mImageViewGift.getLayoutParams();
         mImageUrl = mUtility.getStickerUrl(SharedPreference.getString(mContext, "baseUrl"), mParams.height, mParams.width, mCoinProductInfo.getImageUrl());
-        if (!TextUtils.isEmpty(mImageUrl)) {
-            Utility.setImageFromUrl(mImageUrl, itemViewHolder.mImageViewGift, 2131493094, mContext);
-        }
+        Utility.setImageFromUrl(mImageUrl, itemViewHolder.mImageViewGift, 2131493094, mContext);
         itemViewHolder.mLinearLayoutParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
