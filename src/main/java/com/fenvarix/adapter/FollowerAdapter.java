@@ -221,14 +221,17 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 AppsFlyerUtils.deltaScore(0.2, 4));
                     }
                     // The server's answer, not the local guess, sets the follow flag and count.
-                    mFollowerList.get(positionToUpdate).setAmIFollowing(followUnfollow.isFollower());
+                    follower.setAmIFollowing(followUnfollow.isFollower());
                     String followC = String.valueOf(followUnfollow.getTotalFollowers());
                     if (followC != null && !followC.isEmpty())
-                        mFollowerList.get(positionToUpdate).setFollowersCount(followC);
+                        follower.setFollowersCount(followC);
 
                     // Only this row rebinds, which also refreshes its captured position and
                     // listeners.
-                    notifyItemChanged(positionToUpdate);
+                    int currentPosition = mFollowerList.indexOf(follower);
+                    if (currentPosition >= 0) {
+                        notifyItemChanged(currentPosition);
+                    }
 
                     // send follow status broadcast to update UI
                     Intent intent = new Intent("FollowingEvent");
