@@ -234,17 +234,20 @@ public class SearchFameStarAdapter extends CustomRecyclerViewAdapter {
                         FollowUtils.tagFollowEventFacebook(mActivity, fameStar.getFameName());
                         AppsFlyerUtils.trackEvent(mActivity, "Follow", AppsFlyerUtils.deltaScore(0.2, 4.0));
                     }
-                    mListFameStar.get(position).setIsFollowed(follow.isFollower() + "");
+                    fameStar.setIsFollowed(follow.isFollower() + "");
 
                     // The fan count is replaced with the server's total, so the label always comes
                     // from the response.
                     String followersCount = String.valueOf(follow.getTotalFollowers());
                     if (followersCount != null && !followersCount.isEmpty()) {
-                        mListFameStar.get(position).setFanCount(followersCount);
-                        mListFameStar.get(position).setIsFollowed(follow.isFollower() + "");
+                        fameStar.setFanCount(followersCount);
+                        fameStar.setIsFollowed(follow.isFollower() + "");
                     }
                     // Rebinding this one row redraws its icon and label from the updated model.
-                    notifyItemChanged(position);
+                    int currentPosition = mListFameStar.indexOf(fameStar);
+                    if (currentPosition >= 0) {
+                        notifyItemChanged(currentPosition);
+                    }
                 }
                 showMessage(serverModel.getMessage());
             }
