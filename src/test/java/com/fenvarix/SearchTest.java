@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -162,5 +163,20 @@ public class SearchTest {
         });
         assertEquals(HomeActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SharedPreference.getBoolean(mActivity, "isLoggedIn"));
+    }
+
+    @Test
+    @Config(qualifiers = "h400dp")
+    public void unfollowingFromABeamRowWhileTheFameStarRowIsOutOfSightKeepsTheList() throws Exception {
+        mSearchView.setQuery("nova", true);
+        shows(0, "Songwriting Q&A");
+        view(0).findViewById(R.id.imageButtonFollow).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Unfollowed".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        shows(0, "Songwriting Q&A");
     }
 }
