@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fenvarix.activity.HomeActivity;
 import com.fenvarix.activity.ImageViewerActivity;
@@ -167,5 +168,14 @@ public class ProfileTest {
         Screen.waitFor(pager, "Studio session");
         profile.findViewById(R.id.imageView_profilePic).performClick();
         assertEquals("NovaStar", HomeFeedTest.started(profile, ImageViewerActivity.class).getStringExtra("title"));
+    }
+
+    @Test
+    public void anOnAirBeamBelowTheTopShowsItsViewersAndComments() throws Exception {
+        Session.configure(mContext);
+        UserProfileActivity profile = openProfile("1", "2");
+        View card = Screen.row(profile.findViewById(R.id.viewPager_userData), "Friday night acoustic");
+        assertEquals("340", ((TextView) card.findViewById(R.id.textViewCountView)).getText().toString());
+        assertEquals("2", ((TextView) card.findViewById(R.id.textViewCommentCount)).getText().toString());
     }
 }
