@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -123,5 +125,22 @@ public class NotificationTest {
         newFollower.performClick();
         assertFalse(newFollower.isChecked());
         assertEquals(mApp.getString(R.string.text_member_login_error_message_push_notification), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aToggledSettingKeepsItsStateWhenTheListIsDrawnAgain() throws Exception {
+        Session.signIn(mApp, "nova@fenvarix.example", "Nova@123");
+        PushNotificationSettingsActivity settings = Robolectric.buildActivity(PushNotificationSettingsActivity.class).setup().get();
+        final ListView list = (ListView) settings.findViewById(R.id.listViewSpecific);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() == 3;
+            }
+        });
+        list.getChildAt(2).findViewById(R.id.checkBoxStatus).performClick();
+        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((ToggleButton) list.getChildAt(2).findViewById(R.id.checkBoxStatus)).isChecked());
     }
 }
