@@ -1754,8 +1754,10 @@ public class BeamNowLaterFragment extends Fragment implements TokenCompleteTextV
                             mSubTagHashMap.put(genreId, subTagList);
                         } while (cursor.moveToNext());
                     }
-                    cursor.close();
                     checkIfSubTagExists(subTagList);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         };
