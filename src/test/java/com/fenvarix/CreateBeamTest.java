@@ -230,4 +230,30 @@ public class CreateBeamTest {
         assertEquals(Activity.RESULT_OK, shadowOf(twitter).getResultCode());
         assertFalse(SharedPreference.getString(mContext, "twitterAccessToken").isEmpty());
     }
+
+    @Test
+    public void goingBackFromThePictureStepAndOnAgainHandsEachGenreOnOnce() throws Exception {
+        BeamCreateActivity activity = Robolectric.buildActivity(BeamCreateActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editTextBeamName)).setText("Sunday jam");
+        activity.findViewById(R.id.buttonNext).performClick();
+        waitShown(activity, R.id.flowLayout_genre_tag_container);
+        ((ViewGroup) activity.findViewById(R.id.flowLayout_genre_tag_container)).getChildAt(0).performClick();
+        ((ViewGroup) activity.findViewById(R.id.flowLayout_genre_tag_container)).getChildAt(1).performClick();
+        activity.findViewById(R.id.button_go_next).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.button_go_next).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        GoLiveSelectImageFragment image = null;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GoLiveSelectImageFragment) image = (GoLiveSelectImageFragment) f;
+        }
+        File cropped = new File(mContext.getCacheDir(), "crop.png");
+        assertTrue(cropped.createNewFile() || cropped.exists());
+        image.setCroppedImage(Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
+        Intent goLive = MyBeamsTest.started(activity);
+        assertEquals("[#Comedy]", goLive.getBundleExtra("bundleData").getStringArrayList("selectedGenreSubTag").toString());
+    }
+
 }
