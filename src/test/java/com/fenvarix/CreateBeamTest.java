@@ -256,4 +256,19 @@ public class CreateBeamTest {
         assertEquals("[#Comedy]", goLive.getBundleExtra("bundleData").getStringArrayList("selectedGenreSubTag").toString());
     }
 
+    @Test
+    public void skippingTheGenreStepWithTypedTextButNoGenreGoesOnToThePicture() throws Exception {
+        BeamCreateActivity activity = Robolectric.buildActivity(BeamCreateActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editTextBeamName)).setText("Sunday jam");
+        activity.findViewById(R.id.buttonNext).performClick();
+        waitShown(activity, R.id.flowLayout_genre_tag_container);
+        ((TextView) activity.findViewById(R.id.tagCompletionView)).setText("Jazz");
+        activity.findViewById(R.id.textViewSkip).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        boolean shown = false;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            shown |= f instanceof GoLiveSelectImageFragment;
+        }
+        assertTrue(shown);
+    }
 }
