@@ -326,7 +326,7 @@ public class GcmIntentService extends GcmListenerService
         notificationIntent.putExtra("from", "fromNotification");
         // eventId must be a decimal integer, otherwise parseInt throws NumberFormatException.
         notificationIntent.putExtra("eventId", Integer.parseInt(eventId));
-        PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent intent = PendingIntent.getActivity(this, SharedPreference.getInt(this, "notificationId"), notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(2130837980)
                 .setLargeIcon(largeIcon).setContentTitle(getString(com.payu.custombrowser.R.string.app_name))
               .setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setColor(getResources().getColor(2131493082)).setContentText(msg).setContentIntent(intent);
@@ -353,7 +353,7 @@ public class GcmIntentService extends GcmListenerService
         notificationIntent.putExtra("from", "fromNotification");
         Logger.i("USER ID", userId);
         notificationIntent.putExtra("userId", userId);
-        PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent intent = PendingIntent.getActivity(this, SharedPreference.getInt(this, "notificationId"), notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(2130837980)
                 .setLargeIcon(largeIcon).setContentTitle(getString(com.payu.custombrowser.R.string.app_name))
                .setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setColor(getResources().getColor(2131493082)).setContentText(msg).setContentIntent(intent);
@@ -381,7 +381,7 @@ public class GcmIntentService extends GcmListenerService
         notificationIntent.putExtra("from", "fromNotification");
         Logger.i("video ID", id);
         notificationIntent.putExtra("videoId", id);
-        PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent intent = PendingIntent.getActivity(this, SharedPreference.getInt(this, "notificationId"), notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(2130837980)
                 .setLargeIcon(largeIcon).setContentTitle(getString(com.payu.custombrowser.R.string.app_name))
                 .setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setColor(getResources().getColor(2131493082)).setContentText(msg).setContentIntent(intent);
