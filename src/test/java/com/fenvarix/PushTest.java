@@ -145,4 +145,18 @@ public class PushTest {
         });
     }
 
+    @Test
+    public void twoEventPushesEachOpenTheirOwnBeam() throws Exception {
+        final NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        Robolectric.buildService(GcmIntentService.class, push("u-3")).create().startCommand(0, 1);
+        Wait.until(() -> shadowOf(manager).size() == 1);
+        Robolectric.buildService(GcmIntentService.class, push("u-4").putExtra("eventId", "101")).create().startCommand(0, 2);
+        Wait.until(() -> shadowOf(manager).size() == 2);
+        // Tapping each notification, the earlier one too, opens its own beam.
+        shadowOf(manager).getNotification(0).contentIntent.send();
+        assertEquals(104, shadowOf(mApp).getNextStartedActivity().getIntExtra("eventId", 0));
+        shadowOf(manager).getNotification(1).contentIntent.send();
+        assertEquals(101, shadowOf(mApp).getNextStartedActivity().getIntExtra("eventId", 0));
+    }
+
 }
