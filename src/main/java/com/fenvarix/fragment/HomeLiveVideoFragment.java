@@ -75,6 +75,10 @@ public class HomeLiveVideoFragment extends Fragment {
      * True only when the refresh came from the user's swipe gesture.
      */
     private boolean mPullToRefreshFlag;
+    /**
+     * Counts first loads and refreshes; a response from an older count is discarded.
+     */
+    private int mListGeneration = 0;
 
     public static HomeLiveVideoFragment newInstance() {
         HomeLiveVideoFragment fragment = new HomeLiveVideoFragment();
@@ -211,6 +215,10 @@ public class HomeLiveVideoFragment extends Fragment {
      */
     private void requestBeamScreen(final REQUEST_TYPE requestType) {
         HashMap<String, String> params = new HashMap<>();
+        if (requestType != REQUEST_TYPE.PAGINATION) {
+            mListGeneration++;
+        }
+        final int listGeneration = mListGeneration;
 
         // Paging params need a previous response with pagination data. Without one, even a
         // PAGINATION request asks for the first page.
@@ -235,6 +243,10 @@ public class HomeLiveVideoFragment extends Fragment {
         loaderCallback.setServerResponse(new APICaller() {
             @Override
             public void onComplete(Model model) {
+                // A response to a request made before a later first load or refresh is dropped.
+                if (listGeneration != mListGeneration) {
+                    return;
+                }
                 hideProgressBar();
                 if (model.getStatus() == 1) {
                     if (model instanceof LiveVideos) {
