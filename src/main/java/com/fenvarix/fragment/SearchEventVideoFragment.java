@@ -273,14 +273,14 @@ public class SearchEventVideoFragment extends Fragment
 	}
 
 	/**
-	 * Pages are appended, not replaced; setKeyWord clears the list before a new search. The empty
-	 * check runs on every page, so an empty later page also hides the list and resets the cursor.
+	 * Pages are appended, not replaced; setKeyWord clears the list before a new search. An empty
+	 * result hides the list and resets the cursor only when nothing is shown yet.
 	 */
 	private void updateRecyclerData(Model model)
 	{
 		SharedPreference.setString(getActivity(), "SEARCHTIMESTAMP", ((SearchAllList) model).getSearchTimestamp());
 
-		if (((SearchAllList) model).getSearchAllModels().size() == 0)
+		if (((SearchAllList) model).getSearchAllModels().size() == 0 && mSearchAllModels.isEmpty())
 		{
 			mNextCursor = "0";
 			mtextViewErrorHolder.setText(model.getMessage());
