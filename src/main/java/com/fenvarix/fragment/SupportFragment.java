@@ -140,7 +140,7 @@ public class SupportFragment extends Fragment {
                 // Only status 1 is handled as success. Any other status shows the server's message
                 // and keeps the list as it is.
                 if (1 == model.getStatus()) {
-                    if (model instanceof SupportCategoryModel) {
+                    if (model instanceof SupportCategoryModel && null != mArrayListSupport) {
                         SupportCategoryModel supportCategoryModel = (SupportCategoryModel) model;
                         mArrayListSupport.addAll(supportCategoryModel.getSupportItemModelArrayList());
                         mNextCursor = supportCategoryModel.getNextCursor();
@@ -162,6 +162,7 @@ public class SupportFragment extends Fragment {
             }
         });
         if (!isNetworkAvailable) {
+            mIsDownloading = false;
             mUtility.showToastMessage(getString(R.string.please_check_internet));
         }
 
@@ -184,7 +185,7 @@ public class SupportFragment extends Fragment {
             @Override
             public void onClick(View view, int position) {
                 // onStop sets the list to null, so taps arriving after that are ignored.
-                if (null != mArrayListSupport) {
+                if (null != mArrayListSupport && position >= 0 && position < mArrayListSupport.size()) {
                     Bundle bundle = new Bundle();
                     super.onClick(view, position);
                     // A category whose name matches R.string.SC3 opens its description directly.
