@@ -194,8 +194,8 @@ public class CoinFragment extends Fragment {
 			HashMap<String,Object> cdata=new HashMap<>();
 			cdata.put(getString(R.string.param_page_type),getString(R.string.activity_live_streaming));
 			cdata.put(getString(R.string.param_user_name),mUserName);
-			cdata.put(getString(R.string.param_channel_id),mEventInfo.getPerformerName());
-			cdata.put(getString(R.string.param_perf_name),mEventInfo.getName());
+			cdata.put(getString(R.string.param_channel_id),mEventInfo != null ? mEventInfo.getPerformerName() : null);
+			cdata.put(getString(R.string.param_perf_name),mEventInfo != null ? mEventInfo.getName() : null);
 			cdata.put(getString(R.string.param_section_name),getString(R.string.main));
 			cdata.put(getString(R.string.param_adobe_session_no),"1");
 			AdobeAnalytics.trackAction(getString(R.string.coins_tab), cdata);
