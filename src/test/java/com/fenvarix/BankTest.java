@@ -130,4 +130,21 @@ public class BankTest {
         Activity page = Robolectric.buildActivity(TermsAndConditions.class).setup().get();
         assertTrue(!page.isFinishing());
     }
+
+    @Test
+    public void aSavedVerifiedNumberStaysAsItIs() throws Exception {
+        field(R.id.editTextMobilNo).setText("9800000001");
+        mBank.findViewById(R.id.textViewVerify).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> Shop.otp("9800000001") != null && ShadowDialog.getLatestDialog().findViewById(R.id.e_text_enter_code) != null);
+        android.app.Dialog otp = ShadowDialog.getLatestDialog();
+        ((EditText) otp.findViewById(R.id.e_text_enter_code)).setText(Shop.otp("9800000001"));
+        otp.findViewById(R.id.button_submit).performClick();
+        Wait.until(() -> Shop.bankDetails("1").getBoolean("telephoneNumberVerified"));
+        // Opened again from the gifts received, the saved number shows as verified and can't be changed.
+        mBank = Robolectric.buildActivity(BankDetailActivity.class, new Intent().putExtra("from", "CoinReceivedActivity")).setup().get();
+        Wait.until(() -> "9800000001".equals(field(R.id.editTextMobilNo).getText().toString()));
+        assertTrue(!field(R.id.editTextMobilNo).isEnabled());
+    }
 }
