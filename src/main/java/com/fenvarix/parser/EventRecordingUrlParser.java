@@ -42,7 +42,7 @@ public class EventRecordingUrlParser implements Parser<Model> {
             mainEvent.setEventUrls(eventUrlInfos);
             // Publisher credentials are optional. The user name is read from lowercase "username",
             // and absent values become empty strings.
-            if (jsonObject.has("publisher")) {
+            if (jsonObject.optJSONObject("publisher") != null) {
 
                 JSONObject jsonObjectCred = jsonObject.optJSONObject("publisher");
                 mainEvent.setPassword(jsonObjectCred.optString("password"));
