@@ -59,7 +59,7 @@ public class CalenderUtility {
 
 
 	/**
-	 * date must match yyyy-MM-dd HH:mm:ss. On a parse error d stays null and is passed on as is.
+	 * date must match yyyy-MM-dd HH:mm:ss. On a parse error date is returned as it is.
 	 */
 	public static String getRelativeTimeDisplayString(Context context,String date) {
 		SimpleDateFormat sdf = new SimpleDateFormat(RESPONSE_DATE_TIME_FORMAT, Locale.ENGLISH);
@@ -70,6 +70,7 @@ public class CalenderUtility {
 			ex.printStackTrace();
 
 		}
+		if (d == null) return date;
 		return getRelativeTimeDisplayDate(context ,d);
 	}
 
