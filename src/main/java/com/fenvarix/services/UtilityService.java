@@ -215,9 +215,15 @@ public class UtilityService extends IntentService {
             try {
 
                 if (entry.getValue() != null) {
+                    // Text in brackets that does not read as an array, such as a search
+                    // keyword, is sent as text.
                     if (entry.getValue().startsWith("[") && entry.getValue().endsWith("]")) {
-                        JSONArray jsonArray = new JSONArray(entry.getValue());
-                        jsonParam.put(entry.getKey(), jsonArray);
+                        try {
+                            JSONArray jsonArray = new JSONArray(entry.getValue());
+                            jsonParam.put(entry.getKey(), jsonArray);
+                        } catch (JSONException e) {
+                            jsonParam.put(entry.getKey(), entry.getValue());
+                        }
                     } else
                         jsonParam.put(entry.getKey(), entry.getValue()
                                 .toString());
