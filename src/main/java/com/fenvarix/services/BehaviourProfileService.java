@@ -88,6 +88,8 @@ public class BehaviourProfileService extends IntentService {
                     }
                     dataToServer();
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             fameDatabase.close();
@@ -216,6 +218,8 @@ public class BehaviourProfileService extends IntentService {
             tableDataCursor.moveToLast();
             tableClassModel.setLastColumnId(Integer.parseInt(returnDataFromTable(tableDataCursor, "id")));
             tableClassArrayList.add(tableClassModel);
+        }
+        if (tableDataCursor != null) {
             tableDataCursor.close();
         }
     }
@@ -278,6 +282,8 @@ public class BehaviourProfileService extends IntentService {
                     fameDatabase.update("checker_table", updateContentValues(), "tableName =?", new String[]{tableName});
                 }
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         fameDatabase.close();
