@@ -271,4 +271,17 @@ public class VideoTest {
         mController.pause().stop().destroy();
         assertTrue(started(WatchSecondService.class));
     }
+
+    @Test
+    public void aCommentWrittenInBracketsIsHeldAsWritten() throws Exception {
+        Session.signIn(mContext, "amit@fenvarix.example", "Amit@123");
+        VideoDetailsActivity video = open();
+        comment(video, "[standing ovation]");
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return ask(mContext, "getComments").getJSONArray("comments").toString().contains("[standing ovation]");
+            }
+        });
+    }
 }
