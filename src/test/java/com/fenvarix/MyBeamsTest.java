@@ -2,6 +2,7 @@ package com.fenvarix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -244,5 +245,12 @@ public class MyBeamsTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.imageViewDeleteComment).performClick();
         assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anOnAirBeamThatStartedEarlierIsNotShownAsStillToCome() throws Exception {
+        MyEventDetailsActivity activity = open(101);
+        String shown = ((TextView) activity.findViewById(R.id.textViewBeamDateTime)).getText().toString();
+        assertNotEquals(mContext.getString(R.string.a_moment_from_now), shown);
     }
 }
