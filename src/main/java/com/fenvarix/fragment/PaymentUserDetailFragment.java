@@ -269,7 +269,7 @@ public class PaymentUserDetailFragment extends Fragment {
             mEditTextEmailId.setError(getString(R.string.validation_email));
         } else if (!mInputValidation
                 .validate(
-                        "[a-z0-9!#$%&'*+:?^_{|}~-]+(?:.[a-z0-9!#$%&'*+:?^_{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?",
+                        "[a-z0-9!#$%&'*+:?^_{|}~-]+(?:\\.[a-z0-9!#$%&'*+:?^_{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?",
                         emailId)) {
 
             mEditTextEmailId
