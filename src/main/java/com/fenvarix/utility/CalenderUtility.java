@@ -330,8 +330,8 @@ public class CalenderUtility {
 	public static String getGMTTimeZoneOffset(){
 		String offset = "";
 		TimeZone timeZone = TimeZone.getDefault();
-		// Raw offset in ms, without daylight saving.
-		int hrs = timeZone.getRawOffset();
+		// Offset in ms now, with any daylight saving in effect, as the local times sent beside it.
+		int hrs = timeZone.getOffset(System.currentTimeMillis());
 		Logger.i("hrs", "" + (hrs/(60*60*1000)));
 		Logger.i("hrs",""+hrs);
 		String sign = (hrs >= 0) ? "+" : "-";
