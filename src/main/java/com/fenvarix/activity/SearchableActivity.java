@@ -179,6 +179,9 @@ public class SearchableActivity extends BaseActionBarActivity implements Recycle
         super.onStart();
         // The database is opened and the suggestion adapter rebuilt on every start. The adapter
         // wraps the same mModels list each time.
+        if (mFameDatabase != null) {
+            mFameDatabase.close();
+        }
         mFameDatabase = new FameDatabase(this);
         mFameDatabase.open();
 
@@ -481,7 +484,6 @@ public class SearchableActivity extends BaseActionBarActivity implements Recycle
                             mGenreList.add(genre);
                         } while (cursor.moveToNext());
                     }
-                    cursor.close();
                     // The table holds raw names, so the '#' display prefix is added here after
                     // reading. Rows are only read when the cursor has data; an empty or null
                     // cursor leaves the current suggestions as they are.
@@ -494,7 +496,9 @@ public class SearchableActivity extends BaseActionBarActivity implements Recycle
                     setSuggestionsInAdapter(mGenreList);
 
                 }
-
+                if (cursor != null) {
+                    cursor.close();
+                }
 
             }
         };
