@@ -592,6 +592,7 @@ public class GcmIntentService extends GcmListenerService
                       }else{
                           Logger.e("FenvaRix GCM", "Notification id  already in the table");
                       }
+                      cursor.close();
                 }
             };
             // The database is opened again before the lookup, even though onMessageReceived
