@@ -1119,8 +1119,8 @@ public class BeamNowLaterFragment extends Fragment implements TokenCompleteTextV
             public void onComplete(Model model) {
                 if (model instanceof CloudinaryDetail) {
                     CloudinaryDetail cloudinaryDetail = (CloudinaryDetail) model;
-                    // A missing or empty public id stops here: no beam is created and no message
-                    // is shown.
+                    // A missing or empty public id stops here: no beam is created and the upload's
+                    // message is shown.
                     if (cloudinaryDetail.getPublicId() != null
                             && !cloudinaryDetail.getPublicId().isEmpty()) {
                         mCloudinaryImagePath = cloudinaryDetail.getPublicId();
@@ -1133,6 +1133,8 @@ public class BeamNowLaterFragment extends Fragment implements TokenCompleteTextV
                                     .getString(R.string.btn_event_photo_library));
                         }
                         createBeam();
+                    } else {
+                        showMessage(model.getMessage(), AppConstants.POPUP_TYPE.VALIDATION_MESSAGE);
                     }
 
                 } else {
