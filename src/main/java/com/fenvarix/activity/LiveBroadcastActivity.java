@@ -238,7 +238,7 @@ public class LiveBroadcastActivity extends BaseActionBarActivity implements Nano
         settings.setStreamId(mStreamName);
         settings.setPrerollSec(BANDWIDTH_PREROLL_SEC);
         settings.setRunTimeSec(BANDWIDTH_RUNTIME_SEC);
-        settings.setMqaxBitrate(AdaptiveBitrateControlSettings.DEFAULT_MAX_BITRATE);
+        settings.setMaxBitrate(AdaptiveBitrateControlSettings.DEFAULT_MAX_BITRATE);
         BandwidthCheck.runBandwidthCheck(settings, new BandwidthCheckResultCallback() {
             @Override
             public void finished(final BandwidthCheckResult result) {

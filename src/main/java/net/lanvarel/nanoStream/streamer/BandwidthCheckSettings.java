@@ -32,7 +32,7 @@ public class BandwidthCheckSettings
     runTimeSeconds = seconds;
   }
 
-  public void setMqaxBitrate( final int bitrate )
+  public void setMaxBitrate( final int bitrate )
   {
     maxBitrate = bitrate;
   }
