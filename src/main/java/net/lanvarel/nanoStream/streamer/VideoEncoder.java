@@ -196,7 +196,7 @@ final class VideoEncoder implements NanostreamVideoSource.VideoFrameCallback {
         return heightAspect;
     }
 
-    public final void init2(RTMPStream rtmpStream) {
+    public final void init(RTMPStream rtmpStream) {
         Logging.log(Logging.LogLevel.INFO, getClass().getName(), "init");
 
         if (state.equals(EncoderState.RUNNING)) {
@@ -249,7 +249,7 @@ final class VideoEncoder implements NanostreamVideoSource.VideoFrameCallback {
         Logging.log(Logging.LogLevel.DEBUG, "VideoEncoder", "setColorFormat: " + cameraColorFormat);
 
 
-        // The lock order is stateLock then outputLock here, in applyBitrate and in stop2, and it
+        // The lock order is stateLock then outputLock here, in applyBitrate and in stop, and it
         // must stay the same everywhere to avoid deadlock. Holding both keeps onVideoFrame and the
         // output thread away from the codec while it is replaced.
         stateLock.lock();
@@ -306,7 +306,7 @@ final class VideoEncoder implements NanostreamVideoSource.VideoFrameCallback {
     protected final void setBitrateAndFramerate(int bitrate, int framerate) {
         // Every path reaches CREATED or STOPPED, so the positive values below are stored.
         if (state == EncoderState.RUNNING) {
-            stop2();
+            stop();
         } else if (state == EncoderState.INITIALIZED) {
             releaseCodec();
         }
@@ -514,7 +514,7 @@ final class VideoEncoder implements NanostreamVideoSource.VideoFrameCallback {
         this.startTime = startTime;
         this.timeOffset = 0;
 
-        // start never launches a second output thread; stop2 clears the field.
+        // start never launches a second output thread; stop clears the field.
         if (outputThread == null) {
             outputRunnable.restart();
             outputThread = new Thread(outputRunnable);
@@ -623,7 +623,7 @@ final class VideoEncoder implements NanostreamVideoSource.VideoFrameCallback {
         state = EncoderState.STOPPED;
     }
 
-    public final void stop2() {
+    public final void stop() {
         stateLock.lock();
         try {
             outputLock.lock();
@@ -637,7 +637,7 @@ final class VideoEncoder implements NanostreamVideoSource.VideoFrameCallback {
                 }
 
                 Logging.log(Logging.LogLevel.INFO, getClass().getName(), "Stopping");
-                outputRunnable.stop3();
+                outputRunnable.stop();
 
                 // The output thread cannot get outputLock while this method holds it. Its next 5
                 // ms tryLock fails, it sees stopRequested and leaves run(). The codec is stopped
@@ -668,7 +668,7 @@ final class VideoEncoder implements NanostreamVideoSource.VideoFrameCallback {
 
         Logging.log(Logging.LogLevel.INFO, getClass().getName(), "Releasing");
         if (isState(EncoderState.RUNNING)) {
-            stop2();
+            stop();
         } else if (isState(EncoderState.INITIALIZED)) {
             releaseCodec();
         }
@@ -1081,7 +1081,7 @@ final class VideoEncoder implements NanostreamVideoSource.VideoFrameCallback {
         }
 
         try {
-            // Frames arriving while prepare, applyBitrate or stop2 hold stateLock are skipped
+            // Frames arriving while prepare, applyBitrate or stop hold stateLock are skipped
             // after 5 ms instead of blocking the camera callback.
             if (stateLock.tryLock(5, TimeUnit.MILLISECONDS)) {
                 try {
@@ -1255,7 +1255,7 @@ final class VideoEncoder implements NanostreamVideoSource.VideoFrameCallback {
     }
 
     /**
-     * Drains encoded buffers and passes them to rtmpStream until stop3 is called. It takes only
+     * Drains encoded buffers and passes them to rtmpStream until stop is called. It takes only
      * outputLock around codec use.
      */
     final class OutputRunnable implements Runnable {
@@ -1281,7 +1281,7 @@ final class VideoEncoder implements NanostreamVideoSource.VideoFrameCallback {
                 }
 
                 try {
-                    // The timeout lets the loop re-check stopRequested while stop2 or applyBitrate
+                    // The timeout lets the loop re-check stopRequested while stop or applyBitrate
                     // hold the lock.
                     if (encoder.outputLock.tryLock(5, TimeUnit.MILLISECONDS)) {
 
@@ -1358,7 +1358,7 @@ final class VideoEncoder implements NanostreamVideoSource.VideoFrameCallback {
         /**
          * Takes effect at the next loop check, within about 5 ms.
          */
-        public final void stop3() {
+        public final void stop() {
             stopRequested = true;
         }
 

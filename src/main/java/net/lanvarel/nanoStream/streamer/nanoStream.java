@@ -863,10 +863,10 @@ public class nanoStream implements NanostreamEventListener {
         // Each enabled medium needs its encoder to exist; the MP4 encoder is bound only when
         // recording.
         if (haveVideo) {
-            videoEncoder.init2(rtmpStream);
+            videoEncoder.init(rtmpStream);
         }
         if (haveVideo && recordMp4) {
-            mp4VideoEncoder.init2(rtmpStream);
+            mp4VideoEncoder.init(rtmpStream);
         }
         if (haveAudio) {
             audioEncoder.initialize(rtmpStream);
@@ -984,10 +984,10 @@ public class nanoStream implements NanostreamEventListener {
         // the native stream closes last. The callbacks are removed here because start() adds them
         // again on every run.
         if (haveVideo && videoEncoder != null) {
-            videoEncoder.stop2();
+            videoEncoder.stop();
         }
         if (haveVideo && recordMp4 && mp4VideoEncoder != null) {
-            mp4VideoEncoder.stop2();
+            mp4VideoEncoder.stop();
         }
         if (haveVideo && videoSource != null) {
             videoSource.removeVideoFrameCallback(videoEncoder);
@@ -1290,7 +1290,7 @@ public class nanoStream implements NanostreamEventListener {
             }
             videoEncoder.setBitrateAndFramerate(bitrate, fps);
             if (this.state == EncoderState.INITIALIZED) {
-                videoEncoder.init2(rtmpStream);
+                videoEncoder.init(rtmpStream);
             }
         }
     }
