@@ -883,7 +883,7 @@ public class NanostreamPlayerImpl extends NanostreamPlayer {
                                 try {
                                     // drop non-reference P frames depending on the frame dropping mode
                                     if ((getFrameDroppingMode() != FrameDroppingMode.DROP_NO_FRAMES) && isData && (4 < videoData.datasize)) {
-                                        byte t1, t2; // nal_ref_idc, nal_unit_type
+                                        byte nalRefIdc, nalUnitType; // nal_ref_idc, nal_unit_type
 
                                         int offset = videoData.buffer.arrayOffset();
 
@@ -898,26 +898,26 @@ public class NanostreamPlayerImpl extends NanostreamPlayer {
                                         for (int i = offset; i < videoData.datasize + offset - 5; i++) {
                                             if ((videoDataBuffer[i] == 0) && (videoDataBuffer[i + 1] == 0) && ((1) == videoDataBuffer[i + 2]))
                                             {
-                                                // t1 is nal_ref_idc and t2 is nal_unit_type from the
+                                                // nalRefIdc is nal_ref_idc and nalUnitType is nal_unit_type from the
                                                 // NAL header byte after the start code. A NAL with
-                                                // t1 == 0 is not used as a reference by later
+                                                // nalRefIdc == 0 is not used as a reference by later
                                                 // frames, so it can be dropped without breaking
                                                 // decoding.
-                                                t1 = (byte) ((videoDataBuffer[i + 3] & ~0x1f) >> 5);
-                                                t2 = (byte) (videoDataBuffer[i + 3] & 0x1f);
+                                                nalRefIdc = (byte) ((videoDataBuffer[i + 3] & ~0x1f) >> 5);
+                                                nalUnitType = (byte) (videoDataBuffer[i + 3] & 0x1f);
 
                                                 // NAL unit type 5, 7 or 8 => frame contains I-data
-                                                if ((7 == t2) || (8 == t2) || (5 == t2)) {
-                                                    if (7 == t2) {
+                                                if ((7 == nalUnitType) || (8 == nalUnitType) || (5 == nalUnitType)) {
+                                                    if (7 == nalUnitType) {
                                                         // SPS: remember the profile (66 = baseline)
                                                         currentProfile = videoDataBuffer[i + 4];
                                                     }
                                                     break;
                                                 }
                                                 // NAL unit type 1 => frame contains P-data
-                                                else if (1 == t2) {
+                                                else if (1 == nalUnitType) {
                                                     // drop an unreferenced P frame in baseline profile or explicitly if requested
-                                                    if ((t1 == 0) && ((66 == currentProfile && getFrameDroppingMode() == FrameDroppingMode.DROP_UNREFERENCED_P_FRAMES) || getFrameDroppingMode() == FrameDroppingMode.DROP_ALL_UNREFERENCED_FRAMES)) {
+                                                    if ((nalRefIdc == 0) && ((66 == currentProfile && getFrameDroppingMode() == FrameDroppingMode.DROP_UNREFERENCED_P_FRAMES) || getFrameDroppingMode() == FrameDroppingMode.DROP_ALL_UNREFERENCED_FRAMES)) {
                                                         Log.v("PlayerThread", "Drop video data non reference: " + videoData.pts + " , " + videoData.datasize);
                                                         videoData.datasize = 0;
                                                     }
