@@ -392,8 +392,8 @@ public class HomeActivity extends BaseActionBarActivity implements LocationUtili
      * @param context context used to start the service
      */
     private void startTransactionService(Context context) {
-        Intent behaviourProfileIntent = new Intent(context, TransactionService.class);
-        context.startService(behaviourProfileIntent);
+        Intent transactionServiceIntent = new Intent(context, TransactionService.class);
+        context.startService(transactionServiceIntent);
     }
 
     private void showClgLoginActivity() {

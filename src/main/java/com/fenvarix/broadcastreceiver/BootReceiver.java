@@ -47,8 +47,8 @@ public class BootReceiver extends BroadcastReceiver {
 	}
 
 	private void startTransactionService(Context context) {
-		Intent behaviourProfileIntent = new Intent(context, TransactionService.class);
-		context.startService(behaviourProfileIntent);
+		Intent transactionServiceIntent = new Intent(context, TransactionService.class);
+		context.startService(transactionServiceIntent);
 	}
 
 	public void callService(Context context) {
