@@ -188,9 +188,9 @@ public class SignInActivity extends BaseActionBarActivity
         if (from != null && "fromHomeScreen".equals(from) && !mFirstLaunchDone) {
             LocalyticsUtils.tagLocalyticsScreen(getString(R.string.ltc_screen_first));
             LocalyticsUtils.tagLocalyticsEvent(getString(R.string.ltc_screen_first));
-            HashMap<String, String> attributes1 = new HashMap<>();
-            attributes1.put(getString(R.string.ltcs_attriute_screen_name), getString(R.string.ltc_screen_first));
-            LocalyticsUtils.tagLocalyticsEvent(getString(R.string.ltcs_screen_name_tracking), attributes1);
+            HashMap<String, String> attributes = new HashMap<>();
+            attributes.put(getString(R.string.ltcs_attriute_screen_name), getString(R.string.ltc_screen_first));
+            LocalyticsUtils.tagLocalyticsEvent(getString(R.string.ltcs_screen_name_tracking), attributes);
         } else {
             LocalyticsUtils.tagLocalyticsScreen(getString(R.string.ltc_screen_sign_in));
             HashMap<String, String> attributes = new HashMap<>();
@@ -315,16 +315,16 @@ public class SignInActivity extends BaseActionBarActivity
     }
 
     private void settings() {
-        Intent signInIntent = new Intent(this, SettingsActivity.class);
-        startActivity(signInIntent);
+        Intent settingsIntent = new Intent(this, SettingsActivity.class);
+        startActivity(settingsIntent);
     }
 
     // handles clicks on all views of the screen
     View.OnClickListener mOnClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View vis) {
-            switch (vis.getId()) {
+        public void onClick(View v) {
+            switch (v.getId()) {
 
                 case R.id.txt_error_holder:
                     if (mTypeOfPopUp.equals(AppConstants.POPUP_TYPE.INTERNET_MESSAGE)) {
