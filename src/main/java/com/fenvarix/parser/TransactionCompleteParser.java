@@ -9,12 +9,12 @@ import org.json.JSONObject;
 public class TransactionCompleteParser implements Parser<Model> {
     @Override
     public TransactionComplete parse(JSONObject json) throws JSONException {
-        TransactionComplete paidStickerSectionList = new TransactionComplete();
-        paidStickerSectionList.setStatus(json.optInt("status"));
-        paidStickerSectionList.setMessage(json.optString("message"));
+        TransactionComplete transactionComplete = new TransactionComplete();
+        transactionComplete.setStatus(json.optInt("status"));
+        transactionComplete.setMessage(json.optString("message"));
         // data must be present. Without it optJSONObject yields null and the chained call throws
         // NullPointerException.
-        paidStickerSectionList.setTotalCoinBalance(json.optJSONObject("data").optString("totalCoinBalance"));
-        return paidStickerSectionList;
+        transactionComplete.setTotalCoinBalance(json.optJSONObject("data").optString("totalCoinBalance"));
+        return transactionComplete;
     }
 }
