@@ -53,7 +53,7 @@ public class GiftOnBeamFragment extends DialogFragment {
     /**
      * Preview subset, filled only in preview mode when the server returns more than four gifts.
      */
-    private List<GiftonBeamModel> getmGiftonBeamModels4 = new ArrayList<>();
+    private List<GiftonBeamModel> mPreviewGiftonBeamModels = new ArrayList<>();
     private Activity mActivity;
     private View mView;
     private RecyclerView mRecyclerViewGiftOnBeam;
@@ -311,9 +311,9 @@ public class GiftOnBeamFragment extends DialogFragment {
                             } else if (mGiftonBeamModels.size() > 4) {
                                 // Preview shows only the first four gifts
                                 for (int i = 0; i < 4; i++) {
-                                    getmGiftonBeamModels4.add(mGiftonBeamModels.get(i));
+                                    mPreviewGiftonBeamModels.add(mGiftonBeamModels.get(i));
                                 }
-                                giftOnBeamAdapter = new GiftOnBeamAdapter(getmGiftonBeamModels4, mActivity);
+                                giftOnBeamAdapter = new GiftOnBeamAdapter(mPreviewGiftonBeamModels, mActivity);
                             } else
                                 giftOnBeamAdapter = new GiftOnBeamAdapter(mGiftonBeamModels, mActivity);
                             mRecyclerViewGiftOnBeam.setAdapter(giftOnBeamAdapter);
