@@ -240,8 +240,8 @@ public class PaymentBankDetailFragment extends Fragment {
             public void run() {
                 Bundle bundle = new Bundle();
                 bundle.putString("labelPositive", getString(R.string.OK));
-                CustomDialogFragment ccuf = CustomDialogFragment.getInstance(getActivity(), message, "", CustomDialogFragment.ACTION_TYPE.POSITIVE, onActionClickListener, bundle, false);
-                ccuf.show(getFragmentManager(), "dialog");
+                CustomDialogFragment customDialogFragment = CustomDialogFragment.getInstance(getActivity(), message, "", CustomDialogFragment.ACTION_TYPE.POSITIVE, onActionClickListener, bundle, false);
+                customDialogFragment.show(getFragmentManager(), "dialog");
             }
         });
 
