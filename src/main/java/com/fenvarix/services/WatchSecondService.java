@@ -122,22 +122,22 @@ public class WatchSecondService extends IntentService {
      */
     public void insertIntoDatabase(BehaviourProfile behaviourProfile) {
 
-        FameDatabase beh = new FameDatabase(mContext);
-        beh.open();
+        FameDatabase fameDatabase = new FameDatabase(mContext);
+        fameDatabase.open();
         try {
             ContentValues values = fameDatabaseData(behaviourProfile, behaviourProfileType);
-            beh.insert(behaviourProfileType.getBehaviourProfileType(), values);
+            fameDatabase.insert(behaviourProfileType.getBehaviourProfileType(), values);
 
             // Update first and insert only when no row matched, so repeated saves do not add a second
             // checker_table row for the same table.
-            int updatedRows = beh.update("checker_table", updateContentValues(), "tableName =?", new String[]{behaviourProfileType.getBehaviourProfileType()});
+            int updatedRows = fameDatabase.update("checker_table", updateContentValues(), "tableName =?", new String[]{behaviourProfileType.getBehaviourProfileType()});
 
             if(updatedRows == 0){
 
-                beh.insert("checker_table",insertContentValues(behaviourProfileType));
+                fameDatabase.insert("checker_table",insertContentValues(behaviourProfileType));
             }
         } finally {
-            beh.close();
+            fameDatabase.close();
         }
     }
 
