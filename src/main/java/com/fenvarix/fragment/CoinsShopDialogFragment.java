@@ -161,14 +161,14 @@ public class CoinsShopDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LinearLayout lizyDefaultLayout = new LinearLayout(getActivity());
-        lizyDefaultLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        LinearLayout rootLayout = new LinearLayout(getActivity());
+        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         // The translucent theme with a white background is used here; the real window size is
         // applied in onResume.
         Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setContentView(lizyDefaultLayout);
+        dialog.setContentView(rootLayout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         dialog.getWindow().setLayout(
                 WindowManager.LayoutParams.MATCH_PARENT,
