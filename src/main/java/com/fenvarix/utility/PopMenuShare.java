@@ -139,11 +139,11 @@ public class PopMenuShare {
         // An empty screen string means an unknown type, and then nothing is logged to Facebook.
         if (!TextUtils.isEmpty(sType)) {
             Logger.e("PopMenuShare", "tagShareFacebookEvent() shared");
-            Bundle hashMap = new Bundle();
-            hashMap.putString(mContext.getString(R.string.share_content), channel);
-            hashMap.putString(mContext.getString(R.string.share_screen), sType);
-            hashMap.putString(mContext.getString(R.string.user_logged_in), Utility.isFbRegistered(mContext));
-            FacebookHelper.logEvent(mContext, mContext.getString(R.string.share_event), hashMap);
+            Bundle parameters = new Bundle();
+            parameters.putString(mContext.getString(R.string.share_content), channel);
+            parameters.putString(mContext.getString(R.string.share_screen), sType);
+            parameters.putString(mContext.getString(R.string.user_logged_in), Utility.isFbRegistered(mContext));
+            FacebookHelper.logEvent(mContext, mContext.getString(R.string.share_event), parameters);
             AppsFlyerUtils.trackEvent(mContext, "Share", (AppsFlyerUtils.deltaScore(1.0, 1.0)));
         }
     }
