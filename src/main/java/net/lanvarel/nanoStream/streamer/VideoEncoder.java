@@ -551,7 +551,7 @@ final class VideoEncoder implements NanostreamVideoSource.VideoFrameCallback {
             this.dropFramesEnabled = dropFramesEnabled;
         }
 
-        long duration1 = System.nanoTime();
+        long startNanos = System.nanoTime();
         changingBitrate = true;
         stateLock.lock();
         try {
@@ -595,8 +595,8 @@ final class VideoEncoder implements NanostreamVideoSource.VideoFrameCallback {
             changingBitrate = false;
         }
 
-        long duration2 = System.nanoTime();
-        Logging.log(Logging.LogLevel.DEBUG, "applyBitrate", "duration : " + (duration2 - duration1) / 1000000);
+        long endNanos = System.nanoTime();
+        Logging.log(Logging.LogLevel.DEBUG, "applyBitrate", "duration : " + (endNanos - startNanos) / 1000000);
     }
 
     private void releaseCodec() {
@@ -836,7 +836,7 @@ final class VideoEncoder implements NanostreamVideoSource.VideoFrameCallback {
      * NV21's V-before-U order. Always returns a new array; bufferSource is never written.
      */
     private byte[] preProcessBuffer(byte[] bufferSource, final AspectRatio aspectRatio, final int degrees, boolean mirror, final int codecInputColorFormat) {
-        long duration1 = System.nanoTime();
+        long startNanos = System.nanoTime();
 
         byte[] buffer = null;
 
@@ -1067,8 +1067,8 @@ final class VideoEncoder implements NanostreamVideoSource.VideoFrameCallback {
         }
 
 
-        long duration2 = System.nanoTime();
-        Logging.log(Logging.LogLevel.DEBUG, "preProcessBuffer", "duration : " + (duration2 - duration1));
+        long endNanos = System.nanoTime();
+        Logging.log(Logging.LogLevel.DEBUG, "preProcessBuffer", "duration : " + (endNanos - startNanos));
 
         return buffer;
     }
