@@ -368,29 +368,29 @@ public class SignUpProfileDetailActivity extends BaseActionBarActivity implement
         String mPrivacyPolicy = getString(R.string.privacy_policy);
         String msg1 = getString(R.string.sign_up_agreement);
         String msg2 = getString(R.string.acceptance_agreement);
-        int i1 = 0;
-        int i2 = 0;
-        int i3 = 0;
-        int i4 = 0;
+        int termsStart = 0;
+        int termsEnd = 0;
+        int privacyStart = 0;
+        int privacyEnd = 0;
 
         if (Utility.checkApplicationLocaleToSet(this).equals("")) {
-            i1 = msg1.length();
+            termsStart = msg1.length();
         } else {
             // When a locale is set, the first cut moves one character further, so the terms link
             // starts one character later.
-            i1 = msg1.length() + 1;
+            termsStart = msg1.length() + 1;
         }
         // The offsets assume the terms string is laid out as msg1, the terms-of-use text, msg2
         // plus two more characters, then the privacy text. For example, with msg1 of 20
         // characters, terms of 12, msg2 of 5 and privacy of 14 under the default locale, the cuts
         // fall at 20, 32, 39 and 53. Any other layout moves the links or makes substring throw.
-        // Text after i4 is never shown.
-        i2 = i1 + mTermsOfUse.length();
-        i3 = i2 + msg2.length() + 2;
-        i4 = i3 + mPrivacyPolicy.length();
-        SpannableStringBuilder sbTracksLink = new SpannableStringBuilder(mTnCMessage.substring(0, i1));
-        SpannableStringBuilder sbTrackLink1 = new SpannableStringBuilder(mTnCMessage.substring(i1, i2));
-        sbTrackLink1.setSpan(new ClickableSpan() {
+        // Text after privacyEnd is never shown.
+        termsEnd = termsStart + mTermsOfUse.length();
+        privacyStart = termsEnd + msg2.length() + 2;
+        privacyEnd = privacyStart + mPrivacyPolicy.length();
+        SpannableStringBuilder sbTracksLink = new SpannableStringBuilder(mTnCMessage.substring(0, termsStart));
+        SpannableStringBuilder termsLink = new SpannableStringBuilder(mTnCMessage.substring(termsStart, termsEnd));
+        termsLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Logger.i(TAG, "Terms and condition");
@@ -398,10 +398,10 @@ public class SignUpProfileDetailActivity extends BaseActionBarActivity implement
                 showTermsNConditions(messageUrl, getString(R.string.terms_and_condition));
             }
         }, 0, mTermsOfUse.length(), 0);
-        sbTracksLink.append(sbTrackLink1);
-        sbTracksLink.append(mTnCMessage.substring(i2, i3));
-        SpannableStringBuilder sbTrackLink3 = new SpannableStringBuilder(mTnCMessage.substring(i3, i4));
-        sbTrackLink3.setSpan(new ClickableSpan() {
+        sbTracksLink.append(termsLink);
+        sbTracksLink.append(mTnCMessage.substring(termsEnd, privacyStart));
+        SpannableStringBuilder privacyLink = new SpannableStringBuilder(mTnCMessage.substring(privacyStart, privacyEnd));
+        privacyLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Logger.i(TAG, "privacy policy");
@@ -409,7 +409,7 @@ public class SignUpProfileDetailActivity extends BaseActionBarActivity implement
                 showTermsNConditions(privacyPolicyUrl, getString(R.string.privacy_policy_top_bar));
             }
         }, 0, mPrivacyPolicy.length(), 0);
-        sbTracksLink.append(sbTrackLink3);
+        sbTracksLink.append(privacyLink);
         mTextViewTnc.setText(sbTracksLink);
         mTextViewTnc.setMovementMethod(LinkMovementMethod.getInstance());
     }
