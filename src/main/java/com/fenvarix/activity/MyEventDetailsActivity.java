@@ -2338,7 +2338,7 @@ if(mEventInfo.getGenreList().size()>1) {
             Point p = new Point();
             p.x = location[0];
             p.y = location[1];
-            int popupWidth = (int) mActivity.getResources().getDimensionPixelOffset(R.dimen.popup_width);
+            int popupWidth = mActivity.getResources().getDimensionPixelOffset(R.dimen.popup_width);
             window = new PopupWindow(v, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
             window.setWidth(popupWidth);
             window.setOutsideTouchable(true);

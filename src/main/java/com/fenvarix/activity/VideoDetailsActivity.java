@@ -2194,7 +2194,7 @@ public class VideoDetailsActivity extends FragmentActivity implements View.OnCli
         if (position == 0) {
             currentPlayHead = 0D;
         } else if (currentPlayHead < playhead) {
-            currentPlayHead = (double) playhead;
+            currentPlayHead = playhead;
         }
         adobeVideoInfo.getVideoInfo().playhead = currentPlayHead;
     }

@@ -448,7 +448,7 @@ public class BeamVodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemCount() {
         // A null list counts as empty, so the adapter can be created before data arrives.
-        return mBeamList != null ? (int) mBeamList.size() : 0;
+        return mBeamList != null ? mBeamList.size() : 0;
     }
 
     /**

@@ -23,7 +23,7 @@ public class AdobeVideoInfo {
         if(onTimeListener != null){
             // This changes the shared VideoInfo object itself, so anyone else holding it also sees
             // the new playhead.
-            videoInfo.playhead = (double)onTimeListener.onTime();
+            videoInfo.playhead = onTimeListener.onTime();
         }
         return videoInfo;
     }

@@ -185,16 +185,16 @@ public class WatchSecondService extends IntentService {
         switch (behaviourProfileType) {
 
             case WATCH_SECONDS:
-                values.put("contentType", (String) behaviourProfile.getData().get("contentType"));
-                values.put("contentId", (String) behaviourProfile.getData().get("contentId"));
-                values.put("contentId", (String) behaviourProfile.getData().get("contentId"));
-                values.put("userId", (String) behaviourProfile.getData().get("userId"));
-                values.put("deviceId", (String) behaviourProfile.getData().get("deviceId"));
-                values.put("startTime", (String) behaviourProfile.getData().get("startTime"));
-                values.put("endTime", (String) behaviourProfile.getData().get("endTime"));
-                values.put("watchDuration", (String) behaviourProfile.getData().get("watchDuration"));
-                values.put("numberOfReconnects", (String) behaviourProfile.getData().get("numberOfReconnects"));
-                values.put("ip", (String) behaviourProfile.getData().get("ip"));
+                values.put("contentType", behaviourProfile.getData().get("contentType"));
+                values.put("contentId", behaviourProfile.getData().get("contentId"));
+                values.put("contentId", behaviourProfile.getData().get("contentId"));
+                values.put("userId", behaviourProfile.getData().get("userId"));
+                values.put("deviceId", behaviourProfile.getData().get("deviceId"));
+                values.put("startTime", behaviourProfile.getData().get("startTime"));
+                values.put("endTime", behaviourProfile.getData().get("endTime"));
+                values.put("watchDuration", behaviourProfile.getData().get("watchDuration"));
+                values.put("numberOfReconnects", behaviourProfile.getData().get("numberOfReconnects"));
+                values.put("ip", behaviourProfile.getData().get("ip"));
                 values.put("timeStamp", behaviourProfile.getTimestamp());
                 break;
         }
