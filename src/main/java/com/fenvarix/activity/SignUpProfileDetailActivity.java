@@ -1010,8 +1010,7 @@ public class SignUpProfileDetailActivity extends BaseActionBarActivity implement
         display.getSize(size);
         // The picture height is a fixed share of the screen height. For example, 1920 px with a
         // factor of 3 gives 640 px. The factor resource must not be zero, or this divides by zero.
-        int optimumHeight = size.y / getResources().getInteger(R.integer.image_height_factor);
-        return optimumHeight;
+        return size.y / getResources().getInteger(R.integer.image_height_factor);
     }
 
     private void changeProfilePicDimension(int heightLimit, int screenWidth, int margansBottomPx) {

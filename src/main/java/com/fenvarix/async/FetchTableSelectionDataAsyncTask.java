@@ -41,9 +41,8 @@ public class FetchTableSelectionDataAsyncTask extends AsyncTask<Void, Void, Curs
 	protected Cursor doInBackground(Void... params) {
 		// Builds a filter with one placeholder, so mColumnValue is expected to carry one value.
 		// For example, column "id" gives "id=?".
-		Cursor c = mFameDatabase.select(mTableName, mColumns, mColumnName
+		return mFameDatabase.select(mTableName, mColumns, mColumnName
 				+ "=?", mColumnValue);
-		return c;
 	}
 
 	@Override

@@ -1028,8 +1028,7 @@ public class GoLiveGenreSelectionFragment extends Fragment implements View.OnCli
 
     private int convertDpToPx(int dps) {
         float scale = getContext().getResources().getDisplayMetrics().density;
-        int pixels = (int) (dps * scale + 0.5f);
-        return pixels;
+        return (int) (dps * scale + 0.5f);
     }
 
     /**

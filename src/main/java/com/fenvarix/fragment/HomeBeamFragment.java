@@ -302,7 +302,6 @@ public class HomeBeamFragment extends Fragment {
      * Only valid after the view is created, because mTabLayout is set in onCreateView.
      */
     public int getSelectedTab() {
-        int pos = mTabLayout.getSelectedTabPosition();
-        return pos;
+        return mTabLayout.getSelectedTabPosition();
     }
 }

@@ -65,10 +65,8 @@ public class LiveVideosItem
      */
     public boolean isOfPerformer(String performerId)
     {
-        boolean ofPerformer = performerId != null && liveVideosPerformer != null
+        return performerId != null && liveVideosPerformer != null
                 && liveVideosPerformer.getPerformerId().equals(performerId);
-
-        return ofPerformer;
     }
 
 }

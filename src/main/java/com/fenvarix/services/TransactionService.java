@@ -85,8 +85,7 @@ public class TransactionService extends IntentService {
         param.put("userId", SharedPreference.getString(mContext, "userId"));
         mRequest.setParamMap(param);
         mRequest.setShowDialog(true);
-        Model mModel = this.setRequest(mRequest, new MessageParser());
-        return mModel;
+        return this.setRequest(mRequest, new MessageParser());
     }
 
     public Model requestTransactionCancel(TransactionInfo mTransactionInfo) {
@@ -97,8 +96,7 @@ public class TransactionService extends IntentService {
         param.put("userId", SharedPreference.getString(mContext, "userId"));
         mRequest.setParamMap(param);
         mRequest.setShowDialog(false);
-        Model mModel = this.setRequest(mRequest, new MessageParser());
-        return mModel;
+        return this.setRequest(mRequest, new MessageParser());
     }
 
     public Model requestTransactionFail(TransactionInfo mTransactionInfo) {
@@ -109,8 +107,7 @@ public class TransactionService extends IntentService {
         param.put("userId", SharedPreference.getString(mContext, "userId"));
         mRequest.setParamMap(param);
         mRequest.setShowDialog(false);
-        Model mModel = this.setRequest(mRequest, new MessageParser());
-        return mModel;
+        return this.setRequest(mRequest, new MessageParser());
     }
 
     /**

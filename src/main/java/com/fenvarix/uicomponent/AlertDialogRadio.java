@@ -56,8 +56,7 @@ public class AlertDialogRadio extends DialogFragment {
         });
         alertDialogBuilder.setPositiveButton(mActivity.getResources().getString(R.string.label_ok), positiveListener);
 
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        return alertDialog;
+        return alertDialogBuilder.create();
     }
 
     /**

@@ -269,8 +269,7 @@ public class CalenderUtility {
 	}
 	public static String timeInDate(Date serverDate){
 		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
-		String timeIn = sdf.format(serverDate);
-		return timeIn;
+		return sdf.format(serverDate);
 	}
 	public static String timeDifference(Date serverDate){
 		Date currentDate = new Date();
@@ -289,9 +288,7 @@ public class CalenderUtility {
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 
-		long howLong = c.getTimeInMillis() - System.currentTimeMillis();
-
-		return howLong;
+		return c.getTimeInMillis() - System.currentTimeMillis();
 	}
 
 	public static Date getStartOfDay() {
