@@ -62,8 +62,7 @@ public class GiftOrdersFragment extends Fragment {
 
 
     public static GiftOrdersFragment newInstance() {
-        GiftOrdersFragment fragment = new GiftOrdersFragment();
-        return fragment;
+        return new GiftOrdersFragment();
     }
 
     enum REQUEST_TYPE {FIRST_LOAD, PAGINATION, REFRESH}

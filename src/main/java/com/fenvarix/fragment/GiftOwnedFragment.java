@@ -43,8 +43,7 @@ public class GiftOwnedFragment extends Fragment {
     ArrayList<Sticker> stickerList=new ArrayList<>();
 
     public static GiftOwnedFragment newInstance() {
-        GiftOwnedFragment fragment = new GiftOwnedFragment();
-        return fragment;
+        return new GiftOwnedFragment();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -66,8 +66,7 @@ public class GiftUsedFragment extends Fragment {
      */
     private boolean loading=true;
     public static GiftUsedFragment newInstance() {
-        GiftUsedFragment fragment = new GiftUsedFragment();
-        return fragment;
+        return new GiftUsedFragment();
     }
 
     @Override

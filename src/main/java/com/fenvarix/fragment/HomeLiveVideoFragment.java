@@ -81,8 +81,7 @@ public class HomeLiveVideoFragment extends Fragment {
     private int mListGeneration = 0;
 
     public static HomeLiveVideoFragment newInstance() {
-        HomeLiveVideoFragment fragment = new HomeLiveVideoFragment();
-        return fragment;
+        return new HomeLiveVideoFragment();
     }
 
     /**

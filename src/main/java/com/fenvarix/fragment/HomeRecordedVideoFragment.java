@@ -67,8 +67,7 @@ public class HomeRecordedVideoFragment extends Fragment {
     }
 
     public static HomeRecordedVideoFragment newInstance() {
-        HomeRecordedVideoFragment fragment = new HomeRecordedVideoFragment();
-        return fragment;
+        return new HomeRecordedVideoFragment();
     }
 
     @Override
