@@ -40,8 +40,7 @@ public class GiftOnBeamAdapter extends RecyclerView.Adapter<GiftOnBeamAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = mInflater.inflate(R.layout.gift_on_beam_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

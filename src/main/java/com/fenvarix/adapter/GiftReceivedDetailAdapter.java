@@ -44,8 +44,7 @@ public class GiftReceivedDetailAdapter extends RecyclerView.Adapter<GiftReceived
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.gift_list_cell, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

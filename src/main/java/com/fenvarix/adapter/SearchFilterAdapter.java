@@ -87,9 +87,7 @@ public class SearchFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // All rows share one click listener, which dispatches on the view id.
         v.setOnClickListener(mOnClickListener);
 
-        RecyclerView.ViewHolder holder = new SearchViewHolder(v);
-
-        return holder;
+        return new SearchViewHolder(v);
     }
 
     @Override

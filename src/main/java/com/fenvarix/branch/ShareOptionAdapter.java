@@ -35,8 +35,7 @@ public class ShareOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		View view = layoutInflater.inflate(R.layout.single_item_share_option, parent, false);
 		// The view is inflated with attachToRoot false because the RecyclerView attaches item
 		// views itself.
-		ViewHolder vh = new ViewHolder(view);
-		return vh;
+		return new ViewHolder(view);
 	}
 
 	@Override
