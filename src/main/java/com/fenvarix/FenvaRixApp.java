@@ -233,7 +233,7 @@ public class FenvaRixApp extends Application {
 
         // The thread starts only below API 18; from API 18 up no check runs and deviceProp stays
         // null.
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             chkThread.start();
         }
     }

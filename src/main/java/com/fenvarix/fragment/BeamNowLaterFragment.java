@@ -1501,7 +1501,7 @@ public class BeamNowLaterFragment extends Fragment implements TokenCompleteTextV
         Logger.i("day", "" + day);
 
         DatePickerDialog dialog;
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             dialog = new DatePickerDialog(mActivity, R.style.Theme_AppCompat_Light,
                     new DatePickerDialog.OnDateSetListener() {
                         public void onDateSet(DatePicker view, int year, int monthOfYear,

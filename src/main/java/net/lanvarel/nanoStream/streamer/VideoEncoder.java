@@ -1168,7 +1168,7 @@ final class VideoEncoder implements NanostreamVideoSource.VideoFrameCallback {
                         enqueuedBuffer.isDirect();
 
                         Logging.log(Logging.LogLevel.VERBOSE, VideoEncoder.class.getName(), "Encoder Buffer Capacity: " + enqueuedBuffer.capacity());
-                        if (codecName.contains("OMX.qcom") && Build.VERSION.SDK_INT < 18) {
+                        if (codecName.contains("OMX.qcom") && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             enqueuedBuffer.capacity();
                         }
 
