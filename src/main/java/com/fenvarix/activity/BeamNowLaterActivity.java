@@ -10,6 +10,7 @@ import com.fenvarix.R;
 import com.fenvarix.fragment.BeamNowLaterFragment;
 import com.fenvarix.utility.LocationUtility;
 import com.fenvarix.utility.Utility;
+import com.soundcloud.android.crop.Crop;
 
 /**
  * Hosts BeamNowLaterFragment, forwards activity and permission results to it, and hands it the
@@ -58,7 +59,7 @@ public class BeamNowLaterActivity extends BaseActionBarActivity implements Locat
                 }
                 break;
             // result of the image crop screen
-            case 6709:
+            case Crop.REQUEST_CROP:
                // Reapplies the stored locale before the fragment handles the crop result; an empty
                // string leaves it unchanged.
                String local_lang = Utility.checkApplicationLocaleToSet(this);

@@ -725,7 +725,7 @@ public class EditMyProfileActivity extends BaseActionBarActivity implements Loca
                     LocalyticsUtils.tagLocalyticsEvent(getResources().getString(R.string.action_edit_pic));
                 }
                 break;
-            case 6709:
+            case Crop.REQUEST_CROP:
                 handleCrop(resultCode, data);
 
                 break;
@@ -769,7 +769,7 @@ public class EditMyProfileActivity extends BaseActionBarActivity implements Loca
             File outPutFile = new File(croppedUri.getPath());
             mProfileImagePath = outPutFile.getAbsolutePath();
             setImageFromLocalFile(outPutFile, mImageViewProfilePic);
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             showMessage(Crop.getError(result).getMessage());
         } else if (resultCode == RESULT_CANCELED) {
             mProfileImagePath = "";

@@ -878,7 +878,7 @@ public class SignUpProfileDetailActivity extends BaseActionBarActivity implement
         switch (requestCode) {
 
             // crop result
-            case 6709:
+            case Crop.REQUEST_CROP:
                 handleCrop(resultCode, data);
                 break;
 
@@ -997,7 +997,7 @@ public class SignUpProfileDetailActivity extends BaseActionBarActivity implement
                     RelativeLayout.LayoutParams.MATCH_PARENT, 0);
 
             setPic(mImagePath);
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             showMessage(Crop.getError(result).getMessage(),POPUP_TYPE.VALIDATION_MESSAGE);
         } else if (resultCode == RESULT_CANCELED) {
             mImagePath = mPreviousImagePath;

@@ -1404,7 +1404,7 @@ public class BeamNowLaterFragment extends Fragment implements TokenCompleteTextV
             Logger.i("cropped path", outPutFile.getAbsolutePath() + "");
             changeBeamPosterDimension(height, width);
             setPic(mImagePath);
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             showMessage(Crop.getError(result).getMessage(), AppConstants.POPUP_TYPE.VALIDATION_MESSAGE);
         } else if (resultCode == Activity.RESULT_CANCELED) {
             mImagePath = null;

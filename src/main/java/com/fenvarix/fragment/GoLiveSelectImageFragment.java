@@ -206,7 +206,7 @@ public class GoLiveSelectImageFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * A result of 404 is treated as a crop error and does nothing. On success the host must be a
+     * A result of Crop.RESULT_ERROR is treated as a crop error and does nothing. On success the host must be a
      * BeamCreateActivity, which receives the absolute path of the cropped file.
      */
     private void handleCrop(int resultCode, Intent result) {
@@ -218,7 +218,7 @@ public class GoLiveSelectImageFragment extends Fragment implements View.OnClickL
 
             ((BeamCreateActivity) getActivity()).goToLiveActivity(mImagePath);
 
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             // crop error: nothing to do
         } else if (resultCode == Activity.RESULT_CANCELED) {
             mImagePath = null;
