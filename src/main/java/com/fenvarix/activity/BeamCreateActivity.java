@@ -41,7 +41,6 @@ public class BeamCreateActivity extends BaseActionBarActivity {
 
     private static final String TAG = "BeamCreateActivity";
     private static final int REQUEST_CAMERA = 1001;
-    private static final int REQUEST_CROP = 6709;
     private static final int REQUEST_STORAGE_PERMISSION = 101;
     private static final int REQUEST_GALLERY = 1002;
 
@@ -227,7 +226,7 @@ public class BeamCreateActivity extends BaseActionBarActivity {
                     new File(mCameraImagePath).delete();
                 }
                 break;
-            case REQUEST_CROP:
+            case Crop.REQUEST_CROP:
                 // The crop screen may have changed the locale; the stored one is applied again.
                 String localLang = Utility.checkApplicationLocaleToSet(this);
                 if (!localLang.equals("")) {
