@@ -711,7 +711,7 @@ public class EditMyProfileActivity extends BaseActionBarActivity implements Loca
                     } else {
                         showMessage(getString(R.string.error_image_not_found));
                     }
-                } else if (resultCode == 2001) {
+                } else if (resultCode == CameraGalleryActivity.RESULT_REMOVE_PHOTO) {
                     // picture removed by the user
                     mImageState = IMAGE_STATE.IMAGE_REMOVED;
                     mProfileImagePath = "";

@@ -897,7 +897,7 @@ public class SignUpProfileDetailActivity extends BaseActionBarActivity implement
                     }
 
 
-                } else if (resultCode == 2001) {
+                } else if (resultCode == CameraGalleryActivity.RESULT_REMOVE_PHOTO) {
                     int margansBottomPx = (int) getResources().getDimension(R.dimen.camera_circle_width_height);
                     margansBottomPx = Utility.dpToPx(mActivity, margansBottomPx);
 

@@ -1340,7 +1340,7 @@ public class BeamNowLaterFragment extends Fragment implements TokenCompleteTextV
                         Utility utility = new Utility(mActivity);
                         utility.showToastMessageCenter(getString(R.string.no_image_selected));
                     }
-                } else if (resultCode == 2001) {
+                } else if (resultCode == CameraGalleryActivity.RESULT_REMOVE_PHOTO) {
                     // Result 2001 clears the image: both paths become null and the placeholder
                     // returns. For an edit, the stored image and the genre fallback are cleared as
                     // well.
