@@ -52,7 +52,7 @@ import java.util.concurrent.Callable;
 import backend.Backend;
 import backend.Server;
 
-/** B7 to B11: following after sign-up, password change, e-mail verification, logout, profile editing. */
+/** Following after sign-up, password change, e-mail verification, logout, profile editing. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -41,7 +41,7 @@ import java.util.Set;
 import backend.Backend;
 import backend.Server;
 
-/** K1, K2, K4, K5, K9-K11: the background services and receivers against the backend replacement. */
+/** The background services and receivers against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Server;
 import backend.Shop;
 
-/** I12, I13, J5: payout details (holder, OTP-verified number, bank), the country code list and the payout terms. */
+/** Payout details (holder, OTP-verified number, bank), the country code list and the payout terms. */
 @RunWith(RobolectricTestRunner.class)
 public class BankTest {
 

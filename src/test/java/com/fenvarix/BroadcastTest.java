@@ -36,7 +36,7 @@ import java.util.HashMap;
 
 import backend.Server;
 
-/** F8 and the hand-off from F4: a new beam goes live from the camera, is listed live, and ends. */
+/** The hand-off from BeamCreateActivity: a new beam goes live from the camera, is listed live, and ends. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastTest {
 

@@ -41,7 +41,7 @@ import java.util.List;
 import backend.Server;
 import backend.Shop;
 
-/** I1 to I3: the coin shop, Play billing and PayU. */
+/** The coin shop, Play billing and PayU. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsTest {
 

@@ -52,7 +52,7 @@ import java.util.Locale;
 import backend.Backend;
 import backend.Server;
 
-/** F1-F6, F9: creating a beam step by step, scheduling it, and the all-in-one form's checks. */
+/** Creating a beam step by step, scheduling it, and the all-in-one form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateBeamTest {
 

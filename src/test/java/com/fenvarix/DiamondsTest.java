@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Server;
 
-/** I4 to I6, I10, I11: diamonds, monthly statements, earnings and the premium partner request. */
+/** Diamonds, monthly statements, earnings and the premium partner request. */
 @RunWith(RobolectricTestRunner.class)
 public class DiamondsTest {
 

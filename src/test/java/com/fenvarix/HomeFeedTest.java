@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Server;
 
-/** C1-C3: Home's live and recorded feeds from the backend replacement, and the content location choice. */
+/** Home's live and recorded feeds from the backend replacement, and the content location choice. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 

@@ -52,7 +52,7 @@ import backend.Server;
 import io.branch.referral.Branch;
 import io.branch.referral.PrefHelper;
 
-/** A2, A3, A5-A8: the upgrade prompt, Home's tabs and Back, badge, region, terms and shared links. */
+/** The upgrade prompt, Home's tabs and Back, badge, region, terms and shared links. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -34,7 +34,7 @@ import backend.Chat;
 import backend.Server;
 import backend.Shop;
 
-/** D12 watching a live beam (chat over the PubNub replacement, likes), I14 gifts, I15 the coin shop. */
+/** Watching a live beam (chat over the PubNub replacement, likes), gifts, the coin shop. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBeamTest {
 

@@ -45,7 +45,7 @@ import java.util.TimeZone;
 
 import backend.Server;
 
-/** D7-D10, F7: the fame star's own beam: details, going live on it, comments, edit and cancel. */
+/** The fame star's own beam: details, going live on it, comments, edit and cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBeamsTest {
 

@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 
 import backend.Server;
 
-/** H1 and H4: the in-app notification list, the push settings. */
+/** The in-app notification list, the push settings. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 import backend.Backend;
 import backend.Server;
 
-/** D11 another fame star's upcoming or past beam and its report, and K8 its reminder (UtilityService). */
+/** Another fame star's upcoming or past beam and its report, and its reminder (UtilityService). */
 @RunWith(RobolectricTestRunner.class)
 public class OthersBeamTest {
 

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import backend.Server;
 
-/** E1-E7: profiles, their tabs, and following from the profile menu and from the lists. */
+/** Profiles, their tabs, and following from the profile menu and from the lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class ProfileTest {

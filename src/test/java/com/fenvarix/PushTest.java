@@ -37,7 +37,7 @@ import backend.Chat;
 import backend.Server;
 
 /**
- * H2, H3, A4: a push message delivered to the app (the host's part: the GCM stand-in's service
+ * A push message delivered to the app (the host's part: the GCM stand-in's service
  * gets the message), a token refresh, Home's registration with a token handed to the app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class PushTest {
         });
         assertEquals(1, shadowOf(manager).size());
 
-        // H3: a token refresh forgets the delivered uuids and moves the user's channel to the new token.
+        // A token refresh forgets the delivered uuids and moves the user's channel to the new token.
         SharedPreference.setString(mApp, "gcmRegId", "token-0");
         mApp.getSharedPreferences("com.google.android.gms.iid", Context.MODE_PRIVATE).edit().putString("YOUR_GCM_SENDER_ID|GCM", "token-2").commit();
         Robolectric.buildService(GCMIDListenerService.class).create().startCommand(0, 3);

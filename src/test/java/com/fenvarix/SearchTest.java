@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 import backend.Backend;
 import backend.Server;
 
-/** G1, G2, K6: suggestions while typing, results in four tabs, the chosen result opened and logged. */
+/** Suggestions while typing, results in four tabs, the chosen result opened and logged. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h6000dp")
 public class SearchTest {

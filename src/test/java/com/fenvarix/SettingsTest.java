@@ -47,7 +47,7 @@ import backend.Server;
 import backend.Shop;
 import org.json.JSONObject;
 
-/** J1 to J4: the settings hub, app language, subscription, support complaint and terms; I10/I11 the premium row. */
+/** The settings hub, app language, subscription, support complaint and terms, and the premium row. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

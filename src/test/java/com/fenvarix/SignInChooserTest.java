@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 
 import backend.Server;
 
-/** B1 to B3: the sign-in chooser; Facebook sign-in through its Graph stand-in, Google+ up to its service. */
+/** The sign-in chooser; Facebook sign-in through its Graph stand-in, Google+ up to its service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGraphRequest.class, instrumentedPackages = "com.facebook.GraphRequest")
 public class SignInChooserTest {

@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 
 import backend.Server;
 
-/** B4, B5: e-mail sign-in and forgot password on the manual sign-in screen. */
+/** E-mail sign-in and forgot password on the manual sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 
 import backend.Server;
 
-/** B6: sign-up by e-mail with a cropped picture, its input checks, and the follow screen it leads to. */
+/** Sign-up by e-mail with a cropped picture, its input checks, and the follow screen it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import backend.Backend;
 import backend.Server;
 
-/** A1: the launcher loads the configuration from the backend replacement (or its cache) and opens Home. */
+/** The launcher loads the configuration from the backend replacement (or its cache) and opens Home. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

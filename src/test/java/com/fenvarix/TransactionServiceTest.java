@@ -27,7 +27,7 @@ import java.lang.reflect.Method;
 import backend.Server;
 import backend.Shop;
 
-/** K3: TransactionService replays a stored, unfinished purchase to the replacement. */
+/** TransactionService replays a stored, unfinished purchase to the replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionServiceTest {
 

@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
 import backend.Backend;
 import backend.Server;
 
-/** D1-D6: a recorded video plays with its details, comments, like, report, and the watch record on leaving. */
+/** A recorded video plays with its details, comments, like, report, and the watch record on leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
