@@ -1,7 +1,7 @@
 /*
  * Stands in for the app's own backend server, which can't be had: the in-memory state (users,
  * tokens, beams, recorded videos, comments, follows, notifications, settings) seeded from
- * stubs/seed.json, and every RPC action of ref/api.md (dispatched by actionName, or by the
+ * stubs/seed.json, and every RPC action of the app's server API (dispatched by actionName, or by the
  * configuration URL's last path segment), answered from that state and the request.
  */
 package backend;

@@ -3,7 +3,7 @@
  * products and purchases (TRANSACTION begin/complete/cancel/fail; coins are credited on complete
  * only), coin statements, gifts and stickers, gift earnings, orders, OTP, bank details, the
  * premium partner request, support FAQ/tickets and the tracking endpoint. These are the REST-style
- * URLs of ref/api.md §1c, dispatched by path; the state lives beside Backend's.
+ * URLs of the app's server API, dispatched by path; the state lives beside Backend's.
  */
 package backend;
 
