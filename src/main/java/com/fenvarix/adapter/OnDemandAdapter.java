@@ -99,12 +99,7 @@ public class OnDemandAdapter extends RecyclerView.Adapter<OnDemandAdapter.ViewHo
                     holder.setPerformerName(currentPerformer.getFameName());
                     holder.setProfilePic(currentPerformer.getPerformerImageUrl());
                 } else {
-                    holder.setPerformerName("");
-                    holder.setProfilePic(null);
-                    holder.imageViewFollowUnfollow.setVisibility(View.GONE);
-                    holder.imageViewFollowUnfollow.setOnClickListener(null);
-                    holder.imageProfilePic.setOnClickListener(null);
-                    holder.textViewFameName.setOnClickListener(null);
+                    holder.clearPerformer();
                 }
 
                 if (currentPerformer != null) {
@@ -142,12 +137,7 @@ public class OnDemandAdapter extends RecyclerView.Adapter<OnDemandAdapter.ViewHo
                     holder.setPerformerName(liveVideosPerformer1.getFameName());
                     holder.setProfilePic(liveVideosPerformer1.getPerformerImageUrl());
                 } else {
-                    holder.setPerformerName("");
-                    holder.setProfilePic(null);
-                    holder.imageViewFollowUnfollow.setVisibility(View.GONE);
-                    holder.imageViewFollowUnfollow.setOnClickListener(null);
-                    holder.imageProfilePic.setOnClickListener(null);
-                    holder.textViewFameName.setOnClickListener(null);
+                    holder.clearPerformer();
                 }
                 holder.setLiveLaterText(liveVideosEvent.getEventStatus());
                 // The performer may be null here. It is handed on unchanged to the share listener.
@@ -265,6 +255,16 @@ public class OnDemandAdapter extends RecyclerView.Adapter<OnDemandAdapter.ViewHo
 
         public void setPerformerName(String performerName) {
             textViewFameName.setText(performerName);
+        }
+
+        /** A card without a performer shows no name, picture or follow button, and no profile click. */
+        public void clearPerformer() {
+            setPerformerName("");
+            setProfilePic(null);
+            imageViewFollowUnfollow.setVisibility(View.GONE);
+            imageViewFollowUnfollow.setOnClickListener(null);
+            imageProfilePic.setOnClickListener(null);
+            textViewFameName.setOnClickListener(null);
         }
 
         public void setProfilePic(String profilePicUrl) {
