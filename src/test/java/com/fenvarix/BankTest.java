@@ -85,13 +85,8 @@ public class BankTest {
         assertEquals("Please verify your number", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void verifiedNumberAndBankDetailsAreSaved() throws Exception {
-        ((CheckBox) mBank.findViewById(R.id.checkbox_tandc)).setChecked(true);
-        field(R.id.editTextAccount).setText("Nova Star");
-        field(R.id.editTextAddress).setText("1 Main Road");
-        field(R.id.editTextEmailId).setText("nova@fenvarix.example");
-        field(R.id.editTextMobilNo).setText("9800000001");
+    /** Asks for a code for 9800000001 and enters the one the server sent. */
+    private void verifyNumber() throws Exception {
         mBank.findViewById(R.id.textViewVerify).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -99,6 +94,16 @@ public class BankTest {
         android.app.Dialog otp = ShadowDialog.getLatestDialog();
         ((EditText) otp.findViewById(R.id.e_text_enter_code)).setText(Shop.otp("9800000001"));
         otp.findViewById(R.id.button_submit).performClick();
+    }
+
+    @Test
+    public void verifiedNumberAndBankDetailsAreSaved() throws Exception {
+        ((CheckBox) mBank.findViewById(R.id.checkbox_tandc)).setChecked(true);
+        field(R.id.editTextAccount).setText("Nova Star");
+        field(R.id.editTextAddress).setText("1 Main Road");
+        field(R.id.editTextEmailId).setText("nova@fenvarix.example");
+        field(R.id.editTextMobilNo).setText("9800000001");
+        verifyNumber();
         Wait.until(() -> Shop.bankDetails("1").getBoolean("telephoneNumberVerified") && !ShadowDialog.getLatestDialog().isShowing());
         mBank.findViewById(R.id.ll_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -134,13 +139,7 @@ public class BankTest {
     @Test
     public void aSavedVerifiedNumberStaysAsItIs() throws Exception {
         field(R.id.editTextMobilNo).setText("9800000001");
-        mBank.findViewById(R.id.textViewVerify).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Wait.until(() -> Shop.otp("9800000001") != null && ShadowDialog.getLatestDialog().findViewById(R.id.e_text_enter_code) != null);
-        android.app.Dialog otp = ShadowDialog.getLatestDialog();
-        ((EditText) otp.findViewById(R.id.e_text_enter_code)).setText(Shop.otp("9800000001"));
-        otp.findViewById(R.id.button_submit).performClick();
+        verifyNumber();
         Wait.until(() -> Shop.bankDetails("1").getBoolean("telephoneNumberVerified"));
         // Opened again from the gifts received, the saved number shows as verified and can't be changed.
         mBank = Robolectric.buildActivity(BankDetailActivity.class, new Intent().putExtra("from", "CoinReceivedActivity")).setup().get();

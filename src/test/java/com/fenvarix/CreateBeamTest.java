@@ -93,6 +93,19 @@ public class CreateBeamTest {
         });
     }
 
+    /** Hands the picture step a cropped picture and returns the screen it starts. */
+    private Intent cropPicture(BeamCreateActivity activity) throws Exception {
+        GoLiveSelectImageFragment image = null;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GoLiveSelectImageFragment) image = (GoLiveSelectImageFragment) f;
+        }
+        File cropped = new File(mContext.getCacheDir(), "crop.png");
+        assertTrue(cropped.createNewFile() || cropped.exists());
+        image.setCroppedImage(Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
+        Intent goLive = MyBeamsTest.started(activity);
+        return goLive;
+    }
+
     @Test
     public void homeTabTwoOpensBeamCreationForAVerifiedUser() throws Exception {
         Session.signIn(mContext, "nova@fenvarix.example", "Nova@123");
@@ -120,18 +133,11 @@ public class CreateBeamTest {
         ((ViewGroup) activity.findViewById(R.id.flowLayout_genre_tag_container)).getChildAt(0).performClick();
         activity.findViewById(R.id.button_go_next).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        GoLiveSelectImageFragment image = null;
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GoLiveSelectImageFragment) image = (GoLiveSelectImageFragment) f;
-        }
-        File cropped = new File(mContext.getCacheDir(), "crop.png");
-        assertTrue(cropped.createNewFile() || cropped.exists());
-        image.setCroppedImage(Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
-        Intent goLive = MyBeamsTest.started(activity);
+        Intent goLive = cropPicture(activity);
         assertEquals(GoLiveActivity.class.getName(), goLive.getComponent().getClassName());
         assertEquals("Sunday jam", goLive.getBundleExtra("bundleData").getString("beamName"));
         assertEquals("[1]", goLive.getBundleExtra("bundleData").getString("genreIds").replace(" ", ""));
-        assertEquals(cropped.getAbsolutePath(), goLive.getBundleExtra("bundleData").getString("goLiveImagePath"));
+        assertEquals(new File(mContext.getCacheDir(), "crop.png").getAbsolutePath(), goLive.getBundleExtra("bundleData").getString("goLiveImagePath"));
     }
 
     @Test
@@ -245,14 +251,7 @@ public class CreateBeamTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         activity.findViewById(R.id.button_go_next).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        GoLiveSelectImageFragment image = null;
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GoLiveSelectImageFragment) image = (GoLiveSelectImageFragment) f;
-        }
-        File cropped = new File(mContext.getCacheDir(), "crop.png");
-        assertTrue(cropped.createNewFile() || cropped.exists());
-        image.setCroppedImage(Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
-        Intent goLive = MyBeamsTest.started(activity);
+        Intent goLive = cropPicture(activity);
         assertEquals("[#Comedy]", goLive.getBundleExtra("bundleData").getStringArrayList("selectedGenreSubTag").toString());
     }
 
