@@ -135,6 +135,7 @@ public class VideoTest {
     public void aCommentThatFailedIsResentFromItsRow() throws Exception {
         Session.signIn(mContext, "amit@fenvarix.example", "Amit@123");
         VideoDetailsActivity video = open();
+        assertEquals(View.GONE, Screen.row(video.findViewById(R.id.comments_recycler_view), "Best cover of the night!").findViewById(R.id.textViewError).getVisibility());
         Server.stop();
         comment(video, "Encore please");
         View failed = Screen.row(video.findViewById(R.id.comments_recycler_view), "Encore please").findViewById(R.id.textViewError);

@@ -27,14 +27,15 @@ public class BeamGetCommentModel extends Model {
     }
 
     /**
-     * One comment on a beam. isChecked and isDelivered are view state kept by the adapters.
+     * One comment on a beam. isChecked and isDelivered are view state kept by the adapters; a comment
+     * read from the server was delivered.
      */
     public static class Comments {
         private String comment;
         private String fameName;
         private String id;
         private String imageurl;
-        private boolean isDelivered;
+        private boolean isDelivered = true;
         private String timeStamp;
         private String userId;
         private boolean isChecked;

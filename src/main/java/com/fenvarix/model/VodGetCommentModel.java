@@ -27,7 +27,8 @@ public class VodGetCommentModel extends Model {
     }
 
     /**
-     * One comment on a video. isChecked and delivered are view state kept by the adapter.
+     * One comment on a video. isChecked and delivered are view state kept by the adapter; a comment
+     * read from the server was delivered.
      */
     public static class Comments {
         private String comment;
@@ -37,7 +38,7 @@ public class VodGetCommentModel extends Model {
         private String id;
         private String imageurl;
         private boolean isChecked;
-        private boolean delivered;
+        private boolean delivered = true;
         private String contentId;
         private String parentCommentId;
 
