@@ -91,10 +91,7 @@ public class LiveVideoAdapter extends RecyclerView.Adapter<LiveVideoAdapter.View
                     holder.setPerformerName(liveVideosPerformer.getFameName());
                     holder.setProfilePic(liveVideosPerformer.getPerformerImageUrl());
                 } else {
-                    holder.setPerformerName("");
-                    holder.setProfilePic(null);
-                    holder.imageProfilePic.setOnClickListener(null);
-                    holder.textViewFameName.setOnClickListener(null);
+                    holder.clearPerformer();
                 }
                 // This must run after setViewCount, because for every status other than ON_AIR and
                 // PAUSED it hides the count that setViewCount has just made visible.
@@ -102,8 +99,6 @@ public class LiveVideoAdapter extends RecyclerView.Adapter<LiveVideoAdapter.View
                 holder.onBeamShareIconClick(liveVideosEvent, liveVideosPerformer);
                 if (liveVideosPerformer != null)
                     holder.setFollowUnfollowIcon(liveVideosPerformer.amIFollowing(), liveVideosPerformer.getFameName());
-                else
-                    holder.imageViewFollowUnfollow.setVisibility(View.GONE);
                 holder.followAction(liveVideosPerformer);
                 // When there is no performer, a fixed string resource is used as the owner name in
                 // the analytics data.
@@ -131,16 +126,11 @@ public class LiveVideoAdapter extends RecyclerView.Adapter<LiveVideoAdapter.View
                     holder.setPerformerName(liveVideosPerformer.getFameName());
                     holder.setProfilePic(liveVideosPerformer.getPerformerImageUrl());
                 } else {
-                    holder.setPerformerName("");
-                    holder.setProfilePic(null);
-                    holder.imageProfilePic.setOnClickListener(null);
-                    holder.textViewFameName.setOnClickListener(null);
+                    holder.clearPerformer();
                 }
 
                 if (liveVideosPerformer != null)
                     holder.setFollowUnfollowIcon(liveVideosPerformer.amIFollowing(), liveVideosPerformer.getFameName());
-                else
-                    holder.imageViewFollowUnfollow.setVisibility(View.GONE);
                 // Each branch sets all three status labels and the play icon, so a recycled holder
                 // does not keep the look of the other item kind.
                 holder.setLiveEarlier();
@@ -249,6 +239,15 @@ public class LiveVideoAdapter extends RecyclerView.Adapter<LiveVideoAdapter.View
 
         public void setPerformerName(String performerName) {
             textViewFameName.setText(performerName);
+        }
+
+        /** A card without a performer shows no name, picture or follow button, and no profile click. */
+        public void clearPerformer() {
+            setPerformerName("");
+            setProfilePic(null);
+            imageViewFollowUnfollow.setVisibility(View.GONE);
+            imageProfilePic.setOnClickListener(null);
+            textViewFameName.setOnClickListener(null);
         }
 
         public void setProfilePic(String performerLogo) {
