@@ -856,12 +856,10 @@ public class SignUpProfileDetailActivity extends BaseActionBarActivity implement
                         PubnubUtils.gcmAddChannel(mActivity, channel);
                         SharedPreference.setString(mActivity, "channelName", channel);
                     }
-                    // The follow screen opens for any NotificationChannels reply, even when the
-                    // status is not 1. Only the first channel is subscribed and saved.
-                    showFollowUnFollowScreen();
-                } else {
-                    showFollowUnFollowScreen();
                 }
+                // The follow screen opens for any reply, even when the status is not 1. Only the
+                // first channel is subscribed and saved.
+                showFollowUnFollowScreen();
             }
         });
     }
