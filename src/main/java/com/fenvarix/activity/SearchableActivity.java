@@ -177,13 +177,12 @@ public class SearchableActivity extends BaseActionBarActivity implements Recycle
     @Override
     protected void onStart() {
         super.onStart();
-        // The database is opened and the suggestion adapter rebuilt on every start. The adapter
-        // wraps the same mModels list each time.
-        if (mFameDatabase != null) {
-            mFameDatabase.close();
+        // The database is opened on the first start; the suggestion adapter is rebuilt on every
+        // start. The adapter wraps the same mModels list each time.
+        if (mFameDatabase == null) {
+            mFameDatabase = new FameDatabase(this);
+            mFameDatabase.open();
         }
-        mFameDatabase = new FameDatabase(this);
-        mFameDatabase.open();
 
         mRecyclerView_Suggestion.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new SearchFilterAdapter(this, mModels);

@@ -90,12 +90,6 @@ public class FollowingFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(followingBroadcastReciever);
-        super.onDestroy();
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_recent_beam, container, false);
