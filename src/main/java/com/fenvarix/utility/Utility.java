@@ -299,36 +299,15 @@ public class Utility {
                 return null;
             }
             File file = File.createTempFile("share_", ".jpg", mContext.getCacheDir());
-            boolean copied = false;
-            InputStream in = null;
-            OutputStream out = null;
-            try {
-                in = connection.getInputStream();
-                out = new FileOutputStream(file);
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                 }
-                out.close();
-                out = null;
-                copied = true;
-            } finally {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (IOException ignored) {
-                    }
-                }
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException ignored) {
-                    }
-                }
-                if (!copied) {
-                    file.delete();
-                }
+            } catch (IOException e) {
+                file.delete();
+                throw e;
             }
             return file;
         } catch (IOException e) {
