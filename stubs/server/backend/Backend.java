@@ -877,10 +877,12 @@ public final class Backend {
                 v.put("viewCount", v.optInt("viewCount") + 1);
                 String vote = viewer == null ? "" : v.getJSONObject("votes").optString(viewer.getString("userId"), "");
                 JSONObject star = user(v.getString("performerId"));
+                int diamonds = 0; // the gifts on the beam this video records
+                for (JSONObject b : beams.values()) if (b.optString("vodId").equals(v.getString("videoId"))) diamonds = Shop.coinsOnBeam(b.getInt("beamId"));
                 return ok("Video", d.put("contentId", v.getString("videoId")).put("videoId", v.getString("videoId")).put("title", v.getString("title"))
                         .put("description", v.getString("description")).put("imageDefaultUrl", v.getString("imageDefaultUrl")).put("duration", v.getString("duration"))
                         .put("videoPlayUrl", playUrl(v)).put("isCommentEnabled", v.optBoolean("isCommentEnabled", true)).put("fameGenres", v.getJSONArray("genres"))
-                        .put("viewCountFame", v.getInt("viewCount")).put("likeCountFame", v.optInt("likeCount")).put("dislikeCountFame", v.optInt("dislikeCount"))
+                        .put("viewCountFame", v.getInt("viewCount")).put("likeCountFame", v.optInt("likeCount")).put("dislikeCountFame", v.optInt("dislikeCount")).put("diamondCount", diamonds)
                         .put("isLike", vote.equals("like") ? "true" : vote.equals("dislike") ? "false" : "").put("fameStarId", star.getString("userId"))
                         .put("fameName", star.getString("fameName")).put("aspectRatio", v.optString("aspectRatio", "16:9")).put("publishedAt", gmt(v.getLong("published")))
                         .put("regions", v.getJSONArray("regions")).put("sharingContent", sharing(v.getString("title"), "Watch " + v.getString("title") + " by " + star.getString("fameName"), v.getString("imageDefaultUrl"))));

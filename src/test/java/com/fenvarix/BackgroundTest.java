@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -113,6 +114,22 @@ public class BackgroundTest {
         run(BehaviourProfileService.class, new Intent());
         assertEquals(0, rows("WATCH_SECONDS"));
         assertTrue(Backend.records.get(0).toString().contains("\"contentId\":\"v8\""));
+    }
+
+    @Test
+    public void aSecondUploadOnTheSameServiceSendsOnlyTheNewRows() throws Exception {
+        Server.stop();
+        run(WatchSecondService.class, watched("v8"));
+        Server.start();
+        ServiceController<BehaviourProfileService> upload = Robolectric.buildService(BehaviourProfileService.class, new Intent()).create();
+        upload.startCommand(0, 1);
+        Wait.until(() -> rows("WATCH_SECONDS") == 0);
+        Server.stop();
+        run(WatchSecondService.class, watched("v9"));
+        Server.start(); // back from its seed: no records
+        upload.startCommand(0, 2);
+        Wait.until(() -> Backend.records.toString().contains("\"contentId\":\"v9\""));
+        assertFalse(Backend.records.toString().contains("\"contentId\":\"v8\""));
     }
 
     private void storeStats() {

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,13 +141,14 @@ public class CreateBeamTest {
         assertEquals(new File(mContext.getCacheDir(), "crop.png").getAbsolutePath(), goLive.getBundleExtra("bundleData").getString("goLiveImagePath"));
     }
 
-    @Test
-    public void schedulingForLaterTakesTheSlotAndListsTheBeam() throws Exception {
+    /** From beam creation to the later form, with tomorrow picked and the slot picker open. */
+    private ActivityController<BeamLaterActivity> slotPicker() throws Exception {
         GoLiveActivity goLive = Robolectric.buildActivity(GoLiveActivity.class, BroadcastTest.goLiveIntent(mContext, "Morning set")).setup().get();
         goLive.findViewById(R.id.textView_scheduleLater).performClick();
         Intent later = MyBeamsTest.started(goLive);
         assertEquals(BeamLaterActivity.class.getName(), later.getComponent().getClassName());
-        final BeamLaterActivity activity = Robolectric.buildActivity(BeamLaterActivity.class, later).setup().get();
+        ActivityController<BeamLaterActivity> controller = Robolectric.buildActivity(BeamLaterActivity.class, later).setup();
+        final BeamLaterActivity activity = controller.get();
         waitShown(activity, R.id.linearlayout_event_duration);
         activity.findViewById(R.id.edittext_event_time).performClick();
         assertEquals(mContext.getString(R.string.date_time_error_message), ShadowToast.getTextOfLatestToast());
@@ -159,6 +161,14 @@ public class CreateBeamTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         activity.findViewById(R.id.edittext_event_time).performClick();
         Wait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        return controller;
+    }
+
+    @Test
+    public void schedulingForLaterTakesTheSlotAndListsTheBeam() throws Exception {
+        final BeamLaterActivity activity = slotPicker().get();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         Dialog slots = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
         ListView list = (ListView) slots.findViewById(R.id.listViewSlots);
         list.performItemClick(null, 40, 40);
@@ -177,6 +187,13 @@ public class CreateBeamTest {
         assertEquals("10:00", slot.getString("startTime"));
         assertFalse(slot.getBoolean("isAvailable"));
         assertTrue(ask("userBeamList", new JSONObject().put("userId", SharedPreference.getString(mContext, "userId"))).toString().contains("Morning set"));
+    }
+
+    @Test
+    public void theSlotPickerClosesWhenTheScreenIsRecreated() throws Exception {
+        BeamLaterActivity activity = slotPicker().recreate().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,10 @@ import com.fenvarix.activity.DiamondSharedActivity;
 import com.fenvarix.activity.MyDiamondActivity;
 import com.fenvarix.activity.PremiumFameStarActivity;
 import com.fenvarix.activity.PremiumFameStarRulesActivity;
+import com.fenvarix.utility.SharedPreference;
+import com.fenvarix.utility.Utility;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +120,27 @@ public class DiamondsTest {
         assertTrue(list.getChildCount() > 0);
         TextView beam = (TextView) list.getChildAt(0).findViewById(R.id.prItemUsedGiftPrice);
         assertEquals("Friday night acoustic", beam.getText().toString());
+    }
+
+    @Test
+    public void aMonthOfMoreThanThreeBeamsKeepsTheRestForShowMore() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Session.signIn(app, "nova@fenvarix.example", "Nova@123");
+        int fourth = Session.post(app, new JSONObject().put("actionName", "createEvent").put("accessToken", SharedPreference.getString(app, "accessToken"))
+                .put("name", "Late set").put("duration", 30).put("genreIds", "1").put("startTime", "2030-01-01 10:00:00")).getJSONObject("data").getInt("eventId");
+        for (int beamId : new int[] {101, 102, 103, fourth}) {
+            new Utility(app).doPost(SharedPreference.getString(app, "SEND_GIFT_BASE_URL") + "/send",
+                    new JSONObject().put("userId", "3").put("eventId", beamId).put("giftUuid", "gift-rose"), null);
+        }
+        CoinReceivedActivity received = open(CoinReceivedActivity.class, null);
+        View decor = received.getWindow().getDecorView();
+        rows(decor, R.id.recycler_view_gift_received);
+        RecyclerView list = (RecyclerView) decor.findViewById(R.id.recycler_view_gift_received);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertTrue(Screen.rows(list).contains("Late set") && !Screen.rows(list).contains("Friday night acoustic"));
+        Screen.row(list, received.getString(R.string.label_pr_item_show_more)).performClick();
+        assertTrue(Screen.rows(list).contains("Friday night acoustic"));
     }
 
     @Test

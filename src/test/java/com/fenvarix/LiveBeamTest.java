@@ -180,6 +180,19 @@ public class LiveBeamTest {
     }
 
     @Test
+    public void buyNowInTheGiftsOfATurnedBeamOpensTheCoinShop() throws Exception {
+        watch("amit@fenvarix.example", "Amit@123").findViewById(R.id.act_live_sticker).performClick();
+        waitFor(() -> mController.get().getSupportFragmentManager().findFragmentByTag("stickers") != null);
+        final LiveStreamingActivity turned = mController.recreate().get();
+        waitFor(() -> {
+            Fragment dialog = turned.getSupportFragmentManager().findFragmentByTag("stickers");
+            return dialog != null && dialog.getView() != null && dialog.getView().findViewById(R.id.tv_buynow) != null;
+        });
+        turned.getSupportFragmentManager().findFragmentByTag("stickers").getView().findViewById(R.id.tv_buynow).performClick();
+        waitFor(() -> turned.getSupportFragmentManager().findFragmentByTag("coins") != null);
+    }
+
+    @Test
     public void aGiftWithoutEnoughCoinsOffersTheCoinShop() throws Exception {
         final LiveStreamingActivity activity = watch("riya@fenvarix.example", "Riya@123");
         sendFirstGift(activity);

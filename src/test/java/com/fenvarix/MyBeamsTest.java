@@ -11,6 +11,8 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -149,6 +151,26 @@ public class MyBeamsTest {
         activity.findViewById(R.id.imageViewDeleteComment).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Wait.until(() -> ask("fetchBeamComment", new JSONObject().put("beamId", 101)).getJSONObject("data").getJSONArray("comments").length() == 2);
+    }
+
+    @Test
+    public void aCommentResentFromItsRowCanBeDeleted() throws Exception {
+        final MyEventDetailsActivity activity = open(101);
+        View details = activity.findViewById(R.id.linearLayoutBeamDetails);
+        ConnectivityManager network = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ((EditText) details.findViewById(R.id.editTextAddComment)).setText("Back in a minute");
+        details.findViewById(R.id.buttonSendComment).performClick();
+        RecyclerView list = (RecyclerView) details.findViewById(R.id.recyclerViewComments);
+        final View row = Screen.row(list, "Back in a minute");
+        shadowOf(network).setActiveNetworkInfo(online);
+        row.findViewById(R.id.textviewError).performClick();
+        Wait.until(() -> row.findViewById(R.id.textviewError).getVisibility() == View.GONE);
+        row.findViewById(R.id.linearlayoutcommenter).performLongClick();
+        activity.findViewById(R.id.imageViewDeleteComment).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> !ask("fetchBeamComment", new JSONObject().put("beamId", 101)).toString().contains("Back in a minute"));
     }
 
     private BeamNowLaterActivity edit(int beamId) throws Exception {

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +20,9 @@ import com.fenvarix.activity.HomeActivity;
 import com.fenvarix.activity.ImageViewerActivity;
 import com.fenvarix.activity.SignInActivity;
 import com.fenvarix.activity.UserProfileActivity;
+import com.fenvarix.utility.SharedPreference;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
@@ -168,6 +175,40 @@ public class ProfileTest {
         Screen.waitFor(pager, "Studio session");
         profile.findViewById(R.id.imageView_profilePic).performClick();
         assertEquals("NovaStar", HomeFeedTest.started(profile, ImageViewerActivity.class).getStringExtra("title"));
+    }
+
+    @Test
+    public void aBeamPageAskedForOfflineIsAskedForAgainOnceOnline() throws Exception {
+        Session.signIn(mContext, "riya@fenvarix.example", "Riya@123");
+        for (int day = 1; day <= 25; day++) {
+            Session.post(mContext, new JSONObject().put("actionName", "createEvent").put("accessToken", SharedPreference.getString(mContext, "accessToken"))
+                    .put("name", "Set " + day).put("duration", 30).put("genreIds", "1").put("startTime", String.format("2030-01-%02d 10:00:00", day)));
+        }
+        UserProfileActivity profile = openProfile("2", "2");
+        RecyclerView list = (RecyclerView) profile.findViewById(R.id.liveFragment_recycleview);
+        Screen.waitFor(list, "Set 25");
+        ConnectivityManager network = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        list.scrollBy(0, 100000);
+        shadowOf(network).setActiveNetworkInfo(online);
+        Wait.until(() -> {
+            list.scrollBy(0, -100);
+            list.scrollBy(0, 100000);
+            return Screen.rows(list).contains("Beat battle");
+        });
+    }
+
+    @Test
+    public void aTurnedProfileStillShowsTheUsersBeamsAndFollowers() throws Exception {
+        Session.configure(mContext);
+        ActivityController<UserProfileActivity> controller = Robolectric.buildActivity(UserProfileActivity.class,
+                new Intent(mContext, UserProfileActivity.class).putExtra("userId", "1")).setup();
+        Screen.waitFor(controller.get().findViewById(R.id.viewPager_userData), "Studio session");
+        UserProfileActivity turned = controller.recreate().get();
+        Screen.waitFor(turned.findViewById(R.id.viewPager_userData), "Studio session");
+        tab(turned, 1);
+        Screen.waitFor(turned.findViewById(R.id.viewPager_userData), "AmitFan");
     }
 
     @Test

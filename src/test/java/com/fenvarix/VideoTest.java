@@ -98,6 +98,7 @@ public class VideoTest {
         assertTrue(shown, shown.contains("Rock covers (recorded)") && shown.contains("NovaStar"));
         assertEquals("44", ((TextView) video.findViewById(R.id.text_desc_like_count)).getText().toString());
         assertEquals("951", ((TextView) video.findViewById(R.id.text_desc_view_count)).getText().toString());
+        assertEquals("20", ((TextView) video.findViewById(R.id.text_desc_diamond_count)).getText().toString());
         Wait.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -255,6 +256,23 @@ public class VideoTest {
             }
         });
         assertFalse(Screen.rows(list).contains("Best cover"));
+    }
+
+    @Test
+    public void theUploaderDeletesACommentThatWasResent() throws Exception {
+        Session.signIn(mContext, "nova@fenvarix.example", "Nova@123");
+        VideoDetailsActivity video = open();
+        Server.stop();
+        comment(video, "Thanks all");
+        final View row = Screen.row(video.findViewById(R.id.comments_recycler_view), "Thanks all");
+        Server.start(); // back from its seed: a new sign-in
+        Session.signIn(mContext, "nova@fenvarix.example", "Nova@123");
+        row.findViewById(R.id.textViewError).performClick();
+        Wait.until(() -> row.findViewById(R.id.textViewError).getVisibility() == View.GONE);
+        row.findViewById(R.id.linearLayoutCommenter).performLongClick();
+        video.findViewById(R.id.comment_delete_iv).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> !ask(mContext, "getComments").toString().contains("Thanks all"));
     }
 
     @Test

@@ -127,9 +127,9 @@ public class CoinReceivedActivity extends BaseActionBarActivity {
                             for (int allBeamCount = 0; allBeamCount < allBeamList.size(); allBeamCount++) {
 
                                 // A month with more than three entries adds only indices 0 to 2,
-                                // then a ShowMore row. For example, a month of 5 entries adds 3
-                                // rows plus 1 ShowMore. Months with three or fewer are added
-                                // whole.
+                                // then a ShowMore row holding the rest. For example, a month of 5
+                                // entries adds 3 rows plus 1 ShowMore with 2. Months with three or
+                                // fewer are added whole.
                                 if (allBeamList.get(allBeamCount).getBeamList().size() > 3) {
 
                                     List<CoinsReceivedBeamDetail> monthWiseBeamList = allBeamList.get(allBeamCount).getBeamList();
@@ -140,6 +140,8 @@ public class CoinReceivedActivity extends BaseActionBarActivity {
 
                                         if (monthBeamCount <= 2) {
                                             mListBeam.add(mGiftReceivedBeamList.getMonthlyBeamList().get(allBeamCount).getBeamList().get(monthBeamCount));
+                                        } else {
+                                            showMore.add(monthWiseBeamList.get(monthBeamCount));
                                         }
 
                                     }

@@ -15,10 +15,11 @@ import com.fenvarix.activity.UserProfileActivity;
 import com.fenvarix.activity.VideoDetailsActivity;
 import com.fenvarix.loader.APICaller;
 import com.fenvarix.loader.LoaderCallback;
+import com.fenvarix.model.CommentMessageModel;
 import com.fenvarix.model.Model;
 import com.fenvarix.model.Request;
 import com.fenvarix.model.VodGetCommentModel.Comments;
-import com.fenvarix.parser.MessageParser;
+import com.fenvarix.parser.VodCommentResponseParser;
 import com.fenvarix.utility.ApiDetails;
 import com.fenvarix.utility.AppConstants;
 import com.fenvarix.utility.CalenderUtility;
@@ -383,7 +384,7 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         request.setRequestType(Request.HttpRequestType.POST);
         request.setUrl(SharedPreference.getString(mActivity, "contentVodDetails"));
 
-        MessageParser messageParser = new MessageParser();
+        VodCommentResponseParser messageParser = new VodCommentResponseParser();
         LoaderCallback mLoaderCallback = new LoaderCallback(mActivity, messageParser);
 
         boolean isOnline = mLoaderCallback.requestToServer(request);
@@ -394,6 +395,7 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // label and background as they were.
                 if (responseModel.getStatus() == 1) {
                     postedComment.setDelivered(true);
+                    postedComment.setId(((CommentMessageModel) responseModel).getCommentId());
                     commentItemHolder.textViewError.setVisibility(View.GONE);
                     commentItemHolder.relativelayoutCommentRoot.setBackgroundResource(R.color.transparent_drawable);
                     Logger.i("setIsDeliveredSuccess", postedComment.isDelivered() + postedComment.getComment());

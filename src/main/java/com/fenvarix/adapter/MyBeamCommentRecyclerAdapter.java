@@ -17,6 +17,7 @@ import com.fenvarix.activity.UserProfileActivity;
 import com.fenvarix.loader.APICaller;
 import com.fenvarix.loader.LoaderCallback;
 import com.fenvarix.model.BeamGetCommentModel;
+import com.fenvarix.model.CommentMessageModel;
 import com.fenvarix.model.Model;
 import com.fenvarix.model.Request;
 import com.fenvarix.parser.CommentMessageParser;
@@ -463,6 +464,7 @@ public class MyBeamCommentRecyclerAdapter extends
                     tryAgain.onCommentIncreasingCount();
 
                     comment.setIsDelivered(true);
+                    comment.setId(((CommentMessageModel) response).getmData());
                     commentItemHolder.textViewError.setVisibility(View.GONE);
                     commentItemHolder.relativelayoutCommentRoot
                             .setBackgroundResource(R.drawable.border_deep_orange);

@@ -51,14 +51,15 @@ public class BeamVodFragment extends Fragment {
     private Bundle bundle;
 
     /**
-     * Name and id go straight onto fields rather than through setArguments(). onCreateView only
-     * overwrites them when arguments are present.
+     * Name and id go onto fields and into the arguments, from which onCreateView reads them again
+     * when the system recreates the fragment.
      */
     public static BeamVodFragment getInstance(Bundle bundle) {
         BeamVodFragment fragment = new BeamVodFragment();
         fragment.mFameName = bundle.getString("fameName");
         fragment.mUserId = bundle.getString("userId");
         fragment.bundle = bundle;
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -117,8 +118,9 @@ public class BeamVodFragment extends Fragment {
     }
 
     /**
-     * A non-pagination call shows the loading dialog, and on success it discards the adapter and
-     * clears the list. That way a fresh load replaces the old rows instead of appending to them.
+     * A non-pagination call shows the loading dialog, and on success or a failure status it
+     * discards the adapter and clears the list. That way a fresh load replaces the old rows
+     * instead of appending to them.
      */
     private void requestBeamList(boolean isPagination) {
         HashMap<String, String> params = new HashMap<>();
@@ -172,6 +174,12 @@ public class BeamVodFragment extends Fragment {
                     }
                 }
                 else {
+                    // A fresh load that failed still replaces the old rows.
+                    if(!isPagination)
+                    {
+                        mBeamVodAdapter = null;
+                        mBeamList.clear();
+                    }
                     mHasMoreBeam = false;
                     requestVodList(false);
                 }
@@ -180,6 +188,7 @@ public class BeamVodFragment extends Fragment {
         if(!isNetworkAvailable) {
             showMessage(getString(R.string.no_network_msg));
             hideProgressbar();
+            mIsDownloading = false;
         }
     }
 
@@ -239,6 +248,7 @@ public class BeamVodFragment extends Fragment {
         if(!isNetworkAvailable) {
             showMessage(getString(R.string.no_network_msg));
             hideProgressbar();
+            mIsDownloading = false;
         }
     }
 

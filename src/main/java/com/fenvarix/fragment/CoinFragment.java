@@ -211,8 +211,8 @@ public class CoinFragment extends Fragment {
 		// The user name here comes from the "fameName" preference, while the visibility event uses
 		// mUserName.
 		cdata.put(getString(R.string.param_user_name), SharedPreference.getString(getActivity(),"fameName"));
-		cdata.put(getString(R.string.param_channel_id),mEventInfo.getPerformerName());
-		cdata.put(getString(R.string.param_perf_name),mEventInfo.getName());
+		cdata.put(getString(R.string.param_channel_id),mEventInfo != null ? mEventInfo.getPerformerName() : null);
+		cdata.put(getString(R.string.param_perf_name),mEventInfo != null ? mEventInfo.getName() : null);
 		cdata.put(getString(R.string.param_buy_now),"1");
 		AdobeAnalytics.trackAction(getString(R.string.coins_buy_now), cdata);
 	}

@@ -67,10 +67,11 @@ public class FollowerFragment extends Fragment {
     //returns follower fragment
     public static FollowerFragment getInstance(Bundle bundle) {
         // Fields set here are not restored when the system recreates the fragment. onCreateView
-        // reads them again from getArguments() whenever arguments exist.
+        // reads them again from the arguments.
         FollowerFragment followerFragment = new FollowerFragment();
         followerFragment.mFameName = bundle.getString("fameName");
         followerFragment.mUserId = bundle.getString("userId");
+        followerFragment.setArguments(bundle);
 
         return followerFragment;
     }

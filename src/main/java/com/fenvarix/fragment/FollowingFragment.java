@@ -66,10 +66,11 @@ public class FollowingFragment extends Fragment {
     // returns following fragment
     public static FollowingFragment getInstance(Bundle bundle) {
         // These fields are not kept if the system recreates the fragment. onCreateView reads them
-        // again from getArguments() when present.
+        // again from the arguments.
         FollowingFragment followingFragment = new FollowingFragment();
         followingFragment.mFameName = bundle.getString("fameName");
         followingFragment.mUserId = bundle.getString("userId");
+        followingFragment.setArguments(bundle);
 
         return followingFragment;
     }

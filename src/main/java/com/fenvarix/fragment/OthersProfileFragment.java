@@ -126,13 +126,17 @@ public class OthersProfileFragment extends Fragment {
     private Point mSize;
 
     /**
-     * The user id and the host's error text view are kept only in fields, not in an arguments
-     * Bundle. The error view may be null; showMessage and hideErrorView check for that.
+     * The user id also goes into the arguments, from which onCreate reads it again when the system
+     * recreates the fragment. The host's error text view is kept only in a field and may be null;
+     * showMessage and hideErrorView check for that.
      */
     public static OthersProfileFragment getInstance(String UserId, TextView textView_errorMsg) {
         OthersProfileFragment othersProfileFragment = new OthersProfileFragment();
         othersProfileFragment.mUserId = UserId;
         othersProfileFragment.mTextViewErrorMsg = textView_errorMsg;
+        Bundle arguments = new Bundle();
+        arguments.putString("userId", UserId);
+        othersProfileFragment.setArguments(arguments);
         return othersProfileFragment;
     }
 
@@ -150,6 +154,7 @@ public class OthersProfileFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
+        mUserId = getArguments().getString("userId");
         setHasOptionsMenu(true);
         mSize = Utility.getDisplayPoint(getActivity());
         getOverflowMenu();

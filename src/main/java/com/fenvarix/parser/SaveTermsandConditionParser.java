@@ -16,9 +16,9 @@ public class SaveTermsandConditionParser implements Parser {
         int status = jsonObject.getInt("status");
         saveTermsandConditionModel.setStatus(jsonObject.getInt("status"));
         saveTermsandConditionModel.setMessage(jsonObject.getString("message"));
-        JSONObject data = jsonObject.getJSONObject("data");
 
         if (status == 1 ) {
+            JSONObject data = jsonObject.getJSONObject("data");
             // Both flags are stored as strings and are required on success. A missing key throws
             // JSONException.
             saveTermsandConditionModel.setIsAccepted(data.getString("isAccepted"));

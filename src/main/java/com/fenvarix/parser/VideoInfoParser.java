@@ -40,7 +40,7 @@ public class VideoInfoParser implements Parser<Model> {
             vodItem.setViewCountFame(dataJSON.getString("viewCountFame"));
             vodItem.setLikeCountFame(dataJSON.getString("likeCountFame"));
             vodItem.setDislikeCountFame(dataJSON.getString("dislikeCountFame"));
-            vodItem.setDiamondCount(dataJSON.optString("dislikeCountFame"));
+            vodItem.setDiamondCount(dataJSON.optString("diamondCount"));
             vodItem.setIsLike(dataJSON.getString("isLike"));
             vodItem.setFameStarId(dataJSON.getString("fameStarId"));
             vodItem.setFameName(dataJSON.getString("fameName"));

@@ -65,6 +65,9 @@ public class BehaviourProfileService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Without connectivity nothing is read or sent, and the rows stay for a later run.
         if (Utility.hasConnectivity(mContext)) {
+            // Each intent sends what the tables hold now, not what an earlier intent read.
+            tableClassArrayList.clear();
+            behaviourProfileArrayList.clear();
             FameDatabase fameDatabase = new FameDatabase(mContext);
             fameDatabase.open();
 

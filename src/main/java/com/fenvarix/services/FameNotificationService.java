@@ -56,11 +56,12 @@ public class FameNotificationService extends Service {
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("FameNotifications");
         // RECEIVER_NOT_EXPORTED exists from API 33 and limits the receiver to broadcasts from this
-        // app. Older versions take no flag.
+        // app. Older versions take no flag, so there the sender must hold the app's signature
+        // permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(fameNotificationReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(fameNotificationReceiver, mFilter);
+            registerReceiver(fameNotificationReceiver, mFilter, getPackageName() + ".permission.FAME_NOTIFICATIONS", null);
         }
         mReceiverRegistered = true;
         return super.onStartCommand(intent, flags, startId);

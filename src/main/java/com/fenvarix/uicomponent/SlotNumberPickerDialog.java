@@ -53,6 +53,16 @@ public class SlotNumberPickerDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the picker has lost its slots and listener, so it closes.
+        if (mAvailableSlots == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View v = getActivity().getLayoutInflater().inflate(R.layout.fragment_dialog_slot_picker, null);
         mListViewEmail = (ListView) v.findViewById(R.id.listViewSlots);

@@ -1496,7 +1496,7 @@ public class nanoStream implements NanostreamEventListener {
      */
     public void removeFocusCalback(FocusCallback focusCalback) {
         if (videoSource != null && videoSource instanceof nanoCamera) {
-            ((nanoCamera) videoSource).addFocusCallback(focusCalback);
+            ((nanoCamera) videoSource).removeFocusCallback(focusCalback);
         }
     }
 
