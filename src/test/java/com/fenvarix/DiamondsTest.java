@@ -108,15 +108,20 @@ public class DiamondsTest {
         assertEquals("CoinReceivedActivity", edit.getStringExtra("from"));
     }
 
-    @Test
-    public void fameStarSeesCoinsReceivedPerBeamUnderMonthHeaders() throws Exception {
-        Session.signIn(RuntimeEnvironment.getApplication(), "nova@fenvarix.example", "Nova@123");
-        CoinReceivedActivity received = open(CoinReceivedActivity.class, null);
+    /** The coins-received list once its first page is in, laid out so its rows are bound. */
+    private static RecyclerView receivedList(CoinReceivedActivity received) throws Exception {
         View decor = received.getWindow().getDecorView();
         rows(decor, R.id.recycler_view_gift_received);
         RecyclerView list = (RecyclerView) decor.findViewById(R.id.recycler_view_gift_received);
         list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    @Test
+    public void fameStarSeesCoinsReceivedPerBeamUnderMonthHeaders() throws Exception {
+        Session.signIn(RuntimeEnvironment.getApplication(), "nova@fenvarix.example", "Nova@123");
+        RecyclerView list = receivedList(open(CoinReceivedActivity.class, null));
         assertTrue(list.getChildCount() > 0);
         TextView beam = (TextView) list.getChildAt(0).findViewById(R.id.prItemUsedGiftPrice);
         assertEquals("Friday night acoustic", beam.getText().toString());
@@ -133,11 +138,7 @@ public class DiamondsTest {
                     new JSONObject().put("userId", "3").put("eventId", beamId).put("giftUuid", "gift-rose"), null);
         }
         CoinReceivedActivity received = open(CoinReceivedActivity.class, null);
-        View decor = received.getWindow().getDecorView();
-        rows(decor, R.id.recycler_view_gift_received);
-        RecyclerView list = (RecyclerView) decor.findViewById(R.id.recycler_view_gift_received);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
+        RecyclerView list = receivedList(received);
         assertTrue(Screen.rows(list).contains("Late set") && !Screen.rows(list).contains("Friday night acoustic"));
         Screen.row(list, received.getString(R.string.label_pr_item_show_more)).performClick();
         assertTrue(Screen.rows(list).contains("Friday night acoustic"));
